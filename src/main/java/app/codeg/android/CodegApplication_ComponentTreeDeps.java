@@ -1,0 +1,7 @@
+package app.codeg.android;
+
+/**
+ * Has no members; only the class itself is referenced.
+ */
+public final class CodegApplication_ComponentTreeDeps {
+}

@@ -1,0 +1,21 @@
+package app.codeg.android.feature.main
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import app.codeg.android.feature.server.ServerEditorScreen
+
+/** Server editor content lane. */
+@Composable
+internal fun MainShellServerEditorRoute(
+    nav: NavHostController,
+    scope: AnimatedContentScope,
+    it: NavBackStackEntry,
+) {
+    // Finishing the editor pops it off the back stack and returns to whichever screen opened it.
+    ServerEditorScreen(
+        onDone = { nav.popBackStack() },
+    )
+}

@@ -1,0 +1,45 @@
+package app.codeg.android.feature.projects;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ProjectDetailViewModel_HiltModules {
+  private ProjectDetailViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds ProjectDetailViewModel to the ViewModel map, keyed by class name so the class loads
+     * only on lookup.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ProjectDetailViewModel.class)
+    public abstract ViewModel binds(ProjectDetailViewModel viewModel);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The true value only marks ProjectDetailViewModel as present in the key map.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ProjectDetailViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

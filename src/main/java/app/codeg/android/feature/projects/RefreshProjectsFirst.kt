@@ -1,0 +1,8 @@
+package app.codeg.android.feature.projects
+
+/**
+ * Wraps viewModel.refresh() as a () -> Unit; each invoke triggers one refresh.
+ */
+private class RefreshProjectsFirst(private val viewModel: ProjectsViewModel) : () -> Unit {
+    override fun invoke() = viewModel.refresh()
+}

@@ -1,0 +1,14 @@
+package app.codeg.android.feature.search
+
+/**
+ * 按索引取搜索结果条目的 contentType（可能为 null）。
+ */
+private class SearchListContentTypeAt<T>(
+    private val contentType: (T) -> Any?,
+    private val items: List<T>,
+) : (@ParameterName(name = "index") Int) -> Any? {
+    /**
+     * The index must lie within items; null means no content type.
+     */
+    override fun invoke(p1: Int): Any? = contentType(items[p1])
+}

@@ -1,0 +1,14 @@
+package app.codeg.android.feature.search
+
+/**
+ * 按索引取搜索结果条目的 key。
+ */
+private class SearchListKeyAt<T>(
+    private val key: (T) -> Any,
+    private val items: List<T>,
+) : (@ParameterName(name = "index") Int) -> Any {
+    /**
+     * The index must lie within items; keys must be unique, or LazyList throws.
+     */
+    override fun invoke(p1: Int): Any = key(items[p1])
+}

@@ -1,0 +1,32 @@
+package app.codeg.android.feature.search
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import app.codeg.android.core.model.ConversationSummary
+import app.codeg.android.feature.sessions.SessionRow
+
+/**
+ * Adds one animated SessionRow per summary, labelled with its folder name from the current state.
+ */
+internal fun LazyListScope.SearchResultItem(
+    items: List<ConversationSummary>,
+    viewModel: SearchViewModel,
+    onOpenConversation: (ConversationSummary) -> Unit,
+    uiState: State<SearchUiState>,
+) {
+    // The click lambda is remembered and rebuilt only when the view model, callback or summary
+    // changes.
+    items(items) { summary ->
+        SessionRow(
+            summary,
+            remember(viewModel, onOpenConversation, summary) {
+                { viewModel.openConversation(summary, onOpenConversation) }
+            },
+            Modifier.animateItem(),
+            uiState.value.folderNames[summary.folderId],
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package app.codeg.android.feature.sessiondetail
+
+/**
+ * Gives the content type of the item at a position; may be null.
+ */
+private class CommandItemContentType<T : Any>(
+    private val contentType: (T) -> Any?,
+    private val items: kotlin.collections.List<T>,
+) : (Int) -> Any? {
+    override fun invoke(p1: Int): Any? = contentType(items[p1])
+}

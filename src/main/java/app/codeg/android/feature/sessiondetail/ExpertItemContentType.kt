@@ -1,0 +1,11 @@
+package app.codeg.android.feature.sessiondetail
+
+/**
+ * Maps a list position to that item's content type, possibly null.
+ */
+private class ExpertItemContentType<T : Any>(
+    private val contentType: (T) -> Any?,
+    private val items: kotlin.collections.List<T>,
+) : (Int) -> Any? {
+    override fun invoke(p1: Int): Any? = contentType(items[p1])
+}

@@ -1,0 +1,11 @@
+package app.codeg.android.feature.sessiondetail
+
+/**
+ * Position-to-key lookup over items; an index outside the list throws.
+ */
+private class SectionItemKey<T : Any>(
+    private val key: (T) -> Any,
+    private val items: kotlin.collections.List<T>,
+) : (Int) -> Any {
+    override fun invoke(p1: Int): Any = key(items[p1])
+}

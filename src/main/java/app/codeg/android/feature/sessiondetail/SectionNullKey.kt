@@ -1,0 +1,8 @@
+package app.codeg.android.feature.sessiondetail
+
+/**
+ * Always yields null, regardless of the argument passed in.
+ */
+private object SectionNullKey : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? = null
+}

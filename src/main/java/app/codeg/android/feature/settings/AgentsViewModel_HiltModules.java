@@ -1,0 +1,41 @@
+package app.codeg.android.feature.settings;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Cannot be instantiated. Both nested modules must keep AgentsViewModel as their key so the
+ * entries pair up.
+ */
+public final class AgentsViewModel_HiltModules {
+  private AgentsViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(AgentsViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(AgentsViewModel.class)
+    public abstract ViewModel binds(AgentsViewModel vm);
+  }
+}

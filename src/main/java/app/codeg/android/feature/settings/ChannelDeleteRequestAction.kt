@@ -1,0 +1,16 @@
+package app.codeg.android.feature.settings
+
+import androidx.compose.runtime.MutableState
+import app.codeg.android.core.model.ChatChannelInfo
+
+private class ChannelDeleteRequestAction(
+    private val channel: ChatChannelInfo,
+    private val pendingDelete: MutableState<ChatChannelInfo?>,
+) : () -> Unit {
+    /**
+     * Only marks the channel as pending. Nothing is deleted here.
+     */
+    override fun invoke() {
+        pendingDelete.value = channel
+    }
+}

@@ -1,0 +1,25 @@
+package app.codeg.android.feature.settings
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+import app.codeg.android.R
+import app.codeg.android.core.designsystem.theme.CodegColors
+
+/** "Cancel" label of a text button. */
+private class ChatChannelsCancelText(private val colors: CodegColors) :
+    @Composable (RowScope.() -> Unit) {
+    /**
+     * Ignores the row scope and shows the shared cancel string in the palette's secondary text
+     * color.
+     */
+    @Composable
+    override fun invoke(scope: RowScope) {
+        Text(
+            stringResource(R.string.common_cancel),
+            color = colors.textSecondary,
+        )
+    }
+}

@@ -1,0 +1,39 @@
+package app.codeg.android.feature.settings
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+import app.codeg.android.core.model.ChatChannelInfo
+
+private class ChatChannelItemContent(
+    private val items: List<*>,
+    private val viewModel: ChatChannelsViewModel,
+    private val uiDelegate: State<ChatChannelsUiState>,
+    private val pendingDeleteDelegate: MutableState<*>,
+) : @Composable (LazyItemScope.(Int) -> Unit) {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        // Throws ClassCastException if items holds anything but ChatChannelInfo.
+        val channel = items[index] as ChatChannelInfo
+        val status = viewModel.statusFor(channel)
+        // Reading the state value during composition makes this row recompose when togglingEnabled
+        // changes.
+        val ui = uiDelegate.value
+        // Callbacks are remembered per channel, so recompositions keep the same lambda instances.
+        ChannelRow(
+            channel = channel,
+            status = status,
+            isToggling = channel.id in ui.togglingEnabled,
+            onTap = remember(viewModel, channel) { channelRowTapAction(viewModel, channel) },
+            onToggleEnabled = remember(viewModel, channel) {
+                channelRowToggleAction(viewModel, channel)
+            },
+            onDelete = remember(channel) {
+                channelRowDeleteAction(channel, pendingDeleteDelegate)
+            },
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package app.codeg.android.feature.settings;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Cannot be instantiated. Both nested modules must keep ExpertsViewModel as their key so their
+ * entries pair up.
+ */
+public final class ExpertsViewModel_HiltModules {
+  private ExpertsViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(ExpertsViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(ExpertsViewModel.class)
+    public abstract ViewModel binds(ExpertsViewModel vm);
+  }
+}

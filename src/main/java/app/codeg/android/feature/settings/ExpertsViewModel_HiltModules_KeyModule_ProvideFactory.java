@@ -1,0 +1,29 @@
+package app.codeg.android.feature.settings;
+
+import dagger.internal.Factory;
+
+/**
+ * Stateless, so one shared instance is handed out by create().
+ */
+public final class ExpertsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static ExpertsViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return ExpertsViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * Built on the first create(). Class initialization ensures one instance even under concurrent
+   * first calls.
+   */
+  private static final class InstanceHolder {
+    private static final ExpertsViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ExpertsViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

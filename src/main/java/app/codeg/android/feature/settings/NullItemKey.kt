@@ -1,0 +1,9 @@
+package app.codeg.android.feature.settings
+
+// Key / contentType mapper that yields null for every item.
+internal object NullItemKey : (Any?) -> Any? {
+    /**
+     * The argument is never read, so any value, including null, works.
+     */
+    override fun invoke(p1: Any?): Any? = null
+}

@@ -1,0 +1,15 @@
+package app.codeg.android.feature.settings
+
+import app.codeg.android.core.model.ChatChannelInfo
+
+/**
+ * Function object that carries this row's channel into openDetail on click.
+ */
+private class OpenChannelDetailAction(
+    private val viewModel: ChatChannelsViewModel,
+    private val channel: ChatChannelInfo,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.openDetail(channel)
+    }
+}

@@ -1,0 +1,24 @@
+package app.codeg.android.feature.settings
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Refresh
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import app.codeg.android.R
+import app.codeg.android.core.designsystem.theme.CodegColors
+
+/**
+ * Implements a composable function type so an instance can fill any icon slot. The description
+ * comes from resources so screen readers announce it.
+ */
+private class RecheckIconContent(private val colors: CodegColors) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Icon(
+            imageVector = Icons.Rounded.Refresh,
+            contentDescription = stringResource(R.string.agents_pi_recheck),
+            tint = colors.textSecondary,
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package app.codeg.android.feature.settings
+
+internal class SkillItemContentType(
+    private val contentType: (Any) -> Any?,
+    private val items: List<Any>,
+) : (Int) -> Any? {
+    /**
+     * Maps an index to its item's content type; the index must be in range.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,17 @@
+package app.codeg.android.feature.settings
+
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+
+import app.codeg.android.core.designsystem.theme.CodegColors
+
+private class WeixinQRDialogCloseButton(
+    private val onDismiss: () -> Unit,
+    private val colors: CodegColors,
+) : @Composable (() -> Unit) {
+    @Composable
+    override fun invoke() {
+        // A click anywhere on the button calls onDismiss; the icon uses the same palette.
+        IconButton(onClick = onDismiss, content = WeixinQRDialogCloseIcon(colors))
+    }
+}
