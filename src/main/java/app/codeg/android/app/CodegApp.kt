@@ -53,7 +53,7 @@ private fun OnboardingRoot() {
             OnboardingScreen(onAction = { nav.navigate("editor") })
         }
         composable("editor") {
-            ServerEditorScreen(onBack = { nav.popBackStack() })
+            ServerEditorScreen(onDone = { nav.popBackStack() })
         }
     }
 }

@@ -1,9 +1,18 @@
 package app.codeg.android.feature.activity
 
+import androidx.lifecycle.ViewModel
+import app.codeg.android.core.data.ServerRepository
 import app.codeg.android.core.model.ConversationSummary
 import app.codeg.android.feature.sessions.SessionRowItem
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.Duration
 import java.time.Instant
+import javax.inject.Inject
+
+@HiltViewModel
+class ActivityViewModel @Inject constructor(
+    private val repository: ServerRepository,
+) : ViewModel()
 
 /**
  * The folder name is null when the map has no entry for the session's folder id.

@@ -30,19 +30,19 @@ class ModelProvidersViewModel @Inject constructor(
     }
 
     fun load() {
-        _ui.update { it.copy(isLoading = true, error = null) }
+        _ui.update { it.copy(loading = true, error = null) }
         viewModelScope.launch {
             try {
                 // Only the current selection is read; a later profile change does not reload by
                 // itself.
-                val profile = repository.getSelectedProfile().first() ?: error("No server selected")
+                val profile = repository.selectedProfile.first() ?: error("No server selected")
                 val c = repository.client(profile) ?: error("Missing token")
                 client = c
                 val providers = c.listModelProviders()
-                _ui.update { it.copy(providers = providers, isLoading = false, error = null) }
+                _ui.update { it.copy(providers = providers, loading = false, error = null) }
             } catch (ex: Exception) {
                 // A failed load keeps the previous providers list.
-                _ui.update { it.copy(isLoading = false, error = ex.displayMessage()) }
+                _ui.update { it.copy(loading = false, error = ex.displayMessage()) }
             }
         }
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -22,6 +23,7 @@ public final class SystemViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(SystemViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SystemViewModel vm);
   }
 
@@ -36,6 +38,7 @@ public final class SystemViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(SystemViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

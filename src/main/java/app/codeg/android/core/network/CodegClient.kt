@@ -1,0 +1,119 @@
+package app.codeg.android.core.network
+
+import app.codeg.android.core.model.AgentType
+import app.codeg.android.core.model.ModelProviderInfo
+import app.codeg.android.core.model.QuickMessage
+import app.codeg.android.core.model.QuickMessageCreateBody
+import app.codeg.android.core.model.QuickMessageUpdateBody
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.bearerAuth
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
+import io.ktor.http.isSuccess
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+
+/**
+ * 一个服务器方案的 API 客户端。每个命令都是 `POST {baseUrl}/api/{command}`，JSON 请求体，
+ * 令牌放在 `Authorization: Bearer` 头里；失败时服务器回 `{"error": "..."}`。
+ */
+class CodegClient(
+    private val http: HttpClient,
+    val baseUrl: String,
+    private val token: String,
+) {
+    private val root = baseUrl.trim().trimEnd('/')
+
+    /** The server's name and version; the connection test of the server editor. */
+    suspend fun systemInfo(): SystemInfo = call("system_info")
+
+    // Quick messages.
+    suspend fun quickMessagesList(): List<QuickMessage> = call("quick_messages_list")
+
+    suspend fun quickMessageCreate(title: String, content: String): QuickMessage =
+        call("quick_message_create", QuickMessageCreateBody(title, content))
+
+    suspend fun quickMessageUpdate(id: Int, title: String, content: String): QuickMessage =
+        call("quick_message_update", QuickMessageUpdateBody(id, title, content))
+
+    suspend fun quickMessageDelete(id: Int) {
+        call<JsonObject>("quick_message_delete", IdBody(id))
+    }
+
+    // Model providers.
+    suspend fun listModelProviders(): List<ModelProviderInfo> = call("model_providers_list")
+
+    suspend fun createModelProvider(
+        name: String,
+        apiUrl: String,
+        apiKey: String,
+        agentType: AgentType,
+        model: String?,
+    ): ModelProviderInfo = call("model_provider_create", ModelProviderBody(null, name, apiUrl, apiKey, agentType, model))
+
+    /** A null [apiKey] keeps the saved key. */
+    suspend fun updateModelProvider(
+        providerId: Int,
+        name: String,
+        apiUrl: String,
+        apiKey: String?,
+        agentType: AgentType,
+        model: String?,
+    ): ModelProviderInfo = call("model_provider_update", ModelProviderBody(providerId, name, apiUrl, apiKey, agentType, model))
+
+    suspend fun deleteModelProvider(id: Int) {
+        call<JsonObject>("model_provider_delete", IdBody(id))
+    }
+
+    private suspend inline fun <reified T> call(command: String, body: Any = JsonObject(emptyMap())): T {
+        val response = http.post("$root/api/$command") {
+            bearerAuth(token)
+            contentType(ContentType.Application.Json)
+            setBody(body)
+        }
+        if (!response.status.isSuccess()) throw CodegApiException(response.status.value, errorText(response))
+        return response.body()
+    }
+
+    private suspend fun errorText(response: HttpResponse): String {
+        val text = response.bodyAsText()
+        return runCatching { Json.parseToJsonElement(text).jsonObject["error"]!!.jsonPrimitive.content }
+            .getOrElse { text.ifBlank { "HTTP ${response.status.value}" } }
+    }
+}
+
+@Serializable
+internal data class IdBody(val id: Int)
+
+@Serializable
+internal data class ModelProviderBody(
+    val id: Int? = null,
+    val name: String,
+    val apiUrl: String,
+    val apiKey: String? = null,
+    @Serializable(with = AgentType.AgentTypeSerializer::class)
+    val agentType: AgentType,
+    val model: String? = null,
+)
+
+/** The server's answer to `system_info`. */
+@Serializable
+data class SystemInfo(
+    val name: String = "",
+    val version: String = "",
+)
+
+/** A request the server answered with an error status; [message] is the server's error text. */
+class CodegApiException(val status: Int, message: String) : Exception(message)
+
+/** 给用户看的错误文本：服务器的错误原文，否则异常消息，否则异常类名。 */
+fun Throwable.displayMessage(): String =
+    message?.takeIf { it.isNotBlank() } ?: cause?.displayMessage() ?: javaClass.simpleName

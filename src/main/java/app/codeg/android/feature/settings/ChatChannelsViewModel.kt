@@ -1,0 +1,14 @@
+package app.codeg.android.feature.settings
+
+import androidx.lifecycle.ViewModel
+import android.content.Context
+import app.codeg.android.core.data.ServerRepository
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
+@HiltViewModel
+class ChatChannelsViewModel @Inject constructor(
+    private val repository: ServerRepository,
+    @ApplicationContext private val appContext: Context,
+) : ViewModel()

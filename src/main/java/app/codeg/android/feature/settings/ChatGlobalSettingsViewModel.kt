@@ -1,0 +1,11 @@
+package app.codeg.android.feature.settings
+
+import androidx.lifecycle.ViewModel
+import app.codeg.android.core.data.ServerRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
+@HiltViewModel
+class ChatGlobalSettingsViewModel @Inject constructor(
+    private val repository: ServerRepository,
+) : ViewModel()

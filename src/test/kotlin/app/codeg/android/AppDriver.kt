@@ -1,0 +1,130 @@
+package app.codeg.android
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+/**
+ * Runs [MainActivity] under Robolectric, with the real [CodegApplication] and its Dagger component,
+ * and works it as a user does: reads the texts on screen, taps, types, takes a screenshot. Taps and
+ * typing go through the same semantics actions that accessibility services use.
+ */
+class AppDriver {
+    var controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+        private set
+
+    val activity: MainActivity get() = controller.get()
+
+    /**
+     * Runs the main looper for [ms] of clock time while background threads get to work. Nothing
+     * draws frames here, so each step runs the layout pass that drawing would run.
+     */
+    fun idle(ms: Long = 100) {
+        var left = ms
+        while (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            findRoot(activity.window.decorView)?.measureAndLayoutForTest()
+            Thread.sleep(2)
+            left -= 16
+        }
+    }
+
+    /** Destroys the activity and starts a new one, as the system does after a configuration change. */
+    fun recreate() {
+        controller = controller.recreate()
+        idle()
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        val root = findRoot(activity.window.decorView) ?: return emptyList()
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            out += node
+            node.children.forEach(::walk)
+        }
+        walk(root.semanticsOwner.unmergedRootSemanticsNode)
+        return out
+    }
+
+    private fun findRoot(view: View): ViewRootForTest? = when {
+        view is ViewRootForTest -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun SemanticsNode.labels(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty())
+
+    /** Every text, field value and content description on screen, in tree order. */
+    fun texts(): List<String> = nodes().flatMap { it.labels() }.filter { it.isNotBlank() }
+
+    fun has(text: String): Boolean = texts().any { it.contains(text) }
+
+    /** Idles until [text] shows, failing after [timeoutMs]. */
+    fun waitFor(text: String, timeoutMs: Long = 10_000) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!has(text)) {
+            check(System.currentTimeMillis() < end) { "\"$text\" never showed; the screen shows ${texts()}" }
+            idle(50)
+        }
+    }
+
+    private fun node(text: String): SemanticsNode =
+        nodes().firstOrNull { n -> n.labels().any { it == text } }
+            ?: nodes().firstOrNull { n -> n.labels().any { it.contains(text) } }
+            ?: error("No \"$text\" on screen; it shows ${texts()}")
+
+    /** Taps the nearest clickable node holding [text]. */
+    fun click(text: String) {
+        var n: SemanticsNode? = node(text)
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        val action = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("\"$text\" is not clickable")
+        check(n.config.getOrNull(SemanticsProperties.Disabled) == null) { "\"$text\" is disabled" }
+        activity.runOnUiThread { action() }
+        idle()
+    }
+
+    /** Whether the clickable node holding [text] is enabled. */
+    fun isEnabled(text: String): Boolean {
+        var n: SemanticsNode? = node(text)
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        return n != null && n.config.getOrNull(SemanticsProperties.Disabled) == null
+    }
+
+    /** Replaces the text of the field whose label is [label]. */
+    fun type(label: String, value: String) {
+        val field = nodes().firstOrNull { n ->
+            n.config.getOrNull(SemanticsActions.SetText) != null && subtreeHas(n, label)
+        } ?: error("No field \"$label\"; the screen shows ${texts()}")
+        field.config[SemanticsActions.SetText].action!!(AnnotatedString(value))
+        idle()
+    }
+
+    private fun subtreeHas(n: SemanticsNode, text: String): Boolean =
+        n.labels().any { it == text } || n.children.any { subtreeHas(it, text) }
+
+    /** Writes a PNG of the window and the visible texts beside it. */
+    fun capture(png: File, txt: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        png.parentFile?.mkdirs()
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        txt.writeText(texts().joinToString("\n") + "\n")
+    }
+}
