@@ -11,6 +11,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import app.codeg.stub.AndroidKeyStoreStandIn
+import app.codeg.stub.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -23,6 +25,10 @@ import java.time.Duration
  * typing go through the same semantics actions that accessibility services use.
  */
 class AppDriver {
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
     var controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
         private set
 
@@ -91,10 +97,20 @@ class AppDriver {
 
     /** Taps the nearest clickable node holding [text]. */
     fun click(text: String) {
+        check(isEnabled(text)) { "\"$text\" is disabled" }
         var n: SemanticsNode? = node(text)
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         val action = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("\"$text\" is not clickable")
-        check(n.config.getOrNull(SemanticsProperties.Disabled) == null) { "\"$text\" is disabled" }
+        activity.runOnUiThread { action() }
+        idle()
+    }
+
+    /** Taps the [index]th node (in tree order) whose text or description is exactly [text]. */
+    fun clickNth(text: String, index: Int) {
+        var n: SemanticsNode? = nodes().filter { node -> node.labels().any { it == text } }.getOrNull(index)
+            ?: error("No \"$text\" #$index on screen")
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        val action = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("\"$text\" is not clickable")
         activity.runOnUiThread { action() }
         idle()
     }
@@ -117,6 +133,16 @@ class AppDriver {
 
     private fun subtreeHas(n: SemanticsNode, text: String): Boolean =
         n.labels().any { it == text } || n.children.any { subtreeHas(it, text) }
+
+    /** Adds [server] from onboarding, as a user does the first time, and waits for the main shell. */
+    fun addServer(server: StubServer, name: String = "Home") {
+        click("Add server")
+        type("Name", name)
+        type("URL", server.url)
+        type("Token", server.token)
+        click("Save")
+        waitFor("Chats")
+    }
 
     /** Writes a PNG of the window and the visible texts beside it. */
     fun capture(png: File, txt: File) {
