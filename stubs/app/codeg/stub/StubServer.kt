@@ -38,6 +38,16 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
 
     private val commands = mutableMapOf<String, (JsonObject) -> JsonElement>()
 
+    /** Commands that fail with the given text, so that tests see the app's error paths. */
+    val failing = mutableMapOf<String, String>()
+
+    val folders = mutableListOf<StubFolder>()
+    val conversations = mutableListOf<StubConversation>()
+
+    // State of the folders' git side.
+
+    // State of the settings.
+
     /** Registers what [command] does with its request body. */
     fun command(command: String, handler: (JsonObject) -> JsonElement) {
         commands[command] = handler
@@ -51,6 +61,7 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
                     call.request.headers["Authorization"] != "Bearer $token" ->
                         HttpStatusCode.Unauthorized to error("Invalid token")
                     command !in commands -> HttpStatusCode.NotFound to error("Unknown command: $command")
+                    command in failing -> HttpStatusCode.InternalServerError to error(failing.getValue(command))
                     else -> try {
                         val body = call.receiveText().ifBlank { "{}" }
                         val handler = commands.getValue(command)
@@ -71,6 +82,13 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
         engine.start(wait = false)
         url = "http://127.0.0.1:" + runBlocking { engine.engine.resolvedConnectors().first().port }
         command("system_info") { buildJsonObject { put("name", name); put("version", version) } }
+        installConversations()
+        // Folders, files and git.
+
+        // Search.
+
+        // Settings.
+
     }
 
     private fun error(text: String) = buildJsonObject { put("error", text) }

@@ -3,6 +3,8 @@ package app.codeg.android
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -112,6 +114,23 @@ class AppDriver {
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         val action = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("\"$text\" is not clickable")
         activity.runOnUiThread { action() }
+        idle()
+    }
+
+    /** Drags a finger down the middle of the screen, from near the top, as pull to refresh wants. */
+    fun swipeDown() {
+        val view = findRoot(activity.window.decorView)!!.view
+        val x = view.width / 2f
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int, y: Float, t: Long) {
+            val event = MotionEvent.obtain(start, start + t, action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            idle(16)
+        }
+        send(MotionEvent.ACTION_DOWN, view.height * 0.2f, 0)
+        for (step in 1..20) send(MotionEvent.ACTION_MOVE, view.height * (0.2f + step * 0.03f), step * 16L)
+        send(MotionEvent.ACTION_UP, view.height * 0.8f, 21 * 16L)
         idle()
     }
 

@@ -1,6 +1,8 @@
 package app.codeg.android.core.network
 
 import app.codeg.android.core.model.AgentType
+import app.codeg.android.core.model.ConversationSummary
+import app.codeg.android.core.model.FolderDetail
 import app.codeg.android.core.model.ModelProviderInfo
 import app.codeg.android.core.model.QuickMessage
 import app.codeg.android.core.model.QuickMessageCreateBody
@@ -34,6 +36,21 @@ class CodegClient(
 
     /** The server's name and version; the connection test of the server editor. */
     suspend fun systemInfo(): SystemInfo = call("system_info")
+
+    // Conversations and folders.
+    suspend fun listConversations(): List<ConversationSummary> = call("conversations_list")
+
+    suspend fun listFolders(): List<FolderDetail> = call("folders_list")
+
+    suspend fun setPinned(id: Int, pinned: Boolean) {
+        call<JsonObject>("conversation_set_pinned", PinBody(id, pinned))
+    }
+
+    // Folders, files and git.
+
+    // Search.
+
+    // Settings.
 
     // Quick messages.
     suspend fun quickMessagesList(): List<QuickMessage> = call("quick_messages_list")
@@ -92,6 +109,9 @@ class CodegClient(
 
 @Serializable
 internal data class IdBody(val id: Int)
+
+@Serializable
+internal data class PinBody(val id: Int, val pinned: Boolean)
 
 @Serializable
 internal data class ModelProviderBody(

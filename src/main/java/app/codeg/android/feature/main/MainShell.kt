@@ -32,6 +32,7 @@ import app.codeg.android.R
 import app.codeg.android.app.AppViewModel
 import app.codeg.android.core.datastore.ServerProfile
 import app.codeg.android.core.designsystem.theme.CodegTheme
+import app.codeg.android.feature.sessions.SessionListScreen
 
 /**
  * 主壳：五个 [HomeTab] 标签页加底部导航，其余页面（会话、文件夹详情、服务器列表与编辑器）
@@ -97,11 +98,15 @@ fun MainShell(model: AppViewModel, servers: List<ServerProfile>) {
         contentWindowInsets = WindowInsets(0),
     ) { p ->
         NavHost(nav, startDestination = HomeTab.CHATS.route, modifier = Modifier.padding(p)) {
-            composable(HomeTab.CHATS.route) { }
+            composable(HomeTab.CHATS.route) { SessionListScreen(onOpenConversation = { id -> nav.navigate("conversation/$id") }) }
             composable(HomeTab.FOLDERS.route) { }
+
             composable(HomeTab.ACTIVITY.route) { }
+
             composable(HomeTab.SEARCH.route) { }
+
             composable(HomeTab.SETTINGS.route) { }
+
             composable("servers") { MainShellServerListRoute(servers, model, nav, selectedProfile, this, it) }
             composable(
                 "editor?serverId={serverId}",

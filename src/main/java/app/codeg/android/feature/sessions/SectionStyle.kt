@@ -4,4 +4,4 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /** Resolved icon + tint + label for a section header. */
-private data class SectionStyle(val icon: ImageVector, val tint: Color, val label: String)
+internal data class SectionStyle(val icon: ImageVector, val tint: Color, val label: String)
