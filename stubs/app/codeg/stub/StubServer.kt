@@ -17,6 +17,10 @@ import io.ktor.server.request.receiveText
 import io.ktor.server.response.respondText
 import io.ktor.server.routing.post
 import io.ktor.server.routing.routing
+import io.ktor.server.application.install
+import io.ktor.server.websocket.WebSockets
+import io.ktor.server.websocket.webSocket
+import io.ktor.websocket.close
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -43,6 +47,7 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
 
     val folders = mutableListOf<StubFolder>()
     val conversations = mutableListOf<StubConversation>()
+    val connections = mutableListOf<StubConnection>()
 
     // State of the folders' git side.
 
@@ -54,7 +59,12 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
     }
 
     private val engine = embeddedServer(CIO, host = "127.0.0.1", port = 0) {
+        install(WebSockets)
         routing {
+            webSocket("/api/stream") {
+                if (call.request.headers["Authorization"] != "Bearer $token") return@webSocket close()
+                serveStream(this)
+            }
             post("/api/{command}") {
                 val command = call.parameters["command"].orEmpty()
                 val (status, reply) = when {
@@ -65,7 +75,7 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
                     else -> try {
                         val body = call.receiveText().ifBlank { "{}" }
                         val handler = commands.getValue(command)
-                        HttpStatusCode.OK to synchronized(commands) { handler(Json.parseToJsonElement(body).jsonObject) }
+                        HttpStatusCode.OK to synchronized(this@StubServer) { handler(Json.parseToJsonElement(body).jsonObject) }
                     } catch (e: StubError) {
                         HttpStatusCode.BadRequest to error(e.message.orEmpty())
                     }
@@ -83,6 +93,7 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
         url = "http://127.0.0.1:" + runBlocking { engine.engine.resolvedConnectors().first().port }
         command("system_info") { buildJsonObject { put("name", name); put("version", version) } }
         installConversations()
+        installSessions()
         // Folders, files and git.
 
         // Search.

@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -17,6 +18,7 @@ import app.codeg.stub.AndroidKeyStoreStandIn
 import app.codeg.stub.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
@@ -41,10 +43,20 @@ class AppDriver {
      * draws frames here, so each step runs the layout pass that drawing would run.
      */
     fun idle(ms: Long = 100) {
+        val looper = shadowOf(Looper.getMainLooper())
         var left = ms
         while (left > 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            findRoot(activity.window.decorView)?.measureAndLayoutForTest()
+            // Runs what is due within the next 16 ms, as idleFor does, but bounded: a popup
+            // re-posts its position check at once, forever.
+            val target = SystemClock.uptimeMillis() + 16
+            var tasks = 0
+            while (tasks++ < 500) {
+                val next = looper.nextScheduledTaskTime.toMillis()
+                if (looper.isIdle && (next == 0L || next > target)) break
+                looper.runOneTask()
+            }
+            if (SystemClock.uptimeMillis() < target) ShadowSystemClock.advanceBy(Duration.ofMillis(target - SystemClock.uptimeMillis()))
+            roots().forEach { it.measureAndLayoutForTest() }
             Thread.sleep(2)
             left -= 16
         }
@@ -56,14 +68,20 @@ class AppDriver {
         idle()
     }
 
+    /** The Compose roots of every window on screen: the activity's, then popups and dialogs. */
+    private fun roots(): List<ViewRootForTest> {
+        val global = WindowManagerGlobal.getInstance()
+        val windows = global.viewRootNames.mapNotNull { global.getRootView(it) }
+        return (listOf(activity.window.decorView) + windows.filter { it !== activity.window.decorView }).mapNotNull(::findRoot)
+    }
+
     private fun nodes(): List<SemanticsNode> {
-        val root = findRoot(activity.window.decorView) ?: return emptyList()
         val out = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             out += node
             node.children.forEach(::walk)
         }
-        walk(root.semanticsOwner.unmergedRootSemanticsNode)
+        roots().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
 
@@ -115,6 +133,19 @@ class AppDriver {
         val action = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("\"$text\" is not clickable")
         activity.runOnUiThread { action() }
         idle()
+    }
+
+    /** Every text the scrollable list shows while it is scrolled through from its first item to its last. */
+    fun textsThroughList(): Set<String> {
+        val seen = texts().toMutableSet()
+        val list = nodes().lastOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null } ?: return seen
+        val count = list.config.getOrNull(SemanticsProperties.CollectionInfo)?.rowCount ?: return seen
+        for (i in 0 until count) {
+            activity.runOnUiThread { list.config[SemanticsActions.ScrollToIndex].action!!(i) }
+            idle(50)
+            seen += texts()
+        }
+        return seen
     }
 
     /** Drags a finger down the middle of the screen, from near the top, as pull to refresh wants. */

@@ -1,6 +1,18 @@
 package app.codeg.android.core.network
 
 import app.codeg.android.core.model.AgentType
+import app.codeg.android.core.model.AnswerQuestionBody
+import app.codeg.android.core.model.ConversationConnectionInfo
+import app.codeg.android.core.model.ConversationDetail
+import app.codeg.android.core.model.DescribeAgentOptionsBody
+import app.codeg.android.core.model.SessionConfigOption
+import app.codeg.android.core.model.SessionModeState
+import app.codeg.android.core.model.SetModeBody
+import app.codeg.android.core.model.FindConnectionBody
+import app.codeg.android.core.model.ImageData
+import app.codeg.android.core.model.PlanApprovalAnswer
+import app.codeg.android.core.model.RespondPermissionBody
+import app.codeg.android.core.model.UpdateConversationTitleBody
 import app.codeg.android.core.model.ConversationSummary
 import app.codeg.android.core.model.FolderDetail
 import app.codeg.android.core.model.ModelProviderInfo
@@ -45,6 +57,65 @@ class CodegClient(
     suspend fun setPinned(id: Int, pinned: Boolean) {
         call<JsonObject>("conversation_set_pinned", PinBody(id, pinned))
     }
+
+    // A conversation: its detail and actions, its connection and the live stream.
+    suspend fun conversationDetail(id: Int): ConversationDetail = call("conversation_detail", IdBody(id))
+
+    suspend fun renameConversation(id: Int, title: String) {
+        call<JsonObject>("conversation_rename", UpdateConversationTitleBody(id, title))
+    }
+
+    suspend fun setStatus(id: Int, status: String) {
+        call<JsonObject>("conversation_set_status", StatusBody(id, status))
+    }
+
+    suspend fun deleteConversation(id: Int) {
+        call<JsonObject>("conversation_delete", IdBody(id))
+    }
+
+    /** Creates an empty conversation of [agentType] in the folder. */
+    suspend fun createConversation(folderId: Int?, agentType: AgentType): ConversationSummary =
+        call("conversation_create", CreateConversationBody(folderId, agentType))
+
+    /** The connection that runs the conversation's agent, started when there is none. */
+    suspend fun findConnection(body: FindConnectionBody): ConversationConnectionInfo = call("connection_find", body)
+
+    /** Sends a prompt (text and images) to the connection; the reply streams on [eventStream]. */
+    suspend fun sendPrompt(connectionId: String, text: String, images: List<ImageData>) {
+        call<JsonObject>("prompt_send", PromptBody(connectionId, text, images))
+    }
+
+    suspend fun cancelTurn(connectionId: String) {
+        call<JsonObject>("prompt_cancel", ConnectionBody(connectionId))
+    }
+
+    suspend fun respondPermission(body: RespondPermissionBody) {
+        call<JsonObject>("permission_respond", body)
+    }
+
+    suspend fun answerQuestion(body: AnswerQuestionBody) {
+        call<JsonObject>("question_answer", body)
+    }
+
+    suspend fun dismissQuestion(connectionId: String, questionId: String) {
+        call<JsonObject>("question_dismiss", QuestionDismissBody(connectionId, questionId))
+    }
+
+    suspend fun answerPlanApproval(connectionId: String, approvalId: String, answer: PlanApprovalAnswer) {
+        call<JsonObject>("plan_approval_answer", PlanApprovalBody(connectionId, approvalId, answer))
+    }
+
+    /** The modes and config options [body]'s agent offers, before a session exists. */
+    suspend fun describeAgentOptions(body: DescribeAgentOptionsBody): AgentOptions = call("agent_options_describe", body)
+
+    suspend fun setMode(body: SetModeBody): SessionModeState = call("mode_set", body)
+
+    /** Sets a config option of the connection; the options as they now stand. */
+    suspend fun setConfigOption(connectionId: String, configId: String, valueId: String): List<SessionConfigOption> =
+        call("config_option_set", ConfigOptionBody(connectionId, configId, valueId))
+
+    fun eventStream(): EventStream =
+        EventStream(http, root.replaceFirst("http", "ws") + "/api/stream", token)
 
     // Folders, files and git.
 
@@ -112,6 +183,38 @@ internal data class IdBody(val id: Int)
 
 @Serializable
 internal data class PinBody(val id: Int, val pinned: Boolean)
+
+@Serializable
+internal data class StatusBody(val id: Int, val status: String)
+
+@Serializable
+internal data class CreateConversationBody(
+    val folderId: Int?,
+    @Serializable(with = AgentType.AgentTypeSerializer::class)
+    val agentType: AgentType,
+)
+
+@Serializable
+internal data class ConnectionBody(val connectionId: String)
+
+@Serializable
+internal data class ConfigOptionBody(val connectionId: String, val configId: String, val valueId: String)
+
+/** An agent's modes and config options, as `agent_options_describe` returns them. */
+@Serializable
+data class AgentOptions(
+    val modes: SessionModeState? = null,
+    val configOptions: List<SessionConfigOption> = emptyList(),
+)
+
+@Serializable
+internal data class PromptBody(val connectionId: String, val text: String, val images: List<ImageData>)
+
+@Serializable
+internal data class QuestionDismissBody(val connectionId: String, val questionId: String)
+
+@Serializable
+internal data class PlanApprovalBody(val connectionId: String, val approvalId: String, val answer: PlanApprovalAnswer)
 
 @Serializable
 internal data class ModelProviderBody(

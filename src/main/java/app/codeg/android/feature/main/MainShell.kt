@@ -101,6 +101,14 @@ fun MainShell(model: AppViewModel, servers: List<ServerProfile>) {
             composable(HomeTab.CHATS.route) { SessionListScreen(onOpenConversation = { id -> nav.navigate("conversation/$id") }) }
             composable(HomeTab.FOLDERS.route) { }
 
+            composable("conversation/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
+                MainShellSessionDetailRoute(nav, this, it)
+            }
+            composable(
+                "conversation_new?folderId={folderId}",
+                arguments = listOf(navArgument("folderId") { type = NavType.IntType; defaultValue = -1 }),
+            ) { MainShellSessionDetailNewRoute(nav, this, it) }
+
             composable(HomeTab.ACTIVITY.route) { }
 
             composable(HomeTab.SEARCH.route) { }

@@ -48,11 +48,11 @@ internal class AddAttachmentsAction(
             added++
         }
         // The message is set only when something was skipped; a fully successful add leaves
-        // errorMessage as it was.
+        // notice as it was.
         if (skipped > 0) {
             model._ui.update {
                 it.copy(
-                    errorMessage =
+                    notice =
                         "Added $added image(s); $skipped skipped (too large or over the limit).",
                 )
             }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import app.codeg.android.core.model.AvailableCommandInfo
 
-private class CommandItemContent(
+internal class CommandItemContent(
     private val items: List<AvailableCommandInfo>,
     private val onInsert: (transform: (String) -> String) -> Unit,
     private val onDismiss: () -> Unit,

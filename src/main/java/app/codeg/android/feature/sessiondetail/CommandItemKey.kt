@@ -3,7 +3,7 @@ package app.codeg.android.feature.sessiondetail
 /**
  * Looks up the key of the item at a position; out-of-range throws.
  */
-private class CommandItemKey<T : Any>(
+internal class CommandItemKey<T : Any>(
     private val key: (T) -> Any,
     private val items: kotlin.collections.List<T>,
 ) : (Int) -> Any {

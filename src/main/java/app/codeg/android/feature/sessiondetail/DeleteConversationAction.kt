@@ -14,11 +14,11 @@ internal class DeleteConversationAction(
         runCatching { client.deleteConversation(id) }
             .onSuccess {
                 // Listeners are notified before onDeleted runs. A failed delete never calls
-                // onDeleted and only sets errorMessage.
+                // onDeleted and only sets notice.
                 model.repository.notifyConversationsChanged()
                 onDeleted()
             }.onFailure { e ->
-                model._ui.update { it.copy(errorMessage = e.displayMessage()) }
+                model._ui.update { it.copy(notice = e.displayMessage()) }
             }
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import app.codeg.android.core.model.ExpertListItem
 
-private class ExpertItemContent(
+internal class ExpertItemContent(
     private val items: List<ExpertListItem>,
     private val onInsert: (transform: (String) -> String) -> Unit,
     private val viewModel: SessionDetailViewModel,

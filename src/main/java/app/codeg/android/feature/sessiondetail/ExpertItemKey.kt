@@ -3,7 +3,7 @@ package app.codeg.android.feature.sessiondetail
 /**
  * Maps a list position to that item's key; bad positions throw.
  */
-private class ExpertItemKey<T : Any>(
+internal class ExpertItemKey<T : Any>(
     private val key: (T) -> Any,
     private val items: kotlin.collections.List<T>,
 ) : (Int) -> Any {

@@ -19,9 +19,10 @@ internal class InsertSheetItem(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val message = items[index]
         InsertRow(
-            title = message.title.ifEmpty { message.content },
-            content = message.content,
-            onInsert = remember(onInsert, message, onDismiss) {
+            primary = message.title.ifEmpty { message.content },
+            secondary = message.content,
+            isCommand = false,
+            onClick = remember(onInsert, message, onDismiss) {
                 {
                     onInsert(message)
                     onDismiss()

@@ -1,24 +1,12 @@
 package app.codeg.android.feature.sessiondetail
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-/**
- * Two instances bound to the same view model compare equal by owner, name and signature.
- */
+/** Bound reference to SessionDetailViewModel.retry. */
 internal class LoadReference(
-    receiver: SessionDetailViewModel,
-) : FunctionReferenceImpl(
-    0,
-    receiver,
-    SessionDetailViewModel::class.java,
-    "load",
-    "load()V",
-    0,
-),
-    Function0<Unit> {
+    private val receiver: SessionDetailViewModel,
+) : () -> Unit {
 
     override fun invoke() {
-        (receiver as SessionDetailViewModel).load()
+        (receiver as SessionDetailViewModel).retry()
     }
 }

@@ -3,7 +3,7 @@ package app.codeg.android.feature.sessiondetail
 import app.codeg.android.core.model.QuickMessage
 
 /** Inserts a quick message into the draft, then dismisses. */
-private class QuickMessageInsertAction(
+internal class QuickMessageInsertAction(
     private val onInsert: (transform: (String) -> String) -> Unit,
     private val onDismiss: () -> Unit,
     private val qm: QuickMessage,

@@ -18,7 +18,7 @@ internal class ReconcileAfterMissedLiveAction(
             ?.let { detail ->
                 model._ui.update { s ->
                     s.copy(
-                        conversation = detail.summary,
+                        summary = detail.summary,
                         turns = detail.turns,
                         sessionStats = detail.sessionStats ?: s.sessionStats,
                     )

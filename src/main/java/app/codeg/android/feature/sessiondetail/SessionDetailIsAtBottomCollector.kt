@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Collector feeding the "stick to bottom" flag: whenever the collected flag is false, the
  * stick flag is synced with whether the list is currently at the bottom.
  */
-private class SessionDetailIsAtBottomCollector(
+internal class SessionDetailIsAtBottomCollector(
     private val isAtBottom: State<Boolean>,
     private val stick: MutableState<Boolean>,
 ) : FlowCollector<Boolean> {

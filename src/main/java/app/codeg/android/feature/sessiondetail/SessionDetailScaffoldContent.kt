@@ -34,96 +34,95 @@ import kotlinx.coroutines.CoroutineScope
  * Scaffold content for [SessionDetailScreen]. Dispatches between loading, error, empty,
  * and the node-driven timeline body, and floats the jump-to-bottom button.
  */
-private class SessionDetailScaffoldContent(
-    private val ui: State<SessionDetailUiState>,
-    private val viewModel: SessionDetailViewModel,
-    private val nodes: List<TimelineNode>,
-    private val listState: LazyListState,
-    private val isAtBottom: State<Boolean>,
-    private val stick: MutableState<Boolean>,
-    private val scope: CoroutineScope,
-    private val hasContent: Boolean,
-    private val scrollToId: (String) -> Unit,
-) : @Composable (PaddingValues) -> Unit {
-    /**
-     * Implementing the composable function type lets an instance be passed directly as the
-     * scaffold's content lambda; padding is the inset it applies.
-     */
-    @Composable
-    override fun invoke(padding: PaddingValues) {
-        Box(
-            Modifier
-                .padding(padding)
-                .fillMaxSize(),
-        ) {
-            // Branch order matters: loading outranks error when both are set, and once hasContent
-            // is true neither one blocks the screen, so content always wins.
-            when {
-                // Only block the whole screen before anything has arrived; once content is
-                // rendered, keep showing it.
-                ui.value.loading && !hasContent -> Box(
-                    Modifier.fillMaxSize(),
-                    contentAlignment = Alignment.Center,
-                ) {
-                    LoadingView(stringResource(R.string.common_loading))
-                }
-
-                // A load error replaces the screen only when nothing has been shown yet; with
-                // content present, the error is not rendered here.
-                ui.value.error != null && !hasContent -> Box(
-                    Modifier.fillMaxSize(),
-                    contentAlignment = Alignment.Center,
-                ) {
-                    // This branch is reached only when error is non-null, which the !! below
-                    // relies on. remember(viewModel) keeps one retry reference across
-                    // recompositions until viewModel changes.
-                    InlineError(
-                        icon = Icons.Rounded.Forum,
-                        title = stringResource(R.string.session_load_failed),
-                        message = ui.value.error!!,
-                        onRetry = remember(viewModel) { viewModel::retry },
-                        retryLabel = stringResource(R.string.common_retry),
-                    )
-                }
-
-                // Reached only when not blocked by loading, with no error and no content; isNew
-                // changes only the title.
-                !hasContent -> Box(
-                    Modifier.fillMaxSize(),
-                    contentAlignment = Alignment.Center,
-                ) {
-                    EmptyState(
-                        icon = Icons.Rounded.Forum,
-                        title = if (ui.value.isNew) {
-                            stringResource(R.string.session_new_task)
-                        } else {
-                            stringResource(R.string.session_empty_title)
-                        },
-                        message = stringResource(R.string.session_empty_message),
-                    )
-                }
-
-                else -> {
-                    // Nodes inside the timeline read scrollToId from LocalTimelineScroll, so it is
-                    // not passed through SessionDetailNodes' parameters.
-                    CompositionLocalProvider(LocalTimelineScroll provides scrollToId) {
-                        SessionDetailNodes(listState, nodes)
-                    }
-                }
-            }
-
-            // Fade the jump-to-bottom button in and out; it shows only when there is content
-            // and the list isn't at the bottom.
-            AnimatedVisibility(
-                visible = hasContent && !isAtBottom.value,
-                modifier = Modifier
-                    .align(Alignment.BottomCenter)
-                    .padding(bottom = 8.dp),
-                enter = fadeIn(animationSpec = tween(150, 0), initialAlpha = 0f),
-                exit = fadeOut(animationSpec = tween(150, 0), targetAlpha = 0f),
+@Composable
+internal fun SessionDetailBody(
+    padding: PaddingValues,
+    uiState: SessionDetailUiState,
+    model: SessionDetailViewModel,
+    listState: LazyListState,
+    merged: List<TimelineNode>,
+    isAtBottom: State<Boolean>,
+    coroutineScope: CoroutineScope,
+    stick: MutableState<Boolean>,
+    jumpTo: (String) -> Unit,
+    timelineNonEmpty: Boolean,
+) {
+    val viewModel = model
+    val nodes = merged
+    val scope = coroutineScope
+    val hasContent = timelineNonEmpty
+    val scrollToId = jumpTo
+    Box(
+        Modifier
+            .padding(padding)
+            .fillMaxSize(),
+    ) {
+        // Branch order matters: loading outranks error when both are set, and once hasContent
+        // is true neither one blocks the screen, so content always wins.
+        when {
+            // Only block the whole screen before anything has arrived; once content is
+            // rendered, keep showing it.
+            uiState.loading && !hasContent -> Box(
+                Modifier.fillMaxSize(),
+                contentAlignment = Alignment.Center,
             ) {
-                SessionDetailJumpButton(scope, listState, nodes, stick)
+                LoadingView(stringResource(R.string.common_loading))
             }
+
+            // A load error replaces the screen only when nothing has been shown yet; with
+            // content present, the error is not rendered here.
+            uiState.error != null && !hasContent -> Box(
+                Modifier.fillMaxSize(),
+                contentAlignment = Alignment.Center,
+            ) {
+                // This branch is reached only when error is non-null, which the !! below
+                // relies on. remember(viewModel) keeps one retry reference across
+                // recompositions until viewModel changes.
+                InlineError(
+                    icon = Icons.Rounded.Forum,
+                    title = stringResource(R.string.session_load_failed),
+                    message = uiState.error!!,
+                    onRetry = remember(viewModel) { viewModel::retry },
+                )
+            }
+
+            // Reached only when not blocked by loading, with no error and no content; isNew
+            // changes only the title.
+            !hasContent -> Box(
+                Modifier.fillMaxSize(),
+                contentAlignment = Alignment.Center,
+            ) {
+                EmptyState(
+                    icon = Icons.Rounded.Forum,
+                    title = if (uiState.isNew) {
+                        stringResource(R.string.session_new_task)
+                    } else {
+                        stringResource(R.string.session_empty_title)
+                    },
+                    subtitle = stringResource(R.string.session_empty_message),
+                )
+            }
+
+            else -> {
+                // Nodes inside the timeline read scrollToId from LocalTimelineScroll, so it is
+                // not passed through SessionDetailNodes' parameters.
+                CompositionLocalProvider(LocalTimelineScroll provides scrollToId) {
+                    SessionDetailNodes(listState, nodes)
+                }
+            }
+        }
+
+        // Fade the jump-to-bottom button in and out; it shows only when there is content
+        // and the list isn't at the bottom.
+        AnimatedVisibility(
+            visible = hasContent && !isAtBottom.value,
+            modifier = Modifier
+                .align(Alignment.BottomCenter)
+                .padding(bottom = 8.dp),
+            enter = fadeIn(animationSpec = tween(150, 0), initialAlpha = 0f),
+            exit = fadeOut(animationSpec = tween(150, 0), targetAlpha = 0f),
+        ) {
+            SessionDetailJumpButton(scope, listState, nodes, stick)
         }
     }
 }

@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -41,6 +42,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -60,7 +62,9 @@ import app.codeg.android.core.designsystem.theme.CodegTheme
 import app.codeg.android.feature.sessiondetail.interactive.AskQuestionCard
 import app.codeg.android.feature.sessiondetail.interactive.PermissionRequestCard
 import app.codeg.android.feature.sessiondetail.interactive.PlanApprovalCard
+import app.codeg.android.feature.sessiondetail.timeline.TimelineNode
 import app.codeg.android.feature.sessiondetail.timeline.TranscriptTimeline
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -71,10 +75,11 @@ import kotlinx.coroutines.launch
 @Composable
 fun SessionDetailScreen(
     onBack: () -> Unit,
-    onAgentSelect: (Int) -> Unit = {},
+    onNewSession: (Int) -> Unit = {},
     viewModel: SessionDetailViewModel = hiltViewModel(),
 ) {
-    val uiState by viewModel.ui.collectAsStateWithLifecycle()
+    val ui = viewModel.ui.collectAsStateWithLifecycle()
+    val uiState by ui
     val colors = CodegTheme.colors
     val draft = remember { mutableStateOf("") }
     val showInsert = remember { mutableStateOf(false) }
@@ -114,7 +119,7 @@ fun SessionDetailScreen(
     if (showAgentOptions.value) {
         AgentOptionsSheet(
             model = viewModel,
-            onAgentSelect = onAgentSelect,
+            onNewSession = onNewSession,
             onDismiss = { showAgentOptions.value = false },
         )
     }
@@ -158,9 +163,7 @@ fun SessionDetailScreen(
     LaunchedEffect(listState) {
         // Stickiness is re-decided only when a scroll stops. Mid-fling positions never turn
         // following on or off.
-        snapshotFlow { listState.isScrollInProgress }.collect { scrolling ->
-            if (!scrolling) stick.value = isAtBottom.value
-        }
+        snapshotFlow { listState.isScrollInProgress }.collect(SessionDetailIsAtBottomCollector(isAtBottom, stick))
     }
     // Sending your own message always brings it into view, even if you were scrolled up.
     LaunchedEffect(uiState.pendingUserTurns.lastOrNull()?.id) {
@@ -201,24 +204,24 @@ fun SessionDetailScreen(
             // Interactive cards sit above the compose box.
             uiState.pendingPermission?.let { perm ->
                 PermissionRequestCard(
-                    request = perm.parsed,
+                    parsed = perm.parsed,
                     options = perm.options,
-                    onAction = viewModel::respondPermission,
+                    onRespond = remember(viewModel) { RespondPermissionAction(viewModel) },
                     modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
                 )
             }
             uiState.pendingQuestion?.let { q ->
                 AskQuestionCard(
                     questions = q.questions,
-                    onSubmit = viewModel::answerQuestion,
-                    onCancel = viewModel::cancelQuestion,
+                    onSubmit = remember(viewModel) { AnswerQuestionAction(viewModel) },
+                    onCancel = remember(viewModel) { DismissQuestionAction(viewModel) },
                     modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
                 )
             }
             uiState.pendingPlanApproval?.let { p ->
                 PlanApprovalCard(
                     markdown = p.planMarkdown,
-                    onAction = viewModel::decidePlan,
+                    onAction = remember(viewModel) { AnswerPlanApprovalAction(viewModel) },
                     modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
                 )
             }
@@ -239,7 +242,7 @@ fun SessionDetailScreen(
             ) {
                 // Shows lastNotice rather than uiState.notice, which is null while the banner
                 // exits.
-                NoticeBanner(message = lastNotice.value, onDismiss = viewModel::dismissNotice)
+                NoticeBanner(message = lastNotice.value, onDismiss = remember(viewModel) { DismissNoticeReference(viewModel) })
             }
             AnimatedVisibility(
                 visible = uiState.sendStatus != null && uiState.isInFlight,
@@ -248,19 +251,19 @@ fun SessionDetailScreen(
             ) {
                 // Null-checked again because the content stays composed during the fade-out, when
                 // sendStatus may already be null.
-                uiState.sendStatus?.let { SendStatusLine(it) }
+                SendStatusLineContent(ui).Content()
             }
             if (uiState.attachments.isNotEmpty()) {
                 AttachmentStrip(
                     attachments = uiState.attachments,
-                    onRemove = viewModel::removeAttachment,
+                    onRemove = remember(viewModel) { RemoveAttachmentReference(viewModel) },
                 )
             }
             ComposeBar(
                 draft = draft.value,
                 onDraftChange = { draft.value = it },
                 onSend = { viewModel.send(draft.value); draft.value = "" },
-                onCancel = viewModel::cancel,
+                onCancel = remember(viewModel) { CancelSessionAction(viewModel) },
                 isInFlight = uiState.isInFlight,
                 onOpenInsert = { showInsert.value = true },
                 onAttachFile = {
@@ -289,9 +292,19 @@ fun SessionDetailScreen(
     }
 }
 
+/** The timeline list; its body is [TimelineListContent]. */
+@Composable
+internal fun SessionDetailNodes(listState: LazyListState, nodes: List<TimelineNode>) =
+    TimelineListContent(listState, nodes).Content()
+
+/** The jump-to-latest button over the timeline; its body is [JumpToLatestContent]. */
+@Composable
+internal fun SessionDetailJumpButton(scope: CoroutineScope, listState: LazyListState, nodes: List<TimelineNode>, stick: MutableState<Boolean>) =
+    JumpToLatestContent(scope, listState, nodes, stick).Content()
+
 /** Round button that jumps back to the latest message. */
 @Composable
-private fun JumpToLatestButton(onClick: () -> Unit) {
+internal fun JumpToLatestButton(onClick: () -> Unit) {
     val colors = CodegTheme.colors
     Box(
         modifier = Modifier
@@ -315,7 +328,7 @@ private fun JumpToLatestButton(onClick: () -> Unit) {
  * Single-line status text shown above the compose bar while a send is in flight.
  */
 @Composable
-private fun SendStatusLine(status: String) {
+internal fun SendStatusLine(status: String) {
     val colors = CodegTheme.colors
     Text(
         text = status,

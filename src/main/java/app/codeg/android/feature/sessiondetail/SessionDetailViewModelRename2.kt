@@ -14,5 +14,5 @@ internal suspend fun SessionDetailViewModel.applyRename(client: CodegClient, id:
     // unchanged and only notifies the repository.
     runCatching { client.renameConversation(id, trimmed) }
         .onSuccess { repository.notifyConversationsChanged() }
-        .onFailure { e -> _ui.update { it.copy(metadata = previous, errorMessage = e.displayMessage()) } }
+        .onFailure { e -> _ui.update { it.copy(summary = previous, notice = e.displayMessage()) } }
 }

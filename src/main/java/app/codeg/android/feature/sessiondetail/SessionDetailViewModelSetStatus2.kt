@@ -20,5 +20,5 @@ internal suspend fun SessionDetailViewModel.applyStatus(
     // state along with the error message; success leaves _ui untouched.
     runCatching { client.setStatus(id, status.wire) }
         .onSuccess { repository.notifyConversationsChanged() }
-        .onFailure { e -> _ui.update { it.copy(metadata = previous, errorMessage = e.displayMessage()) } }
+        .onFailure { e -> _ui.update { it.copy(summary = previous, notice = e.displayMessage()) } }
 }

@@ -11,5 +11,5 @@ internal suspend fun SessionDetailViewModel.applyPin(client: CodegClient, id: In
     // through.
     runCatching { client.setPinned(id, pin) }
         .onSuccess { repository.notifyConversationsChanged() }
-        .onFailure { e -> _ui.update { it.copy(metadata = summary, errorMessage = e.displayMessage()) } }
+        .onFailure { e -> _ui.update { it.copy(summary = summary, notice = e.displayMessage()) } }
 }

@@ -50,10 +50,8 @@ internal class TimelineListContent(
                 }
             }
             // Trailing item used as the scroll target for "jump to latest"
-            item(key = "__timeline_bottom_anchor__") {
-                // One dp tall so the anchor takes almost no visible space.
-                Spacer(Modifier.height(1.dp))
-            }
+            // One dp tall so the anchor takes almost no visible space.
+            item(key = "__timeline_bottom_anchor__", content = `ComposableSingletons$SessionDetailScreenKt`.lambda_1)
         }
     }
 }

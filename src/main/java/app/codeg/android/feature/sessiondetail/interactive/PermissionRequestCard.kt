@@ -211,7 +211,7 @@ private fun PermissionBody(permission: ParsedPermission) {
                 ) {
                     Text("•", color = colors.textTertiary, fontSize = 13.sp)
                     Text(
-                        entry.text,
+                        entry.content,
                         color = colors.textPrimary,
                         fontSize = 13.sp,
                         modifier = Modifier.weight(1f),

@@ -54,7 +54,7 @@ private val SuccessGreen = Color(0xFF85D18F)
  * gutter, plus the row [content] in the flexible column.
  */
 @Composable
-fun TimelineRow(
+internal fun TimelineRow(
     marker: MarkerKind,
     railAbove: Boolean,
     railBelow: Boolean,
