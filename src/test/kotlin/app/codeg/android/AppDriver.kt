@@ -31,6 +31,21 @@ import java.time.Duration
 class AppDriver {
     init {
         AndroidKeyStoreStandIn.install()
+        open += this
+    }
+
+
+    companion object {
+        private val open = mutableListOf<AppDriver>()
+
+        /**
+         * Destroys the activities tests started, so that nothing of one test (its streams, its
+         * animations) keeps posting to the next test's main thread.
+         */
+        fun closeAll() {
+            open.forEach { runCatching { it.controller.pause().stop().destroy() } }
+            open.clear()
+        }
     }
 
     var controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -43,19 +58,19 @@ class AppDriver {
      * draws frames here, so each step runs the layout pass that drawing would run.
      */
     fun idle(ms: Long = 100) {
-        val looper = shadowOf(Looper.getMainLooper())
         var left = ms
         while (left > 0) {
-            // Runs what is due within the next 16 ms, as idleFor does, but bounded: a popup
-            // re-posts its position check at once, forever.
-            val target = SystemClock.uptimeMillis() + 16
-            var tasks = 0
-            while (tasks++ < 500) {
-                val next = looper.nextScheduledTaskTime.toMillis()
-                if (looper.isIdle && (next == 0L || next > target)) break
-                looper.runOneTask()
+            val looper = shadowOf(Looper.getMainLooper())
+            if (windows().size == 1) {
+                looper.idleFor(Duration.ofMillis(16))
+            } else {
+                // A popup re-posts its position check at once, for ever, so with one open only
+                // what is due within these 16 ms runs, and at most 500 tasks of it.
+                val target = SystemClock.uptimeMillis() + 16
+                var tasks = 0
+                while (tasks++ < 500 && (!looper.isIdle || looper.nextScheduledTaskTime.toMillis() in 1..target)) looper.runOneTask()
+                if (SystemClock.uptimeMillis() < target) ShadowSystemClock.advanceBy(Duration.ofMillis(target - SystemClock.uptimeMillis()))
             }
-            if (SystemClock.uptimeMillis() < target) ShadowSystemClock.advanceBy(Duration.ofMillis(target - SystemClock.uptimeMillis()))
             roots().forEach { it.measureAndLayoutForTest() }
             Thread.sleep(2)
             left -= 16
@@ -69,10 +84,15 @@ class AppDriver {
     }
 
     /** The Compose roots of every window on screen: the activity's, then popups and dialogs. */
-    private fun roots(): List<ViewRootForTest> {
+    private fun roots(): List<ViewRootForTest> = windows().mapNotNull(::findRoot)
+
+    /** This activity's window and the popups and dialogs on top of it (earlier tests' stay listed). */
+    private fun windows(): List<View> {
         val global = WindowManagerGlobal.getInstance()
-        val windows = global.viewRootNames.mapNotNull { global.getRootView(it) }
-        return (listOf(activity.window.decorView) + windows.filter { it !== activity.window.decorView }).mapNotNull(::findRoot)
+        val decor = activity.window.decorView
+        val others = global.viewRootNames.mapNotNull { global.getRootView(it) }
+            .filter { it !== decor && it.applicationWindowToken != null && it.applicationWindowToken == decor.applicationWindowToken }
+        return listOf(decor) + others
     }
 
     private fun nodes(): List<SemanticsNode> {
@@ -117,7 +137,7 @@ class AppDriver {
 
     /** Taps the nearest clickable node holding [text]. */
     fun click(text: String) {
-        check(isEnabled(text)) { "\"$text\" is disabled" }
+        check(isEnabled(text)) { "\"$text\" is disabled; the screen shows ${texts()}" }
         var n: SemanticsNode? = node(text)
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         val action = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("\"$text\" is not clickable")

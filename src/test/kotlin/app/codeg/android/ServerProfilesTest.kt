@@ -14,7 +14,10 @@ class ServerProfilesTest {
     private val server = StubServer()
 
     @After
-    fun stop() = server.close()
+    fun stop() {
+        AppDriver.closeAll()
+        server.close()
+    }
 
     @Test
     fun editorTestsTheConnectionAndSaveOpensTheShell() {

@@ -20,7 +20,10 @@ class SessionDetailTest {
     private val server = StubServer()
 
     @After
-    fun stop() = server.close()
+    fun stop() {
+        AppDriver.closeAll()
+        server.close()
+    }
 
     private fun turn(json: String): JsonObject = Json.parseToJsonElement(json).jsonObject
 

@@ -17,7 +17,10 @@ class SessionListTest {
     private val server = StubServer()
 
     @After
-    fun stop() = server.close()
+    fun stop() {
+        AppDriver.closeAll()
+        server.close()
+    }
 
     @Test
     fun sectionsCollapsePinRefreshAndShowErrors() {

@@ -1,0 +1,66 @@
+package app.codeg.android
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.net.Uri
+import app.codeg.stub.StubServer
+import app.codeg.stub.addConversation
+import app.codeg.stub.addFolder
+import kotlinx.serialization.json.jsonArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** J7: sending, the reply streaming in, resuming after a dropped stream, a refused send, against the stand-in agent. */
+@RunWith(RobolectricTestRunner::class)
+class SendReplyTest {
+    private val server = StubServer()
+    private val folder = server.addFolder("api")
+
+    @After
+    fun stop() {
+        AppDriver.closeAll()
+        server.close()
+    }
+
+    private fun open(title: String = "Chat"): AppDriver {
+        server.addConversation(title, folder)
+        return AppDriver().apply {
+            waitFor("Add server")
+            addServer(server)
+            click(title)
+            waitFor("No messages yet")
+        }
+    }
+
+    private fun AppDriver.send(text: String) {
+        type("Message the agent", text)
+        click("Send")
+    }
+
+    @Test
+    fun replyStreamsResumesAfterADropAndARefusedSendGivesTheDraftBack() {
+        val app = open()
+        app.send("hello")
+        app.waitFor("hello")
+        app.waitFor("You said: hello Done.")
+        assertTrue(app.textsThroughList().contains("List files"))
+
+        app.send("please drop")
+        app.waitFor("Chunk 6.", timeoutMs = 20_000)
+        app.waitFor("Send")
+        val reply = server.conversations.first().turns.last().toString()
+        assertTrue(reply, reply.contains("Chunk 1. Chunk 2. Chunk 3. Chunk 3b while no one listens. Chunk 4. Chunk 5. Chunk 6."))
+        assertTrue(app.texts().any { it.startsWith("Chunk 1. Chunk 2. Chunk 3. Chunk 3b while no one listens. Chunk 4. Chunk 5. Chunk 6.") })
+
+        app.send("please refuse")
+        app.waitFor("The agent refused the prompt")
+        app.waitFor("please refuse")
+    }
+}
