@@ -45,6 +45,11 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
     val conversations = mutableListOf<StubConversation>()
 
     // State of the folders' git side.
+    /** Remotes (absolute paths) that refuse git unless given this user and password or token. */
+    val guardedRemotes = mutableMapOf<String, Pair<String, String>>()
+
+    /** GitHub accounts the app saved after checking their tokens. */
+    val githubAccounts = mutableListOf<JsonObject>()
 
     // State of the settings.
 
@@ -84,8 +89,9 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
         command("system_info") { buildJsonObject { put("name", name); put("version", version) } }
         installConversations()
         // Folders, files and git.
-
+        installGit()
         // Search.
+        installSearch()
 
         // Settings.
 

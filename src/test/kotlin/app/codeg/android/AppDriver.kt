@@ -18,6 +18,7 @@ import app.codeg.stub.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
@@ -29,6 +30,9 @@ import java.time.Duration
 class AppDriver {
     init {
         AndroidKeyStoreStandIn.install()
+        // Frames come as the clock advances, not at once: an endless animation (a live conversation's
+        // pulse) would otherwise ask for frames without end and [idle] would never return.
+        ShadowChoreographer.setPaused(true)
     }
 
     var controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -44,7 +48,7 @@ class AppDriver {
         var left = ms
         while (left > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            findRoot(activity.window.decorView)?.measureAndLayoutForTest()
+            windows().forEach { findRoot(it)?.measureAndLayoutForTest() }
             Thread.sleep(2)
             left -= 16
         }
@@ -56,15 +60,23 @@ class AppDriver {
         idle()
     }
 
-    private fun nodes(): List<SemanticsNode> {
-        val root = findRoot(activity.window.decorView) ?: return emptyList()
+    /** The window views on screen, the newest (a dialog over the activity) first. */
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<*>
+        return views.filterIsInstance<View>().filter { it.isShown }.reversed().ifEmpty { listOf(activity.window.decorView) }
+    }
+
+    private fun nodes(): List<SemanticsNode> = windows().flatMap { window ->
+        val root = findRoot(window) ?: return@flatMap emptyList()
         val out = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             out += node
             node.children.forEach(::walk)
         }
         walk(root.semanticsOwner.unmergedRootSemanticsNode)
-        return out
+        out
     }
 
     private fun findRoot(view: View): ViewRootForTest? = when {

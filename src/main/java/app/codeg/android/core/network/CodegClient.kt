@@ -2,7 +2,33 @@ package app.codeg.android.core.network
 
 import app.codeg.android.core.model.AgentType
 import app.codeg.android.core.model.ConversationSummary
+import app.codeg.android.core.model.DirectoryEntry
+import app.codeg.android.core.model.DirectoryItem
+import app.codeg.android.core.model.FilePreviewContent
 import app.codeg.android.core.model.FolderDetail
+import app.codeg.android.core.model.GitAddFilesBody
+import app.codeg.android.core.model.GitBranchList
+import app.codeg.android.core.model.GitCloneBody
+import app.codeg.android.core.model.GitCommitBody
+import app.codeg.android.core.model.GitCredentials
+import app.codeg.android.core.model.GitFileBody
+import app.codeg.android.core.model.GitHubAccountBody
+import app.codeg.android.core.model.GitHubTokenValidation
+import app.codeg.android.core.model.GitLogResult
+import app.codeg.android.core.model.GitNewBranchBody
+import app.codeg.android.core.model.GitPullBody
+import app.codeg.android.core.model.GitPullResult
+import app.codeg.android.core.model.GitPushBody
+import app.codeg.android.core.model.GitPushResult
+import app.codeg.android.core.model.GitShowDiffBody
+import app.codeg.android.core.model.GitStatusBody
+import app.codeg.android.core.model.GitStatusEntry
+import app.codeg.android.core.model.PathBody
+import app.codeg.android.core.model.ReadFilePreviewBody
+import app.codeg.android.core.model.ResolveWorktreeFolderBody
+import app.codeg.android.core.model.SearchBody
+import app.codeg.android.core.model.ValidateGitHubTokenBody
+import app.codeg.android.core.model.WorktreeResolution
 import app.codeg.android.core.model.ModelProviderInfo
 import app.codeg.android.core.model.QuickMessage
 import app.codeg.android.core.model.QuickMessageCreateBody
@@ -20,6 +46,8 @@ import io.ktor.http.isSuccess
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -47,8 +75,88 @@ class CodegClient(
     }
 
     // Folders, files and git.
+    /** Subdirectories of [path] on the server's machine; a null path lists its home directory. */
+    suspend fun listDirectory(path: String?): List<DirectoryEntry> = call("directory_list", PathBody(path))
+
+    /** Registers an existing directory as a folder. */
+    suspend fun addFolder(path: String): FolderDetail = call("folder_add", PathBody(path))
+
+    /** Clones [url] into [parentDir] and registers the clone as a folder. */
+    suspend fun cloneRepository(url: String, parentDir: String, username: String?, password: String?): FolderDetail =
+        call("git_clone", GitCloneBody(url, parentDir, username, password))
+
+    /** Entries of the directory [dir] (relative, "" for the root) of the folder at [root]. */
+    suspend fun listFileTree(root: String, dir: String): List<DirectoryItem> = call("file_tree_list", GitFileBody(root, dir))
+
+    suspend fun readFilePreview(rootPath: String, path: String): FilePreviewContent =
+        call("read_file_preview", ReadFilePreviewBody(rootPath, path))
+
+    suspend fun deleteFileTreeEntry(path: String, file: String) {
+        call<JsonObject>("file_tree_delete", GitFileBody(path, file))
+    }
+
+    suspend fun gitStatus(path: String): List<GitStatusEntry> = call("git_status", GitStatusBody(path))
+
+    suspend fun gitAddFiles(path: String, files: List<String>) {
+        call<JsonObject>("git_add_files", GitAddFilesBody(path, files))
+    }
+
+    /** Restores [file] to its committed content, in the index and the working tree. */
+    suspend fun gitRollbackFile(path: String, file: String) {
+        call<JsonObject>("git_rollback_file", GitFileBody(path, file))
+    }
+
+    /** The unified diff of [file]'s uncommitted changes. */
+    suspend fun gitWorkingDiff(path: String, file: String): String =
+        call<JsonPrimitive>("git_working_diff", GitFileBody(path, file)).content
+
+    suspend fun gitCommit(path: String, message: String, files: List<String>) {
+        call<JsonObject>("git_commit", GitCommitBody(path, message, files))
+    }
+
+    /** The latest 50 commits. */
+    suspend fun gitLog(path: String): GitLogResult = call("git_log", PathBody(path))
+
+    /** The unified diff of [commit] (of one [file] when given). */
+    suspend fun gitShowDiff(path: String, commit: String, file: String? = null): String =
+        call<JsonPrimitive>("git_show_diff", GitShowDiffBody(path, commit, file)).content
+
+    /** The current branch; null on a detached head. */
+    suspend fun getGitBranch(path: String): String? = call<JsonPrimitive>("git_branch", PathBody(path)).contentOrNull
+
+    suspend fun gitListBranches(path: String): GitBranchList = call("git_list_branches", PathBody(path))
+
+    suspend fun gitCheckout(path: String, branch: String) {
+        call<JsonObject>("git_checkout", GitFileBody(path, branch))
+    }
+
+    suspend fun gitNewBranch(path: String, name: String) {
+        call<JsonObject>("git_new_branch", GitNewBranchBody(path, name))
+    }
+
+    /** Where [branch] of the repository at [repoPath] is checked out as a worktree, if anywhere. */
+    suspend fun resolveWorktreeFolder(repoPath: String, branch: String): WorktreeResolution =
+        call("git_resolve_worktree_folder", ResolveWorktreeFolderBody(repoPath, branch))
+
+    suspend fun gitPull(path: String, credentials: GitCredentials?): GitPullResult = call("git_pull", GitPullBody(path, credentials))
+
+    /** Fetches all remotes; the answer is git's own report. */
+    suspend fun gitFetch(path: String, credentials: GitCredentials?): String =
+        call<JsonPrimitive>("git_fetch", GitPullBody(path, credentials)).content
+
+    suspend fun gitPush(path: String, credentials: GitCredentials?, folderId: Int?): GitPushResult =
+        call("git_push", GitPushBody(path, credentials, folderId))
+
+    suspend fun validateGithubToken(serverUrl: String, token: String): GitHubTokenValidation =
+        call("validate_github_token", ValidateGitHubTokenBody(serverUrl, token))
+
+    suspend fun saveGithubAccount(serverUrl: String, host: String?, username: String, token: String) {
+        call<JsonObject>("github_account_save", GitHubAccountBody(serverUrl, host, username, token))
+    }
 
     // Search.
+    /** Conversations whose title or messages hold [query]. */
+    suspend fun searchConversations(query: String): List<ConversationSummary> = call("conversations_search", SearchBody(query))
 
     // Settings.
 

@@ -99,7 +99,7 @@ fun MainShell(model: AppViewModel, servers: List<ServerProfile>) {
     ) { p ->
         NavHost(nav, startDestination = HomeTab.CHATS.route, modifier = Modifier.padding(p)) {
             composable(HomeTab.CHATS.route) { SessionListScreen(onOpenConversation = { id -> nav.navigate("conversation/$id") }) }
-            composable(HomeTab.FOLDERS.route) { }
+            composable(HomeTab.FOLDERS.route) { MainShellProjectListRoute(nav, this, it) }
 
             composable(HomeTab.ACTIVITY.route) { }
 

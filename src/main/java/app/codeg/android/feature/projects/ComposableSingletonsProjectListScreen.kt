@@ -1,33 +1,41 @@
 package app.codeg.android.feature.projects
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Add
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+import app.codeg.android.R
+import app.codeg.android.core.designsystem.theme.CodegTheme
 
 /**
  * Composable lambdas of the project list screen, created once and shared
  * across every composition.
  */
-internal object `ComposableSingletons$ProjectListScreenKt` {
+internal object ProjectListScreenLambdas {
 	/**
-	 * The integer is the group key the runtime uses for this lambda's content, and false creates
-	 * it untracked. The cast exposes it as a function of the Composer and an Int of change flags.
-	 * The other five lambdas follow the same pattern.
+	 * The floating add button's icon. The other four lambdas follow the same pattern: each is a
+	 * plain composable lambda, created once with this object.
 	 */
-	internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(-1897225425,
-		false, `ComposableSingletons$ProjectListScreenKt$1`.INSTANCE) as Function2<Composer, Int, Unit>
+	internal val lambda_1: @Composable () -> Unit = {
+		Icon(Icons.Rounded.Add, contentDescription = stringResource(R.string.projects_add))
+	}
 
-	internal val lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(-839570882,
-		false, `ComposableSingletons$ProjectListScreenKt$2`.INSTANCE) as Function2<Composer, Int, Unit>
+	internal val lambda_2: @Composable () -> Unit = {
+		Text(stringResource(R.string.dirbrowser_close), color = CodegTheme.colors.textSecondary)
+	}
 
-	internal val lambda_3: Function2<Composer, Int, Unit> = composableLambdaInstance(1195669201,
-		false, `ComposableSingletons$ProjectListScreenKt$3`.INSTANCE) as Function2<Composer, Int, Unit>
+	internal val lambda_3: @Composable () -> Unit = {
+		Text(stringResource(R.string.projects_clone_repo), color = CodegTheme.colors.textPrimary)
+	}
 
-	internal val lambda_4: Function2<Composer, Int, Unit> = composableLambdaInstance(-220323026,
-		false, `ComposableSingletons$ProjectListScreenKt$4`.INSTANCE) as Function2<Composer, Int, Unit>
+	internal val lambda_4: @Composable () -> Unit = {
+		Text(stringResource(R.string.clone_close), color = CodegTheme.colors.textSecondary)
+	}
 
-	internal val lambda_5: Function2<Composer, Int, Unit> = composableLambdaInstance(1364085498,
-		false, `ComposableSingletons$ProjectListScreenKt$5`.INSTANCE) as Function2<Composer, Int, Unit>
-
-	internal val lambda_6: Function2<Composer, Int, Unit> = composableLambdaInstance(2100188183,
-		false, `ComposableSingletons$ProjectListScreenKt$6`.INSTANCE) as Function2<Composer, Int, Unit>
+	internal val lambda_5: @Composable () -> Unit = {
+		Text(stringResource(R.string.clone_browse), color = CodegTheme.colors.accent)
+	}
 }

@@ -23,7 +23,7 @@ fun ColumnScope.ProjectListMenuItems(
     // Each click writes two states in one handler: it clears menuOpen and raises one dialog flag,
     // so the menu is dismissed before the folder browser appears.
     DropdownMenuItem(
-        text = { Text(stringResource(R.string.project_add_existing_title)) },
+        text = { Text(stringResource(R.string.projects_open_folder)) },
         onClick = {
             menuOpen.value = false
             showBrowser.value = true
@@ -33,7 +33,7 @@ fun ColumnScope.ProjectListMenuItems(
     // Mirrors the entry above but raises showClone; both items leave the other dialog flag
     // untouched.
     DropdownMenuItem(
-        text = { Text(stringResource(R.string.clone_repo_title)) },
+        text = { Text(stringResource(R.string.projects_clone_repo)) },
         onClick = {
             menuOpen.value = false
             showClone.value = true

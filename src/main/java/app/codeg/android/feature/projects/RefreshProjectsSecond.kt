@@ -3,6 +3,6 @@ package app.codeg.android.feature.projects
 /**
  * Same behaviour as RefreshProjectsFirst: each invoke triggers one viewModel.refresh().
  */
-private class RefreshProjectsSecond(private val viewModel: ProjectsViewModel) : () -> Unit {
+internal class RefreshProjectsSecond(private val viewModel: ProjectsViewModel) : () -> Unit {
     override fun invoke() = viewModel.refresh()
 }

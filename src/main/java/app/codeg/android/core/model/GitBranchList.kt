@@ -1,0 +1,11 @@
+package app.codeg.android.core.model
+
+import kotlinx.serialization.Serializable
+
+/** A repository's branches: local ones, remote-tracking ones (`origin/x`), and the current one. */
+@Serializable
+data class GitBranchList(
+    val current: String? = null,
+    val local: List<String> = emptyList(),
+    val remote: List<String> = emptyList(),
+)
