@@ -129,6 +129,15 @@ class AppDriver {
         idle()
     }
 
+    /** Long-presses the nearest node holding [text] that takes a long press. */
+    fun longClick(text: String) {
+        var n: SemanticsNode? = node(text)
+        while (n != null && n.config.getOrNull(SemanticsActions.OnLongClick) == null) n = n.parent
+        val action = n?.config?.getOrNull(SemanticsActions.OnLongClick)?.action ?: error("\"$text\" takes no long press")
+        activity.runOnUiThread { action() }
+        idle()
+    }
+
     /** Drags a finger down the middle of the screen, from near the top, as pull to refresh wants. */
     fun swipeDown() {
         val view = findRoot(activity.window.decorView)!!.view

@@ -32,6 +32,7 @@ import app.codeg.android.R
 import app.codeg.android.app.AppViewModel
 import app.codeg.android.core.datastore.ServerProfile
 import app.codeg.android.core.designsystem.theme.CodegTheme
+import app.codeg.android.feature.projects.ProjectDetailScreen
 import app.codeg.android.feature.sessions.SessionListScreen
 
 /**
@@ -100,6 +101,9 @@ fun MainShell(model: AppViewModel, servers: List<ServerProfile>) {
         NavHost(nav, startDestination = HomeTab.CHATS.route, modifier = Modifier.padding(p)) {
             composable(HomeTab.CHATS.route) { SessionListScreen(onOpenConversation = { id -> nav.navigate("conversation/$id") }) }
             composable(HomeTab.FOLDERS.route) { MainShellProjectListRoute(nav, this, it) }
+            composable("project/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
+                ProjectDetailScreen(onBack = { nav.popBackStack() })
+            }
 
             composable(HomeTab.ACTIVITY.route) { }
 

@@ -21,7 +21,7 @@ import app.codeg.android.core.designsystem.theme.CodegColors
  * "1".
  */
 @Composable
-private fun FileLineContent(
+internal fun FileLineContent(
     index: Int,
     line: String,
     gutterWidth: Dp,

@@ -3,4 +3,4 @@ package app.codeg.android.feature.projects
 /**
  * Returns null for every item, so all items share one content type.
  */
-private val DefaultContentType: (Any?) -> Any? = { null }
+internal val DefaultContentType: (Any?) -> Any? = { null }

@@ -12,7 +12,7 @@ import app.codeg.android.core.designsystem.theme.CodegTheme
  * isDelete mirrors the confirm pair's Boolean: true shows the delete label, false shows discard.
  */
 @Composable
-private fun RowScope.DeleteLabel(isDelete: Boolean) {
+internal fun RowScope.DeleteLabel(isDelete: Boolean) {
     Text(
         text = stringResource(if (isDelete) R.string.changes_action_delete else R.string.changes_action_discard),
         color = CodegTheme.colors.danger,

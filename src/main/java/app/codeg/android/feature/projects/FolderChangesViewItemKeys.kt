@@ -5,7 +5,7 @@ import app.codeg.android.core.model.GitStatusEntry
 /**
  * Adapts a per-entry key to an index lookup; the index must be within items.
  */
-private fun lazyKeys(
+internal fun lazyKeys(
     items: List<GitStatusEntry>,
     key: (GitStatusEntry) -> Any,
 ): (Int) -> Any = { key(items[it]) }

@@ -5,7 +5,7 @@ import app.codeg.android.core.model.GitStatusEntry
 /**
  * Same index adapter as lazyKeys, but for content types, which may be null.
  */
-private fun lazyTypes(
+internal fun lazyTypes(
     items: List<GitStatusEntry>,
     contentType: (GitStatusEntry) -> Any?,
 ): (Int) -> Any? = { contentType(items[it]) }

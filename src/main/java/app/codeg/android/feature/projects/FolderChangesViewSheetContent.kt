@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import app.codeg.android.core.model.GitStatusEntry
 
 @Composable
-private fun ColumnScope.FileActions(
+internal fun ColumnScope.FileActions(
     target: GitStatusEntry,
     viewModel: ProjectDetailViewModel,
     actionEntry: MutableState<GitStatusEntry?>,

@@ -10,6 +10,6 @@ import app.codeg.android.core.designsystem.diff.DiffView
  * Renders every given file inside this single lazy item, not one item per file.
  */
 @Composable
-private fun LazyItemScope.WorkingDiffItem(files: List<DiffFile>) {
+internal fun LazyItemScope.WorkingDiffItem(files: List<DiffFile>) {
     DiffView(files)
 }

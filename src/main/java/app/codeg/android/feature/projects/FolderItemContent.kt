@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import app.codeg.android.core.model.DirectoryItem
 
 @Composable
-private fun FolderItemContent(
+internal fun FolderItemContent(
     index: Int,
     items: List<DirectoryItem>,
     stack: MutableState<List<String>>,

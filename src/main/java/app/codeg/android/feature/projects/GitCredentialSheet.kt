@@ -130,7 +130,7 @@ fun GitCredentialSheet(viewModel: ProjectDetailViewModel, prompt: GitCredentialP
                     viewModel.submitCredentials(
                         GitCredentialOutcome(
                             credentials = GitCredentials(validation.username ?: "unknown", value),
-                            accountAlreadySaved = false,
+                            saveAfterSuccess = false,
                         ),
                     )
                 } catch (cause: CancellationException) {
@@ -145,11 +145,11 @@ fun GitCredentialSheet(viewModel: ProjectDetailViewModel, prompt: GitCredentialP
             }
         } else {
             // The non-GitHub path submits at once, without validating. The checkbox value is
-            // passed as accountAlreadySaved, while the GitHub path always passes false.
+            // passed as saveAfterSuccess, while the GitHub path always passes false.
             viewModel.submitCredentials(
                 GitCredentialOutcome(
                     credentials = GitCredentials(username.value.trim(), password.value.trim()),
-                    accountAlreadySaved = saveCredentials.value,
+                    saveAfterSuccess = saveCredentials.value,
                 ),
             )
         }
@@ -173,7 +173,7 @@ fun GitCredentialSheet(viewModel: ProjectDetailViewModel, prompt: GitCredentialP
                 title = {
                     Column {
                         Text(
-                            text = stringResource(R.string.cred_title).uppercase(),
+                            text = stringResource(if (prompt.github) R.string.cred_title_github else R.string.cred_title_generic).uppercase(),
                             color = CodegTheme.colors.textTertiary,
                             fontSize = 11.sp,
                         )
@@ -251,7 +251,7 @@ fun GitCredentialSheet(viewModel: ProjectDetailViewModel, prompt: GitCredentialP
                                 }
                             },
                             enabled = !submitting.value,
-                            content = { Text(stringResource(R.string.cred_get_token), color = colors.primary) },
+                            content = { Text(stringResource(R.string.cred_generate), color = colors.accent) },
                         )
                     }
                 } else {

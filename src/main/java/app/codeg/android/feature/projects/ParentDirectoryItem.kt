@@ -26,7 +26,7 @@ import app.codeg.android.core.designsystem.theme.CodegColors
  * empty stack leaves it empty.
  */
 @Composable
-private fun ParentDirectoryItem(
+internal fun ParentDirectoryItem(
     stack: MutableState<List<String>>,
     colors: CodegColors,
 ) {

@@ -106,14 +106,14 @@ fun ProjectDetailScreen(onBack: () -> Unit, model: ProjectDetailViewModel = hilt
                 uiState.loading && folder == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     LoadingView(stringResource(R.string.common_loading))
                 }
-                // Reached when loading has finished without a folder. Retry calls refreshBranches,
+                // Reached when loading has finished without a folder. Retry reloads the folder,
                 // and the fallback text covers a null error.
                 folder == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     InlineError(
                         icon = Icons.Rounded.FolderOpen,
                         title = stringResource(R.string.projects_load_failed),
                         message = uiState.error ?: "Folder not found",
-                        onRetry = { model.refreshBranches() },
+                        onRetry = { model.load() },
                     )
                 }
                 else -> Column(Modifier.fillMaxSize()) {
@@ -124,7 +124,7 @@ fun ProjectDetailScreen(onBack: () -> Unit, model: ProjectDetailViewModel = hilt
                         name = folder.name,
                         path = folder.path,
                         swatch = swatch,
-                        branch = uiState.branch,
+                        branch = uiState.currentBranch,
                         runningCount = uiState.runningCount,
                         sessionCount = uiState.sessionCount,
                         onBranchClick = { showBranchPicker = true },

@@ -9,5 +9,5 @@ suspend fun pushRepository(
     client: CodegClient,
     path: String,
     model: ProjectDetailViewModel,
-    credentials: GitCredentials,
+    credentials: GitCredentials?,
 ): GitPushResult = client.gitPush(path, credentials = credentials, folderId = model._ui.value.folder?.id)

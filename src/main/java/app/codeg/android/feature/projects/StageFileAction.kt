@@ -4,7 +4,7 @@ import app.codeg.android.R
 import app.codeg.android.core.network.CodegClient
 
 /** Stages a single file and reports it with a success banner. */
-private class StageFileAction(
+internal class StageFileAction(
     private val file: String,
     private val model: ProjectDetailViewModel,
     private val displayName: String,
