@@ -171,6 +171,15 @@ class AppDriver {
         idle()
     }
 
+    /** Presses the keyboard's action key (Search, Done…) in the field whose label is [label]. */
+    fun imeAction(label: String) {
+        val field = nodes().firstOrNull { n ->
+            n.config.getOrNull(SemanticsActions.OnImeAction) != null && subtreeHas(n, label)
+        } ?: error("No field \"$label\"; the screen shows ${texts()}")
+        activity.runOnUiThread { field.config[SemanticsActions.OnImeAction].action!!() }
+        idle()
+    }
+
     private fun subtreeHas(n: SemanticsNode, text: String): Boolean =
         n.labels().any { it == text } || n.children.any { subtreeHas(it, text) }
 

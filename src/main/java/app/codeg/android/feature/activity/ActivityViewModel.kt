@@ -1,18 +1,63 @@
 package app.codeg.android.feature.activity
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.codeg.android.core.data.ServerRepository
 import app.codeg.android.core.model.ConversationSummary
+import app.codeg.android.core.network.displayMessage
 import app.codeg.android.feature.sessions.SessionRowItem
 import dagger.hilt.android.lifecycle.HiltViewModel
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import java.time.Duration
 import java.time.Instant
 import javax.inject.Inject
 
+/** The Activity tab's state; [error] is the display text of the last failed load. */
+data class ActivityUiState(
+    val sections: List<ActivitySection> = emptyList(),
+    val loading: Boolean = true,
+    val refreshing: Boolean = false,
+    val error: String? = null,
+)
+
+/** 「动态」标签页：运行中与一天内更新过的会话；切换服务器或别处改了会话时重新加载。 */
 @HiltViewModel
 class ActivityViewModel @Inject constructor(
     private val repository: ServerRepository,
-) : ViewModel()
+) : ViewModel() {
+    private val _ui = MutableStateFlow(ActivityUiState())
+    val ui: StateFlow<ActivityUiState> = _ui.asStateFlow()
+
+    init {
+        viewModelScope.launch { repository.selectedProfile.collect { load() } }
+        viewModelScope.launch { repository.conversationsChanged.collect { load() } }
+    }
+
+    /** Pull to refresh: reloads while keeping the list on screen. */
+    fun refresh() {
+        _ui.update { it.copy(refreshing = true) }
+        viewModelScope.launch { load() }
+    }
+
+    private suspend fun load() {
+        try {
+            val client = repository.selectedProfile.first()?.let { repository.client(it) }
+            val conversations = client?.listConversations().orEmpty()
+            val folderNames = client?.listFolders().orEmpty().associate { it.id to it.name }
+            _ui.value = ActivityUiState(buildActivitySections(conversations, folderNames), loading = false)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            _ui.update { it.copy(loading = false, refreshing = false, error = e.displayMessage()) }
+        }
+    }
+}
 
 /**
  * The folder name is null when the map has no entry for the session's folder id.

@@ -105,9 +105,9 @@ fun MainShell(model: AppViewModel, servers: List<ServerProfile>) {
                 ProjectDetailScreen(onBack = { nav.popBackStack() })
             }
 
-            composable(HomeTab.ACTIVITY.route) { }
+            composable(HomeTab.ACTIVITY.route) { MainShellActivityRoute(nav, this, it) }
 
-            composable(HomeTab.SEARCH.route) { }
+            composable(HomeTab.SEARCH.route) { MainShellSearchRoute(nav, this, it) }
 
             composable(HomeTab.SETTINGS.route) { }
 

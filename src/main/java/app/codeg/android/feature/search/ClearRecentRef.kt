@@ -3,7 +3,7 @@ package app.codeg.android.feature.search
 /**
  * `onClear`：清空最近搜索。
  */
-private class ClearRecentRef(
+internal class ClearRecentRef(
     private val viewModel: SearchViewModel,
 ) : () -> Unit {
     override fun invoke() {

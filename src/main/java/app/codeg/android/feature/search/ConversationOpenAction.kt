@@ -5,7 +5,7 @@ import app.codeg.android.core.model.ConversationSummary
 /**
  * 点击搜索结果：先提交当前搜索，再打开所选会话。
  */
-private class ConversationOpenAction(
+internal class ConversationOpenAction(
     private val viewModel: SearchViewModel,
     private val onOpenConversation: (Int) -> Unit,
     private val c: ConversationSummary,

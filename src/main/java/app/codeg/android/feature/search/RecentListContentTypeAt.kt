@@ -3,7 +3,7 @@ package app.codeg.android.feature.search
 /**
  * 按索引取最近搜索条目的 contentType（可能为 null）。
  */
-private class RecentListContentTypeAt(
+internal class RecentListContentTypeAt(
     private val contentType: (String) -> Any?,
     private val items: List<String>,
 ) : (@ParameterName(name = "index") Int) -> Any? {

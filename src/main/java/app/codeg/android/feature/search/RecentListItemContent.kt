@@ -22,22 +22,15 @@ import app.codeg.android.core.designsystem.theme.CodegColors
 /**
  * 最近搜索列表的单行：点击后以该词回调 `onUse`。
  */
-private class RecentListItemContent(
-    private val items: List<String>,
-    private val onUse: (String) -> Unit,
-    private val colors: CodegColors,
-) : @Composable
-(
-    @ParameterName(name = "\$this\$items") LazyItemScope,
-    @ParameterName(name = "index") Int,
-) -> Unit {
-    @Composable
-    override fun invoke(
-        @ParameterName(name = "\$this\$items") p1: LazyItemScope,
-        @ParameterName(name = "index") p2: Int,
-    ) {
+@Composable
+internal fun LazyItemScope.RecentListItemContent(
+    items: List<String>,
+    onUse: (String) -> Unit,
+    colors: CodegColors,
+    index: Int,
+) {
         // Read once, so the click handler and the label always use the same term.
-        val sub = items[p2]
+        val sub = items[index]
         // clickable comes before padding, so the padded area around the row is tappable too.
         Row(
             modifier =
@@ -63,4 +56,3 @@ private class RecentListItemContent(
             )
         }
     }
-}

@@ -3,7 +3,7 @@ package app.codeg.android.feature.search
 /**
  * 按索引取最近搜索条目的 key。
  */
-private class RecentListKeyAt(
+internal class RecentListKeyAt(
     private val key: (String) -> Any,
     private val items: List<String>,
 ) : (@ParameterName(name = "index") Int) -> Any {

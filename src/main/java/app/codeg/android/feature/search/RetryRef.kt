@@ -3,7 +3,7 @@ package app.codeg.android.feature.search
 /**
  * `onRetry`：重新执行搜索。
  */
-private class RetryRef(
+internal class RetryRef(
     private val viewModel: SearchViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package app.codeg.android.feature.search
 /**
  * 按索引取搜索结果条目的 contentType（可能为 null）。
  */
-private class SearchListContentTypeAt<T>(
+internal class SearchListContentTypeAt<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>,
 ) : (@ParameterName(name = "index") Int) -> Any? {

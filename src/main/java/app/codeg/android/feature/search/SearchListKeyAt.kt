@@ -3,7 +3,7 @@ package app.codeg.android.feature.search
 /**
  * 按索引取搜索结果条目的 key。
  */
-private class SearchListKeyAt<T>(
+internal class SearchListKeyAt<T>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) : (@ParameterName(name = "index") Int) -> Any {

@@ -3,7 +3,7 @@ package app.codeg.android.feature.search
 /**
  * `items` 默认的 contentType：对任何条目都返回 null。
  */
-private object SearchListNullKey : (Any?) -> Any? {
+internal object SearchListNullKey : (Any?) -> Any? {
     /**
      * Returns null for every item, so no row gets its own content type.
      */

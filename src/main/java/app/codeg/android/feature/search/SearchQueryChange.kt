@@ -3,11 +3,11 @@ package app.codeg.android.feature.search
 /**
  * 搜索框输入变化时转交给 `viewModel.onQueryChange`。
  */
-private class SearchQueryChange(
+internal class SearchQueryChange(
     private val viewModel: SearchViewModel,
 ) : (@ParameterName(name = "query") String) -> Unit {
     override fun invoke(
-        @ParameterName(name = "query") p1: String,
+        p1: String,
     ) {
         // Each change is forwarded unchanged, without trimming or filtering here.
         viewModel.onQueryChange(p1)

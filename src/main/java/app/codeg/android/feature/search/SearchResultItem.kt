@@ -14,7 +14,7 @@ import app.codeg.android.feature.sessions.SessionRow
 internal fun LazyListScope.SearchResultItem(
     items: List<ConversationSummary>,
     viewModel: SearchViewModel,
-    onOpenConversation: (ConversationSummary) -> Unit,
+    onOpenConversation: (Int) -> Unit,
     uiState: State<SearchUiState>,
 ) {
     // The click lambda is remembered and rebuilt only when the view model, callback or summary

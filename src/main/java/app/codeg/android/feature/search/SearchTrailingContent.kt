@@ -16,14 +16,13 @@ import app.codeg.android.core.designsystem.theme.CodegColors
 /**
  * 搜索框尾部：搜索中显示进度，有输入时显示清除按钮。
  */
-private class SearchTrailingContent(
-    private val colors: CodegColors,
-    private val viewModel: SearchViewModel,
-    private val ui: State<SearchUiState>,
-    private val query: State<String>,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+@Composable
+internal fun SearchTrailingContent(
+    colors: CodegColors,
+    viewModel: SearchViewModel,
+    ui: State<SearchUiState>,
+    query: State<String>,
+) {
         // Progress takes priority: while searching, no clear button shows, even for a non-empty
         // query.
         if (ui.value.searching) {
@@ -42,4 +41,3 @@ private class SearchTrailingContent(
             }
         }
     }
-}
