@@ -50,6 +50,11 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
     val connections = mutableListOf<StubConnection>()
 
     // State of the folders' git side.
+    /** Remotes (absolute paths) that refuse git unless given this user and password or token. */
+    val guardedRemotes = mutableMapOf<String, Pair<String, String>>()
+
+    /** GitHub accounts the app saved after checking their tokens. */
+    val githubAccounts = mutableListOf<JsonObject>()
 
     // State of the settings.
 
@@ -95,8 +100,9 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
         installConversations()
         installSessions()
         // Folders, files and git.
-
+        installGit()
         // Search.
+        installSearch()
 
         // Settings.
 

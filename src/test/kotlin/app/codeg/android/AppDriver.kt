@@ -18,7 +18,7 @@ import app.codeg.stub.AndroidKeyStoreStandIn
 import app.codeg.stub.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
@@ -31,6 +31,10 @@ import java.time.Duration
 class AppDriver {
     init {
         AndroidKeyStoreStandIn.install()
+        // Frames come as the clock advances, not at once: an endless animation (a live conversation's
+        // pulse, a popup's position check) would otherwise ask for frames without end and [idle]
+        // would never return.
+        ShadowChoreographer.setPaused(true)
         open += this
     }
 
@@ -60,17 +64,7 @@ class AppDriver {
     fun idle(ms: Long = 100) {
         var left = ms
         while (left > 0) {
-            val looper = shadowOf(Looper.getMainLooper())
-            if (windows().size == 1) {
-                looper.idleFor(Duration.ofMillis(16))
-            } else {
-                // A popup re-posts its position check at once, for ever, so with one open only
-                // what is due within these 16 ms runs, and at most 500 tasks of it.
-                val target = SystemClock.uptimeMillis() + 16
-                var tasks = 0
-                while (tasks++ < 500 && (!looper.isIdle || looper.nextScheduledTaskTime.toMillis() in 1..target)) looper.runOneTask()
-                if (SystemClock.uptimeMillis() < target) ShadowSystemClock.advanceBy(Duration.ofMillis(target - SystemClock.uptimeMillis()))
-            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             roots().forEach { it.measureAndLayoutForTest() }
             Thread.sleep(2)
             left -= 16
@@ -168,6 +162,15 @@ class AppDriver {
         return seen
     }
 
+    /** Long-presses the nearest node holding [text] that takes a long press. */
+    fun longClick(text: String) {
+        var n: SemanticsNode? = node(text)
+        while (n != null && n.config.getOrNull(SemanticsActions.OnLongClick) == null) n = n.parent
+        val action = n?.config?.getOrNull(SemanticsActions.OnLongClick)?.action ?: error("\"$text\" takes no long press")
+        activity.runOnUiThread { action() }
+        idle()
+    }
+
     /** Drags a finger down the middle of the screen, from near the top, as pull to refresh wants. */
     fun swipeDown() {
         val view = findRoot(activity.window.decorView)!!.view
@@ -198,6 +201,15 @@ class AppDriver {
             n.config.getOrNull(SemanticsActions.SetText) != null && subtreeHas(n, label)
         } ?: error("No field \"$label\"; the screen shows ${texts()}")
         field.config[SemanticsActions.SetText].action!!(AnnotatedString(value))
+        idle()
+    }
+
+    /** Presses the keyboard's action key (Search, Done…) in the field whose label is [label]. */
+    fun imeAction(label: String) {
+        val field = nodes().firstOrNull { n ->
+            n.config.getOrNull(SemanticsActions.OnImeAction) != null && subtreeHas(n, label)
+        } ?: error("No field \"$label\"; the screen shows ${texts()}")
+        activity.runOnUiThread { field.config[SemanticsActions.OnImeAction].action!!() }
         idle()
     }
 

@@ -32,6 +32,7 @@ import app.codeg.android.R
 import app.codeg.android.app.AppViewModel
 import app.codeg.android.core.datastore.ServerProfile
 import app.codeg.android.core.designsystem.theme.CodegTheme
+import app.codeg.android.feature.projects.ProjectDetailScreen
 import app.codeg.android.feature.sessions.SessionListScreen
 
 /**
@@ -99,7 +100,10 @@ fun MainShell(model: AppViewModel, servers: List<ServerProfile>) {
     ) { p ->
         NavHost(nav, startDestination = HomeTab.CHATS.route, modifier = Modifier.padding(p)) {
             composable(HomeTab.CHATS.route) { SessionListScreen(onOpenConversation = { id -> nav.navigate("conversation/$id") }) }
-            composable(HomeTab.FOLDERS.route) { }
+            composable(HomeTab.FOLDERS.route) { MainShellProjectListRoute(nav, this, it) }
+            composable("project/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
+                ProjectDetailScreen(onBack = { nav.popBackStack() })
+            }
 
             composable("conversation/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
                 MainShellSessionDetailRoute(nav, this, it)
@@ -109,9 +113,9 @@ fun MainShell(model: AppViewModel, servers: List<ServerProfile>) {
                 arguments = listOf(navArgument("folderId") { type = NavType.IntType; defaultValue = -1 }),
             ) { MainShellSessionDetailNewRoute(nav, this, it) }
 
-            composable(HomeTab.ACTIVITY.route) { }
+            composable(HomeTab.ACTIVITY.route) { MainShellActivityRoute(nav, this, it) }
 
-            composable(HomeTab.SEARCH.route) { }
+            composable(HomeTab.SEARCH.route) { MainShellSearchRoute(nav, this, it) }
 
             composable(HomeTab.SETTINGS.route) { }
 
