@@ -80,13 +80,11 @@ class AppDriver {
     /** The Compose roots of every window on screen: the activity's, then popups and dialogs. */
     private fun roots(): List<ViewRootForTest> = windows().mapNotNull(::findRoot)
 
-    /** This activity's window and the popups and dialogs on top of it (earlier tests' stay listed). */
+    /** The window views on screen, the newest (a dialog over the activity) first. */
     private fun windows(): List<View> {
         val global = WindowManagerGlobal.getInstance()
-        val decor = activity.window.decorView
-        val others = global.viewRootNames.mapNotNull { global.getRootView(it) }
-            .filter { it !== decor && it.applicationWindowToken != null && it.applicationWindowToken == decor.applicationWindowToken }
-        return listOf(decor) + others
+        val views = global.viewRootNames.mapNotNull { global.getRootView(it) }
+        return views.filter { it.isShown }.reversed().ifEmpty { listOf(activity.window.decorView) }
     }
 
     private fun nodes(): List<SemanticsNode> {

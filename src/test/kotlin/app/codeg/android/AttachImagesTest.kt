@@ -34,6 +34,7 @@ class AttachImagesTest {
         return AppDriver().apply {
             waitFor("Add server")
             addServer(server)
+            waitFor(title)
             click(title)
             waitFor("No messages yet")
         }

@@ -34,6 +34,7 @@ class NewTaskTest {
         return AppDriver().apply {
             waitFor("Add server")
             addServer(server)
+            waitFor(title)
             click(title)
             waitFor("No messages yet")
         }

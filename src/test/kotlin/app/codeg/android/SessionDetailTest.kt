@@ -48,6 +48,7 @@ class SessionDetailTest {
         )
         c.turns += turn("""{"id":"3","role":"system","blocks":[{"type":"compaction","tokensBefore":900,"tokensAfter":300}]}""")
         val app = openApp()
+        app.waitFor("Fix the build")
         app.click("Fix the build")
         app.waitFor("Please fix the build")
         val seen = app.textsThroughList()
@@ -72,6 +73,7 @@ class SessionDetailTest {
     fun renamePinStatusAndDelete() {
         val c = server.addConversation("Old name")
         val app = openApp()
+        app.waitFor("Old name")
         app.click("Old name")
         app.waitFor("Old name")
         app.click("Conversation actions")
