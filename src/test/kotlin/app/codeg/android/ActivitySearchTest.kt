@@ -31,7 +31,7 @@ class ActivitySearchTest {
             updatedAt = Instant.now().minusSeconds(3 * 86400)
             turns += buildJsonObject { put("text", "the login form") }
         }
-        val app = AppDriver()
+        val app = AppDriver(animations = false)
         app.waitFor("Add server")
         app.addServer(server)
 

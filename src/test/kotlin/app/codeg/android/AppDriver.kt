@@ -1,5 +1,8 @@
 package app.codeg.android
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -27,12 +30,13 @@ import java.time.Duration
  * and works it as a user does: reads the texts on screen, taps, types, takes a screenshot. Taps and
  * typing go through the same semantics actions that accessibility services use.
  */
-class AppDriver {
+class AppDriver(animations: Boolean = true) {
     init {
         AndroidKeyStoreStandIn.install()
-        // Frames come as the clock advances, not at once: an endless animation (a live conversation's
-        // pulse) would otherwise ask for frames without end and [idle] would never return.
-        ShadowChoreographer.setPaused(true)
+        // Without [animations], frames come only as [idle] moves the clock: a screen with an endless
+        // animation (a live conversation's pulse) would otherwise ask for frames without end, and
+        // [idle] would never return.
+        if (!animations) ShadowChoreographer.setPaused(true)
     }
 
     var controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -60,12 +64,19 @@ class AppDriver {
         idle()
     }
 
-    /** The window views on screen, the newest (a dialog over the activity) first. */
+    /** The activity's window and the dialogs it shows, the newest dialog first. */
     private fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val instance = global.getMethod("getInstance").invoke(null)
         val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<*>
-        return views.filterIsInstance<View>().filter { it.isShown }.reversed().ifEmpty { listOf(activity.window.decorView) }
+        val decor = activity.window.decorView
+        return views.filterIsInstance<View>().filter { it !== decor && it.isShown && it.context.activity() === activity }.reversed() + decor
+    }
+
+    private tailrec fun Context.activity(): Context? = when (this) {
+        is Activity -> this
+        is ContextWrapper -> baseContext.activity()
+        else -> null
     }
 
     private fun nodes(): List<SemanticsNode> = windows().flatMap { window ->

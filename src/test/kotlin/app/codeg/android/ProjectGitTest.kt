@@ -49,7 +49,7 @@ class ProjectGitTest {
         app.waitFor("Switch branch")
         app.type("New branch", "feature")
         app.click("Create branch")
-        app.waitFor("feature")
+        repeat(50) { if (app.has("Switch branch")) app.idle(100) }
         assertEquals("feature\n", git(repo, "symbolic-ref", "--short", "HEAD"))
         app.click("feature")
         app.waitFor("Switch branch")

@@ -33,7 +33,7 @@ class ProjectListTest {
         git(origin, "add", ".")
         git(origin, "commit", "-qm", "first")
 
-        val app = AppDriver()
+        val app = AppDriver(animations = false)
         app.waitFor("Add server")
         app.addServer(server)
         app.click("Folders")

@@ -1,7 +1,6 @@
 package app.codeg.android.feature.search
 
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -19,7 +18,8 @@ internal fun LazyListScope.SearchResultItem(
 ) {
     // The click lambda is remembered and rebuilt only when the view model, callback or summary
     // changes.
-    items(items) { summary ->
+    items(items.size, key = SearchListKeyAt({ it.id }, items), contentType = SearchListContentTypeAt(SearchListNullKey, items)) { index ->
+        val summary = items[index]
         SessionRow(
             summary,
             remember(viewModel, onOpenConversation, summary) {
