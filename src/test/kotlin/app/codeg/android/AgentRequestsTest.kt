@@ -22,12 +22,12 @@ class AgentRequestsTest {
 
     private fun open(): AppDriver {
         server.addFolder("api").dir.resolve("README.md").writeText("hi")
-        server.addConversation("Chat", server.folders.first())
-        return AppDriver().apply {
+        server.addConversation("Demo task", server.folders.first())
+        return AppDriver(animations = false).apply {
             waitFor("Add server")
             addServer(server)
-            waitFor("Chat")
-            click("Chat")
+            waitFor("Demo task")
+            click("Demo task")
             waitFor("No messages yet")
         }
     }
@@ -44,7 +44,7 @@ class AgentRequestsTest {
         app.waitFor("Permission request")
         assertTrue(app.has("Run ls") && app.has("Allow") && app.has("Reject"))
         app.click("Back")
-        app.click("Chat")
+        app.click("Demo task")
         app.waitFor("Allow")
         app.click("Allow")
         app.waitFor("The command ran.")

@@ -1,5 +1,8 @@
 package app.codeg.android
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -28,13 +31,14 @@ import java.time.Duration
  * and works it as a user does: reads the texts on screen, taps, types, takes a screenshot. Taps and
  * typing go through the same semantics actions that accessibility services use.
  */
-class AppDriver {
+class AppDriver(animations: Boolean = true) {
     init {
         AndroidKeyStoreStandIn.install()
-        // Frames come as the clock advances, not at once: an endless animation (a live conversation's
-        // pulse, a popup's position check) would otherwise ask for frames without end and [idle]
-        // would never return.
-        ShadowChoreographer.setPaused(true)
+        // Without [animations], frames come only as [idle] moves the clock: a screen with an endless
+        // animation (a live conversation's pulse, a popup's position check) would otherwise ask for
+        // frames without end, and [idle] would never return. The next test in the same JVM can't
+        // draw after that, hence a JVM per test class.
+        if (!animations) ShadowChoreographer.setPaused(true)
         open += this
     }
 
@@ -80,11 +84,18 @@ class AppDriver {
     /** The Compose roots of every window on screen: the activity's, then popups and dialogs. */
     private fun roots(): List<ViewRootForTest> = windows().mapNotNull(::findRoot)
 
-    /** The window views on screen, the newest (a dialog over the activity) first. */
+    /** The activity's window and the dialogs and popups it shows, the newest first. */
     private fun windows(): List<View> {
         val global = WindowManagerGlobal.getInstance()
+        val decor = activity.window.decorView
         val views = global.viewRootNames.mapNotNull { global.getRootView(it) }
-        return views.filter { it.isShown }.reversed().ifEmpty { listOf(activity.window.decorView) }
+        return views.filter { it !== decor && it.isShown && it.context.activity() === activity }.reversed() + decor
+    }
+
+    private tailrec fun Context.activity(): Context? = when (this) {
+        is Activity -> this
+        is ContextWrapper -> baseContext.activity()
+        else -> null
     }
 
     private fun nodes(): List<SemanticsNode> {

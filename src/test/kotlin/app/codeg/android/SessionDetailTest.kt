@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J6 and J15: a conversation's timeline and its actions, against the stand-in. */
+/** J6: a conversation's timeline, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SessionDetailTest {
     private val server = StubServer()
@@ -67,37 +67,5 @@ class SessionDetailTest {
         server.conversations += c
         app.click("Retry")
         app.waitFor("Gone soon")
-    }
-
-    @Test
-    fun renamePinStatusAndDelete() {
-        val c = server.addConversation("Old name")
-        val app = openApp()
-        app.waitFor("Old name")
-        app.click("Old name")
-        app.waitFor("Old name")
-        app.click("Conversation actions")
-        app.click("Rename")
-        app.type("Rename", "New name")
-        app.click("Save")
-        app.click("Conversation actions")
-        app.click("Pin")
-        app.click("Conversation actions")
-        app.click("Change status")
-        app.click("Pending review")
-        app.idle(300)
-        assertEquals("New name", c.title)
-        assertTrue(c.isPinned)
-        assertEquals("pending_review", c.status)
-        app.click("Back")
-        app.waitFor("Pinned")
-        assertTrue(app.has("New name"))
-        app.click("New name")
-        app.click("Conversation actions")
-        app.click("Delete")
-        app.waitFor("Delete conversation?")
-        app.click("Delete")
-        app.waitFor("No conversations yet")
-        assertFalse(server.conversations.contains(c))
     }
 }

@@ -29,7 +29,7 @@ class StopReplyTest {
         server.close()
     }
 
-    private fun open(title: String = "Chat"): AppDriver {
+    private fun open(title: String = "Demo task"): AppDriver {
         server.addConversation(title, folder)
         return AppDriver().apply {
             waitFor("Add server")
