@@ -41,7 +41,7 @@ class AgentRequestsTest {
     fun permissionQuestionAndPlanAreAnswered() {
         val app = open()
         app.send("permission please")
-        app.waitFor("Permission request")
+        app.waitFor("The agent needs your permission to continue.")
         assertTrue(app.has("Run ls") && app.has("Allow") && app.has("Reject"))
         app.click("Back")
         app.click("Demo task")

@@ -61,7 +61,8 @@ class ConversationActionsTest {
         app.click("Delete")
         app.waitFor("Delete conversation?")
         app.click("Delete")
-        app.waitFor("No conversations yet")
+        app.idle(500)
         assertFalse(server.conversations.contains(c))
+        app.waitFor("No conversations yet")
     }
 }

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J6: a conversation's timeline, against the stand-in. */
+/** J6: a conversation's timeline, and the error with Retry for one that is gone, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SessionDetailTest {
     private val server = StubServer()
@@ -33,7 +33,7 @@ class SessionDetailTest {
     }
 
     @Test
-    fun timelineShowsEveryKindOfTurn() {
+    fun timelineShowsEveryKindOfTurnAndAnUnknownOneRetries() {
         val c = server.addConversation("Fix the build", server.addFolder("api"))
         val png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
         c.turns += turn("""{"id":"1","role":"user","blocks":[{"type":"text","text":"Please fix the build"}]}""")
@@ -54,18 +54,14 @@ class SessionDetailTest {
         val seen = app.textsThroughList()
         listOf("Looking at the failure", "Run mvn", "✓ Fix the import", "Result", "All good now.", "val fixed = true", "Screenshot",
             "Lint reported 2 warnings", "Context compacted (900 → 300 tokens)").forEach { assertTrue("$it in $seen", it in seen) }
-    }
 
-    @Test
-    fun unknownConversationShowsErrorWithRetry() {
-        val c = server.addConversation("Gone soon")
-        val app = openApp()
-        app.waitFor("Gone soon")
+        app.click("Back")
+        app.waitFor("Fix the build")
         server.conversations.remove(c)
-        app.click("Gone soon")
+        app.click("Fix the build")
         app.waitFor("Conversation ${c.id} not found")
         server.conversations += c
         app.click("Retry")
-        app.waitFor("Gone soon")
+        app.waitFor("Please fix the build")
     }
 }
