@@ -47,6 +47,7 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
     // State of the folders' git side.
 
     // State of the settings.
+    val settings = StubSettings()
 
     /** Registers what [command] does with its request body. */
     fun command(command: String, handler: (JsonObject) -> JsonElement) {
@@ -88,6 +89,7 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
         // Search.
 
         // Settings.
+        installSettings()
 
     }
 

@@ -1,6 +1,7 @@
 package app.codeg.android.core.network
 
 import app.codeg.android.core.model.AgentType
+import app.codeg.android.core.model.AppUpdateCheckResult
 import app.codeg.android.core.model.ConversationSummary
 import app.codeg.android.core.model.FolderDetail
 import app.codeg.android.core.model.ModelProviderInfo
@@ -51,6 +52,7 @@ class CodegClient(
     // Search.
 
     // Settings.
+    suspend fun checkAppUpdate(): AppUpdateCheckResult = call("check_app_update")
 
     // Quick messages.
     suspend fun quickMessagesList(): List<QuickMessage> = call("quick_messages_list")

@@ -105,7 +105,7 @@ fun MainShell(model: AppViewModel, servers: List<ServerProfile>) {
 
             composable(HomeTab.SEARCH.route) { }
 
-            composable(HomeTab.SETTINGS.route) { }
+            composable(HomeTab.SETTINGS.route, content = settingsDestination)
 
             composable("servers") { MainShellServerListRoute(servers, model, nav, selectedProfile, this, it) }
             composable(
