@@ -1,18 +1,82 @@
 /*
- * The stand-in server's settings (see StubServer.kt), kept in memory. The update feed can't be had
- * here: the latest version is whatever [StubSettings.latestVersion] holds.
+ * The stand-in server's settings (see StubServer.kt), kept in memory. Validating a pi command looks
+ * it up for real on PATH (and in the stand-in's own pi folder). What can't be had is a plain
+ * stand-in that keeps its state: the update feed (the latest version is [StubSettings.latestVersion]),
+ * installing pi (writes a small script into the workspace), and Cursor's sign-in.
  */
 package app.codeg.stub
 
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import java.io.File
+
+/** An agent the stand-in can run, with the settings the app saves. */
+class StubAgent(val type: String, val name: String, val version: String, val sortOrder: Int) {
+    var env: Map<String, String> = emptyMap()
+    var authMode: String? = null
+    var configJson = ""
+
+    fun toJson() = buildJsonObject {
+        put("agentType", type)
+        put("name", name)
+        put("installed", true)
+        put("version", version)
+        put("sortOrder", sortOrder)
+        put("env", JsonObject(env.mapValues { JsonPrimitive(it.value) }))
+        put("authMode", authMode)
+        put("configJson", configJson)
+    }
+}
+
+/** A model provider; the key is only ever shown masked. */
+class StubProvider(val id: Int, var name: String, var apiUrl: String, var apiKey: String, var agentType: String, var model: String?) {
+    fun toJson() = buildJsonObject {
+        put("id", id)
+        put("name", name)
+        put("apiUrl", apiUrl)
+        put("apiKeyMasked", if (apiKey.isEmpty()) "" else "••••" + apiKey.takeLast(4))
+        put("agentType", agentType)
+        put("model", model)
+    }
+}
 
 /** What the settings commands keep. */
 class StubSettings {
     /** The version the update feed offers; an update is reported when it differs from the server's. */
     var latestVersion: String? = null
+
+    val agents = listOf(
+        StubAgent("claude_code", "Claude Code", "2.0.1", 0),
+        StubAgent("codex", "Codex", "0.46.0", 1),
+        StubAgent("cursor", "Cursor", "1.7.0", 2),
+        StubAgent("pi", "Pi", "0.5.2", 3),
+    )
+
+    /** pi's own config: default provider, model and thinking level, keys by provider, custom providers by id. */
+    var piProvider: String? = null
+    var piModel: String? = null
+    var piThinking: String? = null
+    val piKeys = sortedMapOf<String, String>()
+    val piCustomProviders = sortedMapOf<String, JsonObject>()
+
+    /** Whether the Cursor CLI is signed in; nothing here can sign it in. */
+    var cursorSignedIn = false
+
+    val providers = mutableListOf<StubProvider>()
 }
+
+internal fun JsonObject.str(key: String): String? = this[key]?.jsonPrimitive?.contentOrNull
+
+/** The folder the stand-in's pi install goes into; it is searched before PATH. */
+private val StubServer.piBin get() = File(workspace, "pi/bin")
 
 internal fun StubServer.installSettings() {
     command("check_app_update") {
@@ -22,5 +86,82 @@ internal fun StubServer.installSettings() {
             if (latest == null || latest == version) put("update", JsonNull)
             else put("update", buildJsonObject { put("version", latest); put("body", "Release notes of $latest") })
         }
+    }
+
+    command("acp_agents_list") { JsonArray(settings.agents.map { it.toJson() }) }
+    command("acp_agent_update") { body ->
+        val agent = settings.agents.firstOrNull { it.type == body.str("agentType") } ?: throw StubError("Unknown agent")
+        agent.env = body["env"]!!.jsonObject.mapValues { it.value.jsonPrimitive.content }
+        agent.authMode = body.str("authMode")
+        agent.configJson = body.str("configJson").orEmpty()
+        agent.toJson()
+    }
+
+    command("pi_validate_command") { body ->
+        val command = body.str("command").orEmpty()
+        val dirs = listOf(piBin) + System.getenv("PATH").orEmpty().split(File.pathSeparator).map(::File)
+        val file = (if ('/' in command) listOf(File(command)) else dirs.map { File(it, command) })
+            .firstOrNull { it.isFile && it.canExecute() }
+        buildJsonObject {
+            put("found", file != null)
+            put("resolvedPath", file?.absolutePath)
+            put("version", if (file?.parentFile == piBin) "0.5.2" else null)
+        }
+    }
+    command("pi_install") {
+        File(piBin, "pi").apply { parentFile.mkdirs(); writeText("#!/bin/sh\necho 0.5.2\n"); setExecutable(true) }
+        ok()
+    }
+    command("pi_uninstall") {
+        File(piBin, "pi").delete()
+        ok()
+    }
+    command("pi_config_get") {
+        buildJsonObject {
+            put("defaultProvider", settings.piProvider)
+            put("defaultModel", settings.piModel)
+            put("defaultThinkingLevel", settings.piThinking)
+            put("authProviders", JsonArray(settings.piKeys.keys.map(::JsonPrimitive)))
+            put("customProviders", JsonArray(settings.piCustomProviders.values.toList()))
+        }
+    }
+    command("pi_config_update") { body ->
+        val provider = body.str("provider")!!
+        settings.piProvider = provider
+        settings.piModel = body.str("model")
+        settings.piThinking = body.str("thinkingLevel")
+        body.str("apiKey")?.let { settings.piKeys[provider] = it }
+        body.str("customBaseUrl")?.let { url ->
+            settings.piCustomProviders[provider] = buildJsonObject { put("id", provider); put("baseUrl", url); put("api", body.str("customApi")) }
+        }
+        ok()
+    }
+    command("cursor_auth_status") {
+        buildJsonObject {
+            put("installed", true)
+            put("isAuthenticated", settings.cursorSignedIn)
+            put("binaryPath", "/usr/local/bin/cursor-agent")
+        }
+    }
+
+    command("model_providers_list") { JsonArray(settings.providers.map { it.toJson() }) }
+    command("model_provider_create") { body ->
+        val id = (settings.providers.maxOfOrNull { it.id } ?: 0) + 1
+        StubProvider(id, body.str("name")!!, body.str("apiUrl")!!, body.str("apiKey").orEmpty(), body.str("agentType")!!, body.str("model"))
+            .also { settings.providers += it }.toJson()
+    }
+    command("model_provider_update") { body ->
+        val provider = settings.providers.firstOrNull { it.id == body["id"]!!.jsonPrimitive.int } ?: throw StubError("Provider not found")
+        provider.name = body.str("name")!!
+        provider.apiUrl = body.str("apiUrl")!!
+        // No key in the body keeps the saved one.
+        body.str("apiKey")?.let { provider.apiKey = it }
+        provider.agentType = body.str("agentType")!!
+        provider.model = body.str("model")
+        provider.toJson()
+    }
+    command("model_provider_delete") { body ->
+        settings.providers.removeAll { it.id == body["id"]!!.jsonPrimitive.int }
+        ok()
     }
 }

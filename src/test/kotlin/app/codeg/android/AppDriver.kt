@@ -7,7 +7,11 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import kotlinx.coroutines.awaitCancellation
 import java.time.Duration
 
 /**
@@ -29,6 +34,10 @@ import java.time.Duration
 class AppDriver {
     init {
         AndroidKeyStoreStandIn.install()
+        // Endless animations (spinners, an open popup watching its place) wait forever instead, as under
+        // Compose's test rule: each asks for a frame on every frame, so the clock would never stop.
+        @OptIn(InternalComposeUiApi::class)
+        WindowRecomposerPolicy.setFactory { it.createLifecycleAwareWindowRecomposer(NoEndlessAnimations) }
     }
 
     var controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -44,7 +53,7 @@ class AppDriver {
         var left = ms
         while (left > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            findRoot(activity.window.decorView)?.measureAndLayoutForTest()
+            windows().forEach { findRoot(it)?.measureAndLayoutForTest() }
             Thread.sleep(2)
             left -= 16
         }
@@ -56,15 +65,23 @@ class AppDriver {
         idle()
     }
 
-    private fun nodes(): List<SemanticsNode> {
-        val root = findRoot(activity.window.decorView) ?: return emptyList()
+    /** The window views on screen, the newest (a dialog over the activity) first. */
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<*>
+        return views.filterIsInstance<View>().filter { it.isShown }.reversed().ifEmpty { listOf(activity.window.decorView) }
+    }
+
+    private fun nodes(): List<SemanticsNode> = windows().flatMap { window ->
+        val root = findRoot(window) ?: return@flatMap emptyList()
         val out = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             out += node
             node.children.forEach(::walk)
         }
         walk(root.semanticsOwner.unmergedRootSemanticsNode)
-        return out
+        out
     }
 
     private fun findRoot(view: View): ViewRootForTest? = when {
@@ -150,6 +167,24 @@ class AppDriver {
         idle()
     }
 
+    /** Replaces the text of the first field after [label] in tree order, for a field labelled beside it. */
+    fun typeAfter(label: String, value: String) {
+        val all = nodes()
+        val field = all.drop(all.indexOfFirst { n -> n.labels().any { it == label } } + 1)
+            .firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } ?: error("No field after \"$label\"")
+        field.config[SemanticsActions.SetText].action!!(AnnotatedString(value))
+        idle()
+    }
+
+    /** Long-presses the nearest node holding [text] that takes a long press. */
+    fun longClick(text: String) {
+        var n: SemanticsNode? = node(text)
+        while (n != null && n.config.getOrNull(SemanticsActions.OnLongClick) == null) n = n.parent
+        val action = n?.config?.getOrNull(SemanticsActions.OnLongClick)?.action ?: error("\"$text\" takes no long press")
+        activity.runOnUiThread { action() }
+        idle()
+    }
+
     private fun subtreeHas(n: SemanticsNode, text: String): Boolean =
         n.labels().any { it == text } || n.children.any { subtreeHas(it, text) }
 
@@ -172,4 +207,8 @@ class AppDriver {
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         txt.writeText(texts().joinToString("\n") + "\n")
     }
+}
+
+private object NoEndlessAnimations : InfiniteAnimationPolicy {
+    override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
 }

@@ -6,12 +6,14 @@ import android.graphics.Color
 import app.codeg.android.core.designsystem.theme.CodegAccent
 import app.codeg.stub.StubServer
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import java.security.Security
 import androidx.compose.ui.graphics.toArgb
 
 /** J26 and J36: the settings hub, appearance, servers, about and the update check. */
@@ -19,6 +21,16 @@ import androidx.compose.ui.graphics.toArgb
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsTest {
     private val server = StubServer()
+
+    /**
+     * Native graphics run this class in a sandbox of its own, so the keystore stand-in that another
+     * sandbox registered in the JVM can't serve it (nor this one the others): each side registers its own.
+     */
+    @Before
+    @After
+    fun freshKeystore() {
+        Security.removeProvider("AndroidKeyStore")
+    }
 
     @After
     fun stop() = server.close()

@@ -1,13 +1,20 @@
 package app.codeg.android.core.network
 
+import app.codeg.android.core.model.AcpAgentInfo
 import app.codeg.android.core.model.AgentType
+import app.codeg.android.core.model.AgentUpdateBody
 import app.codeg.android.core.model.AppUpdateCheckResult
 import app.codeg.android.core.model.ConversationSummary
+import app.codeg.android.core.model.CursorAuthStatus
 import app.codeg.android.core.model.FolderDetail
 import app.codeg.android.core.model.ModelProviderInfo
+import app.codeg.android.core.model.PiCommandValidation
+import app.codeg.android.core.model.PiConfigView
 import app.codeg.android.core.model.QuickMessage
 import app.codeg.android.core.model.QuickMessageCreateBody
 import app.codeg.android.core.model.QuickMessageUpdateBody
+import app.codeg.android.core.model.UpdatePiConfigBody
+import app.codeg.android.core.model.ValidatePiCommandBody
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.bearerAuth
@@ -53,6 +60,29 @@ class CodegClient(
 
     // Settings.
     suspend fun checkAppUpdate(): AppUpdateCheckResult = call("check_app_update")
+
+    suspend fun listAgents(): List<AcpAgentInfo> = call("acp_agents_list")
+
+    suspend fun updateAgent(body: AgentUpdateBody): AcpAgentInfo = call("acp_agent_update", body)
+
+    suspend fun validatePiCommand(command: String): PiCommandValidation =
+        call("pi_validate_command", ValidatePiCommandBody(command))
+
+    suspend fun piConfig(): PiConfigView = call("pi_config_get")
+
+    suspend fun updatePiConfig(body: UpdatePiConfigBody) {
+        call<JsonObject>("pi_config_update", body)
+    }
+
+    suspend fun installPi() {
+        call<JsonObject>("pi_install")
+    }
+
+    suspend fun uninstallPi() {
+        call<JsonObject>("pi_uninstall")
+    }
+
+    suspend fun cursorAuthStatus(): CursorAuthStatus = call("cursor_auth_status")
 
     // Quick messages.
     suspend fun quickMessagesList(): List<QuickMessage> = call("quick_messages_list")

@@ -71,13 +71,13 @@ internal class AgentConfigPiFormSection(
     val mode = modeState.value
     // Index 0 maps to DEFAULT, and every other index maps to CUSTOM.
     CodegSegmented(
-      options =
+      labels =
         listOf(
           stringResource(R.string.agents_pi_mode_default),
           stringResource(R.string.agents_pi_mode_custom),
         ),
-      selectedIndex = if (modeState.value == PiRuntimeMode.DEFAULT) 0 else 1,
-      onSelected = { modeState.value = if (it == 0) PiRuntimeMode.DEFAULT else PiRuntimeMode.CUSTOM },
+      selected = if (modeState.value == PiRuntimeMode.DEFAULT) 0 else 1,
+      onSelect = { modeState.value = if (it == 0) PiRuntimeMode.DEFAULT else PiRuntimeMode.CUSTOM },
     )
     Caption(
       text =
@@ -115,7 +115,7 @@ internal class AgentConfigPiFormSection(
         IconButton(
           onClick = { detectPi(scope, viewModel, checkingPiState, piStatusState) },
           enabled = !checkingPiState.value && piOpState.value == null,
-        ) { AgentConfigPiViewIconContent(colors) }
+        ) { RecheckIconContent(colors) }
         // Install and uninstall are hidden while detection runs. `piOpState` holds "install" or
         // "uninstall" while that operation is in flight and null when idle, so each button spins
         // only for its own operation. Both buttons are disabled while either one runs.
@@ -172,7 +172,7 @@ internal class AgentConfigPiFormSection(
       }
       Caption(stringResource(R.string.agents_pi_command_caption))
       ExpandableGroup(title = stringResource(R.string.agents_pi_advanced)) {
-        ConfigAdvancedContent(configDirState, sessionDirState)
+        DirectoryFields(configDirState, sessionDirState)
       }
     }
     HorizontalDivider(color = colors.hairline)
@@ -184,7 +184,7 @@ internal class AgentConfigPiFormSection(
       text = stringResource(R.string.agents_pi_save_runtime),
       onClick = { handleSaveRuntime(agent, scope, modeState, commandState, configDirState, sessionDirState, savingRuntimeState, viewModel, runtimeSaved, bannerState) },
       enabled = !savingRuntimeState.value && !customIncomplete,
-      isLoading = savingRuntimeState.value,
+      loading = savingRuntimeState.value,
     )
   }
 }

@@ -1,6 +1,9 @@
 package app.codeg.android.feature.settings
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -13,12 +16,15 @@ import androidx.compose.material.icons.rounded.CheckCircle
 import androidx.compose.material.icons.rounded.Delete
 import androidx.compose.material.icons.rounded.Download
 import androidx.compose.material.icons.rounded.ErrorOutline
+import androidx.compose.material.icons.rounded.ExpandMore
+import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -28,11 +34,17 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.codeg.android.R
+import app.codeg.android.core.designsystem.component.PrimaryButton
 import app.codeg.android.core.designsystem.theme.CodegTheme
 import app.codeg.android.core.model.AcpAgentInfo
 import app.codeg.android.core.model.PiCommandValidation
@@ -47,6 +59,7 @@ import app.codeg.android.core.network.displayMessage
 import java.util.LinkedHashMap
 import java.util.concurrent.CancellationException
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -71,24 +84,28 @@ fun AgentConfigPiView(
     // Runtime mode is derived from the saved command. CUSTOM only when PI_ACP_PI_COMMAND is
     // non-blank.
     val initialCommand = remember { existingEnv["PI_ACP_PI_COMMAND"].orEmpty() }
-    var runtimeMode by remember {
+    val modeState = remember {
         mutableStateOf(
             if (initialCommand.trim().isEmpty()) PiRuntimeMode.DEFAULT else PiRuntimeMode.CUSTOM,
         )
     }
-    var piCommand by remember { mutableStateOf(initialCommand) }
-    var codingAgentDir by remember {
+    val runtimeMode by modeState
+    val commandState = remember { mutableStateOf(initialCommand) }
+    val piCommand by commandState
+    val configDirState = remember {
         mutableStateOf(existingEnv["PI_CODING_AGENT_DIR"].orEmpty())
     }
-    var sessionDirectory by remember {
+    val sessionDirState = remember {
         mutableStateOf(existingEnv["PI_CODING_AGENT_SESSION_DIR"].orEmpty())
     }
-    var piAction by remember { mutableStateOf<String?>(null) }
-    var piBinaryStatus by remember { mutableStateOf<PiCommandValidation?>(null) }
-    var checkingPiBinary by remember { mutableStateOf(true) }
-    var validation by remember { mutableStateOf<PiCommandValidation?>(null) }
-    var validating by remember { mutableStateOf(false) }
-    var savingRuntime by remember { mutableStateOf(false) }
+    val piOpState = remember { mutableStateOf<String?>(null) }
+    val piStatusState = remember { mutableStateOf<PiCommandValidation?>(null) }
+    var piBinaryStatus by piStatusState
+    val checkingPiState = remember { mutableStateOf(true) }
+    var checkingPiBinary by checkingPiState
+    val validationState = remember { mutableStateOf<PiCommandValidation?>(null) }
+    val validatingState = remember { mutableStateOf(false) }
+    val savingRuntimeState = remember { mutableStateOf(false) }
 
     // ── Pi Config ────────────────────────────────────────────────────────
     var selectedProvider by remember { mutableStateOf("") } // "" = none
@@ -111,7 +128,8 @@ fun AgentConfigPiView(
     }
     var savingTrust by remember { mutableStateOf(false) }
 
-    var banner by remember { mutableStateOf<PiBanner?>(null) }
+    val bannerState = remember { mutableStateOf<PiBanner?>(null) }
+    var banner by bannerState
 
     // "__custom__" is a sentinel in selectedProvider, not a provider id. In custom mode the real
     // id comes from customHeaderId.
@@ -180,7 +198,7 @@ fun AgentConfigPiView(
     // Check the pi binary on first open.
     LaunchedEffect(Unit) {
         checkingPiBinary = true
-        // A failed check still yields a non-null status. The card treats anything other than valid
+        // A failed check still yields a non-null status. The section treats anything other than found
         // == true as missing.
         piBinaryStatus = try {
             viewModel.validatePiCommand("pi")
@@ -195,59 +213,6 @@ fun AgentConfigPiView(
         if (banner != null) {
             delay(4_000)
             banner = null
-        }
-    }
-
-    val detectPiBinary: () -> Unit = {
-        scope.launch {
-            checkingPiBinary = true
-            piBinaryStatus = try {
-                viewModel.validatePiCommand("pi")
-            } catch (e: Exception) {
-                PiCommandValidation()
-            }
-            checkingPiBinary = false
-        }
-    }
-
-    // A blank command is a no-op. The previous result is cleared before the call so a stale result
-    // is never shown while a new one runs.
-    val handleValidate: () -> Unit = handleValidate@{
-        val command = piCommand.trim()
-        if (command.isEmpty()) return@handleValidate
-        scope.launch {
-            validating = true
-            validation = null
-            validation = try {
-                viewModel.validatePiCommand(command)
-            } catch (e: Exception) {
-                PiCommandValidation()
-            }
-            validating = false
-        }
-    }
-
-    // The env is built synchronously from the current field values before launching, so edits made
-    // while the save runs are not included.
-    val handleSaveRuntime: () -> Unit = {
-        val mergedEnv = PiConfig.buildRuntimeEnv(
-            agent.env,
-            runtimeMode,
-            piCommand,
-            codingAgentDir,
-            sessionDirectory,
-        )
-        savingRuntime = true
-        scope.launch {
-            try {
-                viewModel.updatePiEnv(agent, mergedEnv)
-                banner = PiBanner(sRuntimeSaved, isError = false)
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                banner = PiBanner(e.displayMessage(), isError = true)
-            }
-            savingRuntime = false
         }
     }
 
@@ -306,31 +271,6 @@ fun AgentConfigPiView(
         }
     }
 
-    // piAction records which operation is running, so only that button shows a spinner. Whatever
-    // the outcome, the binary is re-detected so the card reflects the real install state. Failures
-    // show a fixed localized message, not the exception text.
-    val handlePiOp: (install: Boolean) -> Unit = { install ->
-        piAction = if (install) "install" else "uninstall"
-        scope.launch {
-            try {
-                if (install) viewModel.installPiBinary() else viewModel.uninstallPiBinary()
-                banner = PiBanner(
-                    if (install) sInstalled else sUninstalled,
-                    isError = false,
-                )
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                banner = PiBanner(
-                    if (install) sInstallFailed else sUninstallFailed,
-                    isError = true,
-                )
-            }
-            piAction = null
-            detectPiBinary()
-        }
-    }
-
     // Optimistic update. The switch flips at once and is reverted to !next only if the env update
     // fails. The env is copied from agent.env, keeping its other keys and their order.
     val toggleTrust: (Boolean) -> Unit = { next ->
@@ -357,137 +297,15 @@ fun AgentConfigPiView(
             title = stringResource(R.string.agents_pi_runtime_section),
             footer = stringResource(R.string.agents_pi_runtime_footer),
         ) {
-            // Pi binary status card.
-            val ps = piBinaryStatus
-            FormCard(verticalPadding = 10.dp) {
-                // While the first check runs, ps is null and the missing/install row is shown. Its
-                // button stays disabled until checkingPiBinary clears.
-                if (ps?.valid == true) {
-                    ValueRow(
-                        label = stringResource(R.string.agents_pi_binary_label),
-                        value = stringResource(
-                            R.string.agents_pi_binary_available,
-                            ps.version.orEmpty(),
-                        ),
-                        valueColor = colors.textSecondary,
-                        showChevron = false,
-                    )
-                } else {
-                    TextRow(
-                        title = stringResource(R.string.agents_pi_binary_missing),
-                        subtitle = stringResource(R.string.agents_pi_binary_missing_desc),
-                        onClick = { handlePiOp(true) },
-                        leading = {
-                            Icon(
-                                Icons.Rounded.Download,
-                                contentDescription = null,
-                                modifier = Modifier.size(18.dp),
-                                tint = colors.textSecondary,
-                            )
-                        },
-                        showChevron = false,
-                        showDivider = false,
-                        trailing = {
-                            PiActionButton(
-                                text = stringResource(R.string.agents_pi_one_tap_install),
-                                busy = piAction == "install",
-                                enabled = !checkingPiBinary,
-                            ) { handlePiOp(true) }
-                        },
-                    )
-                }
-                // The uninstall row appears only when the binary validated. Its own onClick is
-                // empty; the trailing button triggers the action.
-                if (ps?.valid == true) {
-                    TextRow(
-                        title = stringResource(R.string.agents_pi_uninstall_title),
-                        onClick = { /* handled by the trailing button */ },
-                        leading = {
-                            Icon(
-                                Icons.Rounded.Delete,
-                                contentDescription = null,
-                                modifier = Modifier.size(18.dp),
-                                tint = colors.textSecondary,
-                            )
-                        },
-                        showChevron = false,
-                        showDivider = false,
-                        trailing = {
-                            PiActionButton(
-                                text = stringResource(R.string.agents_pi_uninstall_button),
-                                busy = piAction == "uninstall",
-                                enabled = !checkingPiBinary,
-                            ) { handlePiOp(false) }
-                        },
-                    )
-                }
-            }
-
-            // Mode selector.
-            SegmentedControl(
-                options = PiRuntimeMode.entries,
-                selected = runtimeMode,
-                onSelect = {
-                    runtimeMode = it
-                    validation = null
-                },
-                label = { rt ->
-                    Text(
-                        text = when (rt) {
-                            PiRuntimeMode.DEFAULT ->
-                                stringResource(R.string.agents_pi_mode_default)
-                            PiRuntimeMode.CUSTOM ->
-                                stringResource(R.string.agents_pi_mode_custom)
-                        },
-                    )
-                },
-            )
-
-            if (runtimeMode == PiRuntimeMode.CUSTOM) {
-                FormCard {
-                    FormField(label = stringResource(R.string.agents_pi_command_label)) {
-                        // Editing the command clears the last validation so the result always
-                        // describes the text shown. Switching mode clears it for the same reason.
-                        PiCommandField(
-                            value = piCommand,
-                            onValueChange = {
-                                piCommand = it
-                                validation = null
-                            },
-                            hint = stringResource(R.string.agents_pi_command_hint),
-                            monospace = true,
-                            validating = validating,
-                            onValidate = handleValidate,
-                            validationText = stringResource(R.string.action_test),
-                            validation = validation,
-                        )
-                    }
-                    FormField(label = stringResource(R.string.agents_pi_agent_dir_label)) {
-                        PiPathField(
-                            value = codingAgentDir,
-                            onValueChange = { codingAgentDir = it },
-                            hint = stringResource(R.string.agents_pi_agent_dir_hint),
-                        )
-                    }
-                    FormField(
-                        label = stringResource(R.string.agents_pi_session_dir_label),
-                        showDivider = false,
-                    ) {
-                        PiPathField(
-                            value = sessionDirectory,
-                            onValueChange = { sessionDirectory = it },
-                            hint = stringResource(R.string.agents_pi_session_dir_hint),
-                        )
-                    }
-                }
-                // Shown only in CUSTOM mode.
-                PiPrimaryButton(
-                    text = stringResource(R.string.agents_pi_save_runtime),
-                    busy = savingRuntime,
-                    enabled = !needsRuntime,
-                    onClick = handleSaveRuntime,
-                )
-            }
+            // The runtime part: mode, the pi install, the custom command and folders, and the save.
+            with(
+                AgentConfigPiFormSection(
+                    colors, needsRuntime, agent, scope, viewModel, sRuntimeSaved, modeState,
+                    sInstalled, sUninstalled, sInstallFailed, sUninstallFailed,
+                    piStatusState, checkingPiState, piOpState, bannerState, commandState,
+                    validationState, validatingState, configDirState, sessionDirState, savingRuntimeState,
+                ),
+            ) { FormSection() }
         }
 
         FormSection(
@@ -496,7 +314,7 @@ fun AgentConfigPiView(
         ) {
             // pi default provider.
             FormCard {
-                FormField(label = stringResource(R.string.agents_pi_provider_label)) {
+                FormField(label = stringResource(R.string.agents_pi_provider)) {
                     // Changing provider clears any typed key so it cannot be saved under a
                     // different provider.
                     PiSelectField(
@@ -506,20 +324,20 @@ fun AgentConfigPiView(
                             selectedProvider = it
                             apiKey = ""
                         },
-                        noneLabel = stringResource(R.string.agents_pi_provider_none),
+                        noneLabel = stringResource(R.string.agents_provider_none),
                     )
                 }
                 if (isCustom) {
-                    FormField(label = stringResource(R.string.agents_pi_custom_id_label)) {
+                    FormField(label = stringResource(R.string.agents_pi_provider_id)) {
                         // In custom mode this id is what gets saved and checked against
                         // authProviders.
                         PiTextField(customHeaderId, { customHeaderId = it })
                     }
-                    FormField(label = stringResource(R.string.agents_pi_custom_base_url_label)) {
+                    FormField(label = stringResource(R.string.agents_pi_api_endpoint)) {
                         PiTextField(customBaseUrl, { customBaseUrl = it }, monospace = true)
                     }
                     FormField(
-                        label = stringResource(R.string.agents_pi_custom_protocol_label),
+                        label = stringResource(R.string.agents_pi_api_protocol),
                         showDivider = false,
                     ) {
                         // The first protocol doubles as the "none" label, since customApi always
@@ -535,11 +353,11 @@ fun AgentConfigPiView(
             }
 
             FormCard {
-                FormField(label = stringResource(R.string.agents_pi_model_label)) {
+                FormField(label = stringResource(R.string.agents_pi_model)) {
                     PiTextField(modelText, { modelText = it }, monospace = true)
                 }
                 FormField(
-                    label = stringResource(R.string.agents_pi_thinking_label),
+                    label = stringResource(R.string.agents_pi_thinking),
                     showDivider = false,
                 ) {
                     // An empty value shows the none label and is saved as null.
@@ -547,7 +365,7 @@ fun AgentConfigPiView(
                         value = thinkingLevel,
                         options = piThinkingLevels.map { it to piThinkingLabel(it) },
                         onValueChange = { thinkingLevel = it },
-                        noneLabel = stringResource(R.string.agents_pi_provider_none),
+                        noneLabel = stringResource(R.string.agents_provider_none),
                     )
                 }
             }
@@ -561,13 +379,13 @@ fun AgentConfigPiView(
 
             FormCard {
                 FormField(
-                    label = stringResource(R.string.agents_pi_api_key_label),
+                    label = stringResource(R.string.agents_field_api_key),
                     showDivider = false,
                 ) {
                     PiTextField(
                         value = apiKey,
                         onValueChange = { apiKey = it },
-                        hint = stringResource(R.string.agents_pi_credential_hint),
+                        hint = stringResource(R.string.agents_pi_api_key_caption),
                         obscure = true,
                         monospace = true,
                     )
@@ -603,13 +421,139 @@ fun AgentConfigPiView(
     }
 }
 
+/** Runs the pi detection again; the section's recheck button and the install result call it. */
+internal fun detectPi(
+    scope: CoroutineScope,
+    viewModel: AgentsViewModel,
+    checkingPiState: MutableState<Boolean>,
+    piStatusState: MutableState<PiCommandValidation?>,
+) {
+    var checkingPiBinary by checkingPiState
+    var piBinaryStatus by piStatusState
+        scope.launch {
+            checkingPiBinary = true
+            piBinaryStatus = try {
+                viewModel.validatePiCommand("pi")
+            } catch (e: Exception) {
+                PiCommandValidation()
+            }
+            checkingPiBinary = false
+        }
+    }
+
+    // A blank command is a no-op. The previous result is cleared before the call so a stale result
+    // is never shown while a new one runs.
+internal fun handleValidate(
+    scope: CoroutineScope,
+    commandState: MutableState<String>,
+    viewModel: AgentsViewModel,
+    validatingState: MutableState<Boolean>,
+    validationState: MutableState<PiCommandValidation?>,
+) {
+    val piCommand by commandState
+    var validating by validatingState
+    var validation by validationState
+        val command = piCommand.trim()
+        if (command.isEmpty()) return
+        scope.launch {
+            validating = true
+            validation = null
+            validation = try {
+                viewModel.validatePiCommand(command)
+            } catch (e: Exception) {
+                PiCommandValidation()
+            }
+            validating = false
+        }
+    }
+
+    // The env is built synchronously from the current field values before launching, so edits made
+    // while the save runs are not included.
+internal fun handleSaveRuntime(
+    agent: AcpAgentInfo,
+    scope: CoroutineScope,
+    modeState: MutableState<PiRuntimeMode>,
+    commandState: MutableState<String>,
+    configDirState: MutableState<String>,
+    sessionDirState: MutableState<String>,
+    savingRuntimeState: MutableState<Boolean>,
+    viewModel: AgentsViewModel,
+    sRuntimeSaved: String,
+    bannerState: MutableState<PiBanner?>,
+) {
+    val runtimeMode by modeState
+    val piCommand by commandState
+    val codingAgentDir by configDirState
+    val sessionDirectory by sessionDirState
+    var savingRuntime by savingRuntimeState
+    var banner by bannerState
+        val mergedEnv = PiConfig.buildRuntimeEnv(
+            agent.env,
+            runtimeMode,
+            piCommand,
+            codingAgentDir,
+            sessionDirectory,
+        )
+        savingRuntime = true
+        scope.launch {
+            try {
+                viewModel.updatePiEnv(agent, mergedEnv)
+                banner = PiBanner(sRuntimeSaved, isError = false)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                banner = PiBanner(e.displayMessage(), isError = true)
+            }
+            savingRuntime = false
+        }
+    }
+
+    // piAction records which operation is running, so only that button shows a spinner. Whatever
+    // the outcome, the binary is re-detected so the card reflects the real install state. Failures
+    // show a fixed localized message, not the exception text.
+internal fun handlePiOp(
+    scope: CoroutineScope,
+    piOpState: MutableState<String?>,
+    viewModel: AgentsViewModel,
+    sInstalled: String,
+    sUninstalled: String,
+    sInstallFailed: String,
+    sUninstallFailed: String,
+    bannerState: MutableState<PiBanner?>,
+    checkingPiState: MutableState<Boolean>,
+    piStatusState: MutableState<PiCommandValidation?>,
+    install: Boolean,
+) {
+    var piAction by piOpState
+    var banner by bannerState
+        piAction = if (install) "install" else "uninstall"
+        scope.launch {
+            try {
+                if (install) viewModel.installPiBinary() else viewModel.uninstallPiBinary()
+                banner = PiBanner(
+                    if (install) sInstalled else sUninstalled,
+                    isError = false,
+                )
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                banner = PiBanner(
+                    if (install) sInstallFailed else sUninstallFailed,
+                    isError = true,
+                )
+            }
+            piAction = null
+            detectPi(scope, viewModel, checkingPiState, piStatusState)
+        }
+    }
+
 /**
  * Equality matters here. The auto-dismiss effect is keyed on this value.
  */
-private data class PiBanner(val text: String, val isError: Boolean)
+internal data class PiBanner(val text: String, val isError: Boolean)
 
 @Composable
-private fun PiActionButton(
+internal fun PiActionButton(
     text: String,
     busy: Boolean,
     enabled: Boolean,
@@ -681,3 +625,75 @@ private fun piThinkingLabel(level: String): String = stringResource(
         else -> R.string.agents_pi_thinking_off
     },
 )
+
+/** pi's thinking levels, as saved; "" (none) keeps pi's default. */
+internal val piThinkingLevels = listOf("off", "minimal", "low", "medium", "high", "xhigh")
+
+/** A field that shows the chosen option's label and opens a menu of the options. */
+@Composable
+private fun PiSelectField(
+    value: String,
+    options: List<Pair<String, String>>,
+    onValueChange: (String) -> Unit,
+    noneLabel: String,
+) {
+    val colors = CodegTheme.colors
+    val expanded = remember { mutableStateOf(false) }
+    // The none entry is offered only when no option already carries its label.
+    val all = if (options.any { it.second == noneLabel }) options else listOf("" to noneLabel) + options
+    Box {
+        Row(
+            Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).clickable { expanded.value = true }.padding(vertical = 8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(all.firstOrNull { it.first == value }?.second ?: value, color = colors.textPrimary, modifier = Modifier.weight(1f))
+            Icon(Icons.Rounded.ExpandMore, contentDescription = null, tint = colors.textTertiary)
+        }
+        DropdownMenu(
+            expanded = expanded.value,
+            onDismissRequest = { expanded.value = false },
+            content = SelectFieldDropdownItems(all, { onValueChange(it as String) }, expanded).Content,
+        )
+    }
+}
+
+@Composable
+private fun PiTextField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    hint: String? = null,
+    obscure: Boolean = false,
+    monospace: Boolean = false,
+) {
+    val colors = CodegTheme.colors
+    BasicTextField(
+        value = value,
+        onValueChange = onValueChange,
+        singleLine = true,
+        textStyle = TextStyle(color = colors.textPrimary, fontSize = 15.sp, fontFamily = if (monospace) FontFamily.Monospace else null),
+        visualTransformation = if (obscure) PasswordVisualTransformation() else VisualTransformation.None,
+        cursorBrush = SolidColor(colors.accent),
+        modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
+        decorationBox = { field ->
+            if (value.isEmpty() && hint != null) Text(hint, color = colors.textTertiary, fontSize = 13.sp)
+            field()
+        },
+    )
+}
+
+@Composable
+private fun PiPrimaryButton(text: String, busy: Boolean, enabled: Boolean, onClick: () -> Unit) {
+    PrimaryButton(text, onClick, enabled = enabled, loading = busy)
+}
+
+/** Whether the chosen provider already has a key saved, above the key field. */
+@Composable
+private fun PiCredentialStatusNotice(loading: Boolean, authorized: Boolean, selectedProvider: String) {
+    if (loading || selectedProvider.isEmpty()) return
+    Text(
+        stringResource(if (authorized) R.string.agents_pi_api_key_saved_caption else R.string.agents_pi_api_key_caption),
+        color = if (authorized) SuccessGreen else CodegTheme.colors.textTertiary,
+        fontSize = 12.sp,
+        modifier = Modifier.padding(horizontal = 4.dp),
+    )
+}

@@ -16,12 +16,11 @@ import app.codeg.android.core.designsystem.component.CodegTextField
  * Optional config / session-log directory fields. A warning is shown below the config directory
  * field while it holds a non-blank value.
  */
-private class DirectoryFields(
-    private val configDirState: MutableState<String>,
-    private val sessionDirState: MutableState<String>,
-) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: ColumnScope) {
+@Composable
+internal fun ColumnScope.DirectoryFields(
+    configDirState: MutableState<String>,
+    sessionDirState: MutableState<String>,
+) {
         // Delegating to caller-owned states means edits write straight back, so the caller reads
         // current values and they survive recomposition.
         var configDir by configDirState
@@ -54,4 +53,3 @@ private class DirectoryFields(
         )
         Caption(stringResource(R.string.agents_pi_dirs_caption))
     }
-}

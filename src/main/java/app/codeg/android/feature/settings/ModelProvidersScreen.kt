@@ -22,10 +22,8 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -79,7 +77,7 @@ fun ModelProvidersContent(
                 if (state.providers.isEmpty() && !state.loading) {
                     item(key = "empty") {
                         Text(
-                            text = stringResource(R.string.providers_empty),
+                            text = stringResource(R.string.providers_empty_title),
                             color = CodegTheme.colors.textTertiary,
                             fontSize = 13.sp,
                             modifier = Modifier.padding(vertical = 32.dp, horizontal = 4.dp),
@@ -220,7 +218,7 @@ private fun ProviderEditor(
     // existing is null, or first() throws.
     val agent = remember { mutableStateOf(existing?.agentType ?: agents.first()) }
     val modelv = remember { mutableStateOf(existing?.model ?: "") }
-    var agentMenu by remember { mutableStateOf(false) }
+    val agentMenu = remember { mutableStateOf(false) }
 
     // Save needs a non-blank name and URL. The key may stay empty, and a blank model is passed as
     // null.
@@ -273,40 +271,10 @@ private fun ProviderEditor(
                     ),
                 )
                 ExposedDropdownMenuBox(
-                    expanded = agentMenu,
-                    onExpandedChange = { agentMenu = it },
+                    expanded = agentMenu.value,
+                    onExpandedChange = { agentMenu.value = it },
                 ) {
-                    // The field is read-only with a no-op change handler, so the agent can change
-                    // only through the menu. menuAnchor positions the menu and opens it on tap.
-                    OutlinedTextField(
-                        value = agent.value.displayName,
-                        onValueChange = {},
-                        readOnly = true,
-                        label = { Text(DesktopT.of("modelProviders.agentSectionTitle")) },
-                        singleLine = true,
-                        modifier = Modifier
-                            .menuAnchor()
-                            .fillMaxWidth(),
-                        shape = RoundedCornerShape(10.dp),
-                        colors = TextFieldDefaults.colors(
-                            focusedContainerColor = colors.bgCard,
-                            unfocusedContainerColor = colors.bgCard,
-                            focusedTextColor = colors.textPrimary,
-                            unfocusedTextColor = colors.textPrimary,
-                            cursorColor = colors.accent,
-                        ),
-                    )
-                    ExposedDropdownMenu(expanded = agentMenu, onDismissRequest = { agentMenu = false }) {
-                        agents.forEach { type ->
-                            DropdownMenuItem(
-                                text = { Text(type.displayName) },
-                                onClick = {
-                                    agent.value = type
-                                    agentMenu = false
-                                },
-                            )
-                        }
-                    }
+                    ProviderEditorAgentDropdownMenu(colors, agent, agentMenu, agents)
                 }
                 CodegTextField(
                     value = modelv.value,

@@ -10,3 +10,6 @@ data class ModelProvidersUiState(
     val error: String? = null,
     val supportedAgents: List<AgentType> = AgentType.entries,
 )
+
+/** The open provider editor; [provider] is the one being edited, null for a new one. */
+internal data class ProviderEditorTarget(val provider: ModelProviderInfo?)

@@ -9,16 +9,13 @@ import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegColors
 
 /**
- * Implements a composable function type so an instance can fill any icon slot. The description
- * comes from resources so screen readers announce it.
+ * The recheck button's icon. The description comes from resources so screen readers announce it.
  */
-private class RecheckIconContent(private val colors: CodegColors) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+@Composable
+internal fun RecheckIconContent(colors: CodegColors) {
         Icon(
             imageVector = Icons.Rounded.Refresh,
             contentDescription = stringResource(R.string.agents_pi_recheck),
             tint = colors.textSecondary,
         )
-    }
 }

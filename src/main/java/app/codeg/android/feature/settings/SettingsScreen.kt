@@ -22,9 +22,11 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.ArrowBack
 import androidx.compose.material.icons.automirrored.rounded.KeyboardArrowRight
+import androidx.compose.material.icons.rounded.Cloud
 import androidx.compose.material.icons.rounded.Dns
 import androidx.compose.material.icons.rounded.Info
 import androidx.compose.material.icons.rounded.Palette
+import androidx.compose.material.icons.rounded.SmartToy
 import androidx.compose.material.icons.rounded.SystemUpdate
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -34,6 +36,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -57,6 +60,7 @@ import app.codeg.android.BuildConfig
 import app.codeg.android.R
 import app.codeg.android.app.AppViewModel
 import app.codeg.android.core.datastore.ThemeMode
+import app.codeg.android.core.model.AgentType
 import app.codeg.android.core.designsystem.component.CodegSegmented
 import app.codeg.android.core.designsystem.component.PrimaryButton
 import app.codeg.android.core.designsystem.theme.CodegAccent
@@ -69,7 +73,10 @@ private class SettingsLeaf(val route: String, @StringRes val label: Int, val ico
 
 /** 首页的分组与入口，按显示顺序。没有入口的分组不显示。 */
 private val settingsGroups: List<Pair<Int, List<SettingsLeaf>>> = listOf(
-    R.string.settings_group_ai_agents to listOf(),
+    R.string.settings_group_ai_agents to listOf(
+        SettingsLeaf("agents", R.string.settings_leaf_agents, Icons.Rounded.SmartToy),
+        SettingsLeaf("providers", R.string.settings_leaf_model_providers, Icons.Rounded.Cloud),
+    ),
     R.string.settings_group_personalization to listOf(
         SettingsLeaf("appearance", R.string.settings_leaf_appearance, Icons.Rounded.Palette),
     ),
@@ -92,6 +99,16 @@ fun SettingsScreen(app: AppViewModel = hiltViewModel()) {
         composable("appearance") { SettingsPage(R.string.settings_leaf_appearance, nav) { AppearanceContent() } }
         composable("system") { SettingsPage(R.string.settings_leaf_system, nav) { SystemContent() } }
         composable("about") { SettingsPage(R.string.settings_leaf_about, nav) { AboutContent() } }
+        composable("agents") {
+            SettingsPage(R.string.settings_leaf_agents, nav) { AgentsContent(onOpen = { nav.navigate("agent/${it.agentType.wire}") }) }
+        }
+        composable("agent/{type}") { entry ->
+            // The detail edits through the list's view model, so the list shows what was saved.
+            val model: AgentsViewModel = hiltViewModel(remember(entry) { nav.getBackStackEntry("agents") })
+            val type = AgentType.entries.first { it.wire == entry.arguments?.getString("type") }
+            SettingsPage(R.string.settings_leaf_agents, nav) { AgentDetailContent(type, model) }
+        }
+        composable("providers") { SettingsPage(R.string.settings_leaf_model_providers, nav) { ModelProvidersContent() } }
         composable("servers") {
             val servers by app.servers.collectAsStateWithLifecycle()
             MainShellServerListRoute(servers.orEmpty(), app, nav, app.selectedProfile.collectAsStateWithLifecycle(), this, it)
