@@ -57,6 +57,7 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
     val githubAccounts = mutableListOf<JsonObject>()
 
     // State of the settings.
+    val settings = StubSettings()
 
     /** Registers what [command] does with its request body. */
     fun command(command: String, handler: (JsonObject) -> JsonElement) {
@@ -105,6 +106,7 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
         installSearch()
 
         // Settings.
+        installSettings()
 
     }
 

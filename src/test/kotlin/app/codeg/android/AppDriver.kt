@@ -11,7 +11,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -24,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import kotlinx.coroutines.awaitCancellation
 import java.time.Duration
 
 /**
@@ -39,6 +44,10 @@ class AppDriver(animations: Boolean = true) {
         // frames without end, and [idle] would never return. The next test in the same JVM can't
         // draw after that, hence a JVM per test class.
         if (!animations) ShadowChoreographer.setPaused(true)
+        // Endless animations (spinners, an open popup watching its place) wait forever instead, as under
+        // Compose's test rule: each asks for a frame on every frame, so the clock would never stop.
+        @OptIn(InternalComposeUiApi::class)
+        WindowRecomposerPolicy.setFactory { it.createLifecycleAwareWindowRecomposer(NoEndlessAnimations) }
         open += this
     }
 
@@ -171,6 +180,15 @@ class AppDriver(animations: Boolean = true) {
         return seen
     }
 
+    /** Replaces the text of the first field after [label] in tree order, for a field labelled beside it. */
+    fun typeAfter(label: String, value: String) {
+        val all = nodes()
+        val field = all.drop(all.indexOfFirst { n -> n.labels().any { it == label } } + 1)
+            .firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } ?: error("No field after \"$label\"")
+        field.config[SemanticsActions.SetText].action!!(AnnotatedString(value))
+        idle()
+    }
+
     /** Long-presses the nearest node holding [text] that takes a long press. */
     fun longClick(text: String) {
         var n: SemanticsNode? = node(text)
@@ -244,4 +262,8 @@ class AppDriver(animations: Boolean = true) {
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         txt.writeText(texts().joinToString("\n") + "\n")
     }
+}
+
+private object NoEndlessAnimations : InfiniteAnimationPolicy {
+    override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
 }
