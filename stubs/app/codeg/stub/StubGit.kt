@@ -38,7 +38,6 @@ fun git(dir: File, vararg args: String): String {
     return out.ifEmpty { err.toString() }
 }
 
-private fun JsonObject.str(key: String): String? = this[key]?.jsonPrimitive?.contentOrNull
 
 private fun JsonObject.dir(key: String = "path"): File = File(str(key) ?: throw StubError("No $key"))
 
