@@ -23,7 +23,7 @@ class AgentRequestsTest {
     private fun open(): AppDriver {
         server.addFolder("api").dir.resolve("README.md").writeText("hi")
         server.addConversation("Demo task", server.folders.first())
-        return AppDriver(animations = false).apply {
+        return AppDriver().apply {
             waitFor("Add server")
             addServer(server)
             waitFor("Demo task")

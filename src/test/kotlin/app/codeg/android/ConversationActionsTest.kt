@@ -27,8 +27,7 @@ class ConversationActionsTest {
 
     private fun turn(json: String): JsonObject = Json.parseToJsonElement(json).jsonObject
 
-    // The actions menu is a popup, which keeps asking for frames while animations run.
-    private fun openApp(): AppDriver = AppDriver(animations = false).apply {
+    private fun openApp(): AppDriver = AppDriver().apply {
         waitFor("Add server")
         addServer(server)
     }

@@ -31,7 +31,7 @@ class NewTaskTest {
 
     private fun open(title: String = "Demo task"): AppDriver {
         server.addConversation(title, folder)
-        return AppDriver(animations = false).apply {
+        return AppDriver().apply {
             waitFor("Add server")
             addServer(server)
             waitFor(title)

@@ -33,7 +33,8 @@ internal data class AgentOptionsData(
 )
 
 /**
- * Agent options: the folder (chosen for a new task, fixed after), the mode and each config option.
+ * Agent options: the folder (a new task in another one; a started conversation keeps its own), the
+ * mode and each config option.
  * A choice applies at once and rolls back with a note when the server refuses it. [onNewSession]
  * opens a new task in the folder with the given id.
  */
@@ -71,17 +72,15 @@ internal fun AgentOptionsSheet(
             noteState.value?.let { Text(it, Modifier.padding(horizontal = 16.dp), color = c.danger, style = MaterialTheme.typography.bodySmall) }
 
             Header(stringResource(R.string.agentopts_workspace))
-            if (uiState.value.isNew) {
-                folders.value.sortedWith(folderLastOpenedDescending).forEachIndexed { index, folder ->
-                    if (index > 0) GroupDivider()
-                    OptionRow(folder.name, folder.path, folder.id == uiState.value.folderId, busy = false, enabled = true) {
-                        onDismiss()
-                        onNewSession(folder.id)
-                    }
+            // Another folder starts a new task there; a started conversation keeps its own.
+            folders.value.sortedWith(folderLastOpenedDescending).forEachIndexed { index, folder ->
+                if (index > 0) GroupDivider()
+                val current = folder.id == uiState.value.folderId
+                val note = if (current && !uiState.value.isNew) stringResource(R.string.agentopts_folder_readonly) else folder.path
+                OptionRow(folder.name, note, current, busy = false, enabled = !current) {
+                    onDismiss()
+                    onNewSession(folder.id)
                 }
-            } else {
-                val folder = folders.value.firstOrNull { it.id == uiState.value.folderId }
-                OptionRow(folder?.name ?: "—", stringResource(R.string.agentopts_folder_readonly), selected = false, busy = false, enabled = false) {}
             }
 
             if (dataState.value.modes != null) {

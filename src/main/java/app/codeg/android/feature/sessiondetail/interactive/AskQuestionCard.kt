@@ -1,6 +1,7 @@
 package app.codeg.android.feature.sessiondetail.interactive
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -65,7 +66,7 @@ fun AskQuestionCard(
                 fontSize = 10.sp,
             )
             (q.options.map { it.label } + otherLabel).forEach { label ->
-                Row(verticalAlignment = Alignment.CenterVertically) {
+                Row(Modifier.fillMaxWidth().clickable { toggle(label) }, verticalAlignment = Alignment.CenterVertically) {
                     if (q.multiSelect) {
                         Checkbox(checked = label in picked, onCheckedChange = { toggle(label) })
                     } else {
