@@ -1,6 +1,7 @@
 /*
  * The stand-in server's settings (see StubServer.kt), kept in memory. Validating a pi command looks
- * it up for real on PATH (and in the stand-in's own pi folder). What can't be had is a plain
+ * it up for real on PATH (and in the stand-in's own pi folder); skills are files in a folder per
+ * agent and scope under the workspace (`skills/<agent>/<scope>/<id>/SKILL.md`). What can't be had is a plain
  * stand-in that keeps its state: the update feed (the latest version is [StubSettings.latestVersion]),
  * installing pi (writes a small script into the workspace), and Cursor's sign-in.
  */
@@ -71,9 +72,36 @@ class StubSettings {
     var cursorSignedIn = false
 
     val providers = mutableListOf<StubProvider>()
+
+    /** MCP servers by id, as the app sent them. */
+    val mcpServers = linkedMapOf<String, JsonObject>()
+
+    /** The experts catalogue. */
+    val experts = listOf(
+        expert("planner", "planning", "Planner", "Breaks a task into steps."),
+        expert("bug-hunter", "debugging", "Bug hunter", "Finds the cause of a failure."),
+        expert("reviewer", "review", "Reviewer", "Reviews a change before it lands."),
+        expert("explorer", "discovery", "Explorer", "Maps an unknown code base."),
+    )
+
+    val quickMessages = mutableListOf<JsonObject>()
+}
+
+private fun expert(id: String, category: String, name: String, description: String) = buildJsonObject {
+    put("id", id)
+    put("category", category)
+    put("metadata", buildJsonObject { put("name", name); put("description", description) })
+    put("content", "You are the $name. $description")
 }
 
 internal fun JsonObject.str(key: String): String? = this[key]?.jsonPrimitive?.contentOrNull
+
+/** The skill [id]'s file of an agent and scope; a "file" layout keeps it as `<id>.md`. */
+private fun StubServer.skillFile(body: JsonObject, id: String = body.str("skillId").orEmpty(), layout: String? = body.str("layout")): File {
+    if (id.isBlank() || '/' in id) throw StubError("Invalid skill id")
+    val dir = File(workspace, "skills/${body.str("agentType")}/${body.str("scope")}")
+    return if (layout == "file" || File(dir, "$id.md").isFile) File(dir, "$id.md") else File(dir, "$id/SKILL.md")
+}
 
 /** The folder the stand-in's pi install goes into; it is searched before PATH. */
 private val StubServer.piBin get() = File(workspace, "pi/bin")
@@ -162,6 +190,75 @@ internal fun StubServer.installSettings() {
     }
     command("model_provider_delete") { body ->
         settings.providers.removeAll { it.id == body["id"]!!.jsonPrimitive.int }
+        ok()
+    }
+
+    command("mcp_servers_list") { JsonArray(settings.mcpServers.values.toList()) }
+    command("mcp_server_save") { body ->
+        val id = body.str("id").orEmpty()
+        if (id.isBlank()) throw StubError("The id is empty")
+        if (body["spec"] !is JsonObject) throw StubError("The spec must be a JSON object")
+        settings.mcpServers[id] = body
+        ok()
+    }
+    command("mcp_server_delete") { body ->
+        settings.mcpServers.remove(body.str("id"))
+        ok()
+    }
+
+    command("skills_list") { body ->
+        JsonArray(
+            listOf("global", "project").flatMap { scope ->
+                val dir = File(workspace, "skills/${body.str("agentType")}/$scope")
+                dir.listFiles().orEmpty().sortedBy { it.name }.mapNotNull { f ->
+                    val file = if (f.isDirectory) File(f, "SKILL.md") else f
+                    if (!file.isFile) return@mapNotNull null
+                    buildJsonObject {
+                        put("id", f.name.removeSuffix(".md"))
+                        put("scope", scope)
+                        put("description", file.readLines().firstOrNull { it.startsWith("description:") }?.substringAfter(':')?.trim().orEmpty())
+                        put("layout", if (f.isDirectory) "dir" else "file")
+                    }
+                }
+            },
+        )
+    }
+    command("skill_read") { body ->
+        val file = skillFile(body)
+        if (!file.isFile) throw StubError("Skill not found")
+        buildJsonObject { put("content", file.readText()) }
+    }
+    command("skill_save") { body ->
+        skillFile(body).apply { parentFile.mkdirs(); writeText(body.str("content").orEmpty()) }
+        ok()
+    }
+    command("skill_delete") { body ->
+        val file = skillFile(body)
+        if (file.name == "SKILL.md") file.parentFile.deleteRecursively() else file.delete()
+        ok()
+    }
+
+    command("experts_list") { JsonArray(settings.experts) }
+
+    fun quickMessage(body: JsonObject) = settings.quickMessages.indexOfFirst { it["id"]!!.jsonPrimitive.int == body["id"]!!.jsonPrimitive.int }
+        .takeIf { it >= 0 } ?: throw StubError("Quick message not found")
+    command("quick_messages_list") { JsonArray(settings.quickMessages.sortedBy { it["sortOrder"]!!.jsonPrimitive.int }) }
+    command("quick_message_create") { body ->
+        val id = (settings.quickMessages.maxOfOrNull { it["id"]!!.jsonPrimitive.int } ?: 0) + 1
+        buildJsonObject {
+            put("id", id)
+            put("title", body.str("title"))
+            put("content", body.str("content"))
+            put("sortOrder", settings.quickMessages.size)
+        }.also { settings.quickMessages += it }
+    }
+    command("quick_message_update") { body ->
+        val index = quickMessage(body)
+        JsonObject(settings.quickMessages[index] + mapOf("title" to body["title"]!!, "content" to body["content"]!!))
+            .also { settings.quickMessages[index] = it }
+    }
+    command("quick_message_delete") { body ->
+        settings.quickMessages.removeAt(quickMessage(body))
         ok()
     }
 }

@@ -12,3 +12,7 @@ data class LocalMcpServer(
     val spec: JsonElement,
     val apps: List<String> = emptyList(),
 )
+
+/** Body of `mcp_server_delete`. */
+@Serializable
+data class McpIdBody(val id: String)

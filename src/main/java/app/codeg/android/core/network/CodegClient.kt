@@ -1,18 +1,27 @@
 package app.codeg.android.core.network
 
 import app.codeg.android.core.model.AcpAgentInfo
+import app.codeg.android.core.model.AgentSkillItem
 import app.codeg.android.core.model.AgentType
 import app.codeg.android.core.model.AgentUpdateBody
 import app.codeg.android.core.model.AppUpdateCheckResult
 import app.codeg.android.core.model.ConversationSummary
 import app.codeg.android.core.model.CursorAuthStatus
+import app.codeg.android.core.model.ExpertListItem
 import app.codeg.android.core.model.FolderDetail
+import app.codeg.android.core.model.LocalMcpServer
+import app.codeg.android.core.model.McpIdBody
 import app.codeg.android.core.model.ModelProviderInfo
 import app.codeg.android.core.model.PiCommandValidation
 import app.codeg.android.core.model.PiConfigView
 import app.codeg.android.core.model.QuickMessage
 import app.codeg.android.core.model.QuickMessageCreateBody
 import app.codeg.android.core.model.QuickMessageUpdateBody
+import app.codeg.android.core.model.SkillContent
+import app.codeg.android.core.model.SkillDeleteBody
+import app.codeg.android.core.model.SkillListBody
+import app.codeg.android.core.model.SkillReadBody
+import app.codeg.android.core.model.SkillSaveBody
 import app.codeg.android.core.model.UpdatePiConfigBody
 import app.codeg.android.core.model.ValidatePiCommandBody
 import io.ktor.client.HttpClient
@@ -83,6 +92,32 @@ class CodegClient(
     }
 
     suspend fun cursorAuthStatus(): CursorAuthStatus = call("cursor_auth_status")
+
+    suspend fun listMcpServers(): List<LocalMcpServer> = call("mcp_servers_list")
+
+    /** Adds the server, or replaces the one with the same id. */
+    suspend fun saveMcpServer(server: LocalMcpServer) {
+        call<JsonObject>("mcp_server_save", server)
+    }
+
+    suspend fun deleteMcpServer(id: String) {
+        call<JsonObject>("mcp_server_delete", McpIdBody(id))
+    }
+
+    suspend fun listSkills(agentType: AgentType): List<AgentSkillItem> = call("skills_list", SkillListBody(agentType))
+
+    suspend fun readSkill(agentType: AgentType, scope: String, skillId: String): SkillContent =
+        call("skill_read", SkillReadBody(agentType, scope, skillId))
+
+    suspend fun saveSkill(body: SkillSaveBody) {
+        call<JsonObject>("skill_save", body)
+    }
+
+    suspend fun deleteSkill(agentType: AgentType, scope: String, skillId: String) {
+        call<JsonObject>("skill_delete", SkillDeleteBody(agentType, scope, skillId))
+    }
+
+    suspend fun listExperts(): List<ExpertListItem> = call("experts_list")
 
     // Quick messages.
     suspend fun quickMessagesList(): List<QuickMessage> = call("quick_messages_list")

@@ -115,7 +115,7 @@ internal class AgentConfigPiFormSection(
         IconButton(
           onClick = { detectPi(scope, viewModel, checkingPiState, piStatusState) },
           enabled = !checkingPiState.value && piOpState.value == null,
-        ) { RecheckIconContent(colors) }
+        ) { RecheckIconContent(colors)() }
         // Install and uninstall are hidden while detection runs. `piOpState` holds "install" or
         // "uninstall" while that operation is in flight and null when idle, so each button spins
         // only for its own operation. Both buttons are disabled while either one runs.
@@ -172,7 +172,7 @@ internal class AgentConfigPiFormSection(
       }
       Caption(stringResource(R.string.agents_pi_command_caption))
       ExpandableGroup(title = stringResource(R.string.agents_pi_advanced)) {
-        DirectoryFields(configDirState, sessionDirState)
+        DirectoryFields(configDirState, sessionDirState)(this)
       }
     }
     HorizontalDivider(color = colors.hairline)

@@ -9,14 +9,13 @@ import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegColors
 
 /** "Cancel" label of a text button. */
-private class ChatChannelsCancelText(private val colors: CodegColors) :
-    @Composable (RowScope.() -> Unit) {
+private class ChatChannelsCancelText(private val colors: CodegColors) {
     /**
      * Ignores the row scope and shows the shared cancel string in the palette's secondary text
      * color.
      */
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Text(
             stringResource(R.string.common_cancel),
             color = colors.textSecondary,

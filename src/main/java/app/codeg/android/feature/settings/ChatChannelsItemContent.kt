@@ -13,9 +13,9 @@ private class ChatChannelItemContent(
     private val viewModel: ChatChannelsViewModel,
     private val uiDelegate: State<ChatChannelsUiState>,
     private val pendingDeleteDelegate: MutableState<*>,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws ClassCastException if items holds anything but ChatChannelInfo.
         val channel = items[index] as ChatChannelInfo
         val status = viewModel.statusFor(channel)

@@ -16,11 +16,12 @@ import app.codeg.android.core.designsystem.component.CodegTextField
  * Optional config / session-log directory fields. A warning is shown below the config directory
  * field while it holds a non-blank value.
  */
-@Composable
-internal fun ColumnScope.DirectoryFields(
-    configDirState: MutableState<String>,
-    sessionDirState: MutableState<String>,
+internal class DirectoryFields(
+    private val configDirState: MutableState<String>,
+    private val sessionDirState: MutableState<String>,
 ) {
+    @Composable
+    operator fun invoke(scope: ColumnScope) {
         // Delegating to caller-owned states means edits write straight back, so the caller reads
         // current values and they survive recomposition.
         var configDir by configDirState
@@ -53,3 +54,4 @@ internal fun ColumnScope.DirectoryFields(
         )
         Caption(stringResource(R.string.agents_pi_dirs_caption))
     }
+}

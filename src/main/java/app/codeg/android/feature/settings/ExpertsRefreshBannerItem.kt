@@ -12,7 +12,7 @@ internal fun LazyItemScope.ExpertsRefreshBannerItem(
 ) {
     // The !! throws when refreshError is null, so this item must be added only while an error is
     // set.
-    ExpertsRefreshBanner(
+    RefreshErrorBanner(
         error = uiState.value.refreshError!!,
         onRetry = { viewModel.load() },
         onDismiss = { viewModel.dismissRefreshError() },

@@ -13,7 +13,7 @@ import app.codeg.android.core.model.AgentType
  * Holds each selected agent as its wire string in the shared list, so edits here show up directly
  * to whoever reads that list.
  */
-private class McpEditorFilterChips(private val apps: SnapshotStateList<String>) {
+internal class McpEditorFilterChips(private val apps: SnapshotStateList<String>) {
 
     @Composable
     fun FlowRowScope.Chips() {

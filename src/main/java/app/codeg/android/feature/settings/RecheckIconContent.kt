@@ -9,13 +9,16 @@ import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegColors
 
 /**
- * The recheck button's icon. The description comes from resources so screen readers announce it.
+ * Implements a composable function type so an instance can fill any icon slot. The description
+ * comes from resources so screen readers announce it.
  */
-@Composable
-internal fun RecheckIconContent(colors: CodegColors) {
+internal class RecheckIconContent(private val colors: CodegColors) {
+    @Composable
+    operator fun invoke() {
         Icon(
             imageVector = Icons.Rounded.Refresh,
             contentDescription = stringResource(R.string.agents_pi_recheck),
             tint = colors.textSecondary,
         )
+    }
 }

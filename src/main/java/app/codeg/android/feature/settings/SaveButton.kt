@@ -25,9 +25,9 @@ internal class SaveButton(
     private val content: MutableState<String>,
     private val error: MutableState<String?>,
     private val colors: CodegColors,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun invoke(rowScope: RowScope) {
         // In read-only mode nothing is emitted, so the trailing slot stays empty.
         if (!isReadOnly) {
             TextButton(
@@ -45,7 +45,7 @@ internal class SaveButton(
                             .onFailure { error.value = it.message; saving.value = false }
                     }
                 },
-                content = SaveButtonLabel(canSave, colors),
+                content = { SaveButtonLabel(canSave, colors)(this) },
             )
         }
     }

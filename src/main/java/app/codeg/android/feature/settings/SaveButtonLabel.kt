@@ -12,9 +12,9 @@ import app.codeg.android.core.designsystem.theme.CodegColors
 internal class SaveButtonLabel(
     private val canSave: Boolean,
     private val colors: CodegColors,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun invoke(scope: RowScope) {
         // The explicit color overrides the button's disabled content color. The tertiary shade
         // marks the disabled state because SaveButton passes the same canSave to enabled.
         Text(

@@ -6,6 +6,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -22,16 +23,22 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.ArrowBack
 import androidx.compose.material.icons.automirrored.rounded.KeyboardArrowRight
+import androidx.compose.material.icons.rounded.AutoAwesome
+import androidx.compose.material.icons.rounded.Bolt
 import androidx.compose.material.icons.rounded.Cloud
 import androidx.compose.material.icons.rounded.Dns
+import androidx.compose.material.icons.rounded.Extension
 import androidx.compose.material.icons.rounded.Info
 import androidx.compose.material.icons.rounded.Palette
+import androidx.compose.material.icons.rounded.School
 import androidx.compose.material.icons.rounded.SmartToy
 import androidx.compose.material.icons.rounded.SystemUpdate
+import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -48,6 +55,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
@@ -76,9 +85,13 @@ private val settingsGroups: List<Pair<Int, List<SettingsLeaf>>> = listOf(
     R.string.settings_group_ai_agents to listOf(
         SettingsLeaf("agents", R.string.settings_leaf_agents, Icons.Rounded.SmartToy),
         SettingsLeaf("providers", R.string.settings_leaf_model_providers, Icons.Rounded.Cloud),
+        SettingsLeaf("mcp", R.string.settings_leaf_mcp, Icons.Rounded.Extension),
+        SettingsLeaf("skills", R.string.settings_leaf_skills, Icons.Rounded.AutoAwesome),
+        SettingsLeaf("experts", R.string.settings_leaf_experts, Icons.Rounded.School),
     ),
     R.string.settings_group_personalization to listOf(
         SettingsLeaf("appearance", R.string.settings_leaf_appearance, Icons.Rounded.Palette),
+        SettingsLeaf("quick", R.string.settings_leaf_quick_messages, Icons.Rounded.Bolt),
     ),
     R.string.settings_group_integrations to listOf(),
     R.string.settings_group_system to listOf(
@@ -108,6 +121,10 @@ fun SettingsScreen(app: AppViewModel = hiltViewModel()) {
             val type = AgentType.entries.first { it.wire == entry.arguments?.getString("type") }
             SettingsPage(R.string.settings_leaf_agents, nav) { AgentDetailContent(type, model) }
         }
+        composable("mcp") { SettingsPage(R.string.settings_leaf_mcp, nav) { McpContent() } }
+        composable("skills") { SettingsPage(R.string.settings_leaf_skills, nav) { SkillsContent() } }
+        composable("experts") { SettingsPage(R.string.settings_leaf_experts, nav) { ExpertsContent() } }
+        composable("quick") { SettingsPage(R.string.settings_leaf_quick_messages, nav) { QuickMessagesContent() } }
         composable("providers") { SettingsPage(R.string.settings_leaf_model_providers, nav) { ModelProvidersContent() } }
         composable("servers") {
             val servers by app.servers.collectAsStateWithLifecycle()
@@ -292,5 +309,55 @@ internal fun ValueLine(label: String, value: String) {
     SettingRow {
         Text(label, color = c.textPrimary, fontSize = 15.sp, modifier = Modifier.weight(1f))
         Text(value, color = c.textSecondary, fontSize = 14.sp)
+    }
+}
+
+/** 右下角的添加按钮。 */
+@Composable
+internal fun BoxScope.AddButton(onClick: () -> Unit, icon: @Composable () -> Unit) {
+    val c = CodegTheme.colors
+    FloatingActionButton(
+        onClick = onClick,
+        modifier = Modifier.align(Alignment.BottomEnd).padding(16.dp),
+        containerColor = c.accent,
+        contentColor = c.onAccent,
+        content = icon,
+    )
+}
+
+/** 全屏的编辑对话框：顶栏（关闭、标题、操作）在上，内容在下。 */
+@Composable
+internal fun SettingsDialog(
+    title: @Composable () -> Unit,
+    onDismiss: () -> Unit,
+    close: @Composable () -> Unit,
+    actions: @Composable RowScope.() -> Unit = {},
+    content: @Composable () -> Unit,
+) {
+    val c = CodegTheme.colors
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        Column(Modifier.fillMaxSize().background(c.bg)) {
+            TopAppBar(
+                title = title,
+                navigationIcon = close,
+                actions = actions,
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent, titleContentColor = c.textPrimary),
+            )
+            content()
+        }
+    }
+}
+
+/** 刷新失败的横幅：错误原文，「重试」与「关闭」。 */
+@Composable
+internal fun RefreshErrorBanner(error: String?, onRetry: () -> Unit, onDismiss: () -> Unit) {
+    val c = CodegTheme.colors
+    Row(
+        Modifier.fillMaxWidth().padding(vertical = 4.dp).clip(RoundedCornerShape(12.dp)).background(c.danger.copy(alpha = 0.12f)).padding(start = 14.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(error.orEmpty(), color = c.danger, fontSize = 13.sp, modifier = Modifier.weight(1f))
+        TextButton(onClick = onRetry) { Text(stringResource(R.string.common_retry), color = c.accent) }
+        TextButton(onClick = onDismiss) { Text(stringResource(R.string.common_dismiss), color = c.textSecondary) }
     }
 }

@@ -8,11 +8,11 @@ import app.codeg.android.core.designsystem.theme.CodegColors
 internal class SkillEditorCloseButton(
     private val onDismiss: () -> Unit,
     private val colors: CodegColors,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // A click only calls onDismiss. The icon is rebuilt with the same colors on each
         // composition.
-        IconButton(onClick = onDismiss, content = SkillEditorCloseIcon(colors))
+        IconButton(onClick = onDismiss) { SkillEditorCloseIcon(colors)() }
     }
 }

@@ -9,9 +9,9 @@ import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegColors
 
 /** Close icon, tinted with the primary text color. */
-internal class SkillEditorCloseIcon(private val colors: CodegColors) : @Composable () -> Unit {
+internal class SkillEditorCloseIcon(private val colors: CodegColors) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // The content description labels this icon-only button for accessibility. The tint
         // replaces the default content color.
         Icon(

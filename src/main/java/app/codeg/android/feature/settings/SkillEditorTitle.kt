@@ -11,9 +11,9 @@ import app.codeg.android.core.model.AgentSkillItem
 internal class SkillEditorTitle(
     private val existing: AgentSkillItem?,
     private val isReadOnly: Boolean,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // One line with an ellipsis, so a long localized title never wraps.
         Text(
             text = stringResource(

@@ -10,9 +10,9 @@ internal class SkillItemContent(
     private val items: List<AgentSkillItem>,
     private val onOpen: (AgentSkillItem) -> Unit,
     private val onDelete: (AgentSkillItem) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val skill = items[index]
         // Each callback keeps the skill read at this index, so open and delete act on that row's
         // item.

@@ -8,13 +8,13 @@ internal class SkillsAreaRefreshBanner(
     private val ui: SkillsUiState,
     private val onRetry: () -> Unit,
     private val onDismissError: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke(scope: LazyItemScope) {
         // The banner reads refreshError on each composition. Retry and dismiss are forwarded as
         // given, so clearing the error is left to those callbacks.
         RefreshErrorBanner(
-            message = ui.refreshError,
+            error = ui.refreshError,
             onRetry = onRetry,
             onDismiss = onDismissError,
         )

@@ -18,9 +18,9 @@ internal class SkillsDeleteConfirmButton(
     private val agent: AgentType,
     private val pendingDelete: MutableState<Pair<AgentSkillItem, AgentType>?>,
     private val colors: CodegColors,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Deletes the skill and agent fixed when this button was built, not whatever pendingDelete
         // now holds. Then it sets pendingDelete to null so nothing stays pending.
         TextButton(onClick = {

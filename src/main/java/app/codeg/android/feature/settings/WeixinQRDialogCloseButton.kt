@@ -8,10 +8,10 @@ import app.codeg.android.core.designsystem.theme.CodegColors
 private class WeixinQRDialogCloseButton(
     private val onDismiss: () -> Unit,
     private val colors: CodegColors,
-) : @Composable (() -> Unit) {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // A click anywhere on the button calls onDismiss; the icon uses the same palette.
-        IconButton(onClick = onDismiss, content = WeixinQRDialogCloseIcon(colors))
+        IconButton(onClick = onDismiss) { WeixinQRDialogCloseIcon(colors)() }
     }
 }

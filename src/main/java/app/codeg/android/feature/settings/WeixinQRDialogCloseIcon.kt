@@ -9,10 +9,9 @@ import androidx.compose.ui.res.stringResource
 import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegColors
 
-private class WeixinQRDialogCloseIcon(private val colors: CodegColors) :
-    @Composable (() -> Unit) {
+private class WeixinQRDialogCloseIcon(private val colors: CodegColors) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // The shared cancel string is the content description, so screen readers announce this
         // close icon as cancel.
         Icon(
