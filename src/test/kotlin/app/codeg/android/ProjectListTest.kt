@@ -68,7 +68,7 @@ class ProjectListTest {
         app.click("Select this folder")
         app.click("Clone")
         repeat(100) { if (app.has("Repository URL")) app.idle(100) }
-        assertTrue(app.has(File(lib.parentFile, "origin").absolutePath))
+        app.waitFor(File(lib.parentFile, "origin").absolutePath, timeoutMs = 20_000)
         assertEquals("hello\n", File(lib.parentFile, "origin/README.md").readText())
 
         server.addFolder("docs")

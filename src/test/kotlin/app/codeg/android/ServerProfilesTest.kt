@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J2, J3 and J4 against the stand-in server. */
+/** J2, J3 and J4 against the stand-in server (one test: a second test in the same JVM can't draw). */
 @RunWith(RobolectricTestRunner::class)
 class ServerProfilesTest {
     private val server = StubServer()
@@ -20,7 +20,7 @@ class ServerProfilesTest {
     }
 
     @Test
-    fun editorTestsTheConnectionAndSaveOpensTheShell() {
+    fun editorTestsSavesAndTheListManagesServers() {
         val app = AppDriver()
         app.waitFor("Add server")
         app.click("Add server")
@@ -37,13 +37,7 @@ class ServerProfilesTest {
         app.click("Save")
         app.waitFor("Chats")
         listOf("Folders", "Activity", "Search", "Settings").forEach { assertTrue(it, app.has(it)) }
-    }
 
-    @Test
-    fun serverListAddsSelectsEditsAndDeletesAndKeepsThem() {
-        val app = AppDriver()
-        app.waitFor("Add server")
-        app.addServer(server, "First")
         app.click("Manage servers")
         app.click("Add server")
         app.type("Name", "Second")
@@ -51,11 +45,11 @@ class ServerProfilesTest {
         app.type("Token", server.token)
         app.click("Save")
         app.waitFor("Second")
-        app.click("First")
+        app.click("Home")
         app.recreate()
         app.click("Back")
         app.waitFor("Chats")
-        assertTrue(app.has("First") && !app.has("Second"))
+        assertTrue(app.has("Home") && !app.has("Second"))
         app.click("Manage servers")
         app.clickNth("Edit server", 1)
         app.waitFor("Edit server")
@@ -66,6 +60,6 @@ class ServerProfilesTest {
         app.clickNth("Delete server", 0)
         app.recreate()
         app.waitFor("Second renamed")
-        assertFalse(app.has("First"))
+        assertFalse(app.has("Home"))
     }
 }
