@@ -45,6 +45,8 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
     val conversations = mutableListOf<StubConversation>()
 
     // State of the folders' git side.
+    /** GitHub accounts the app saved after checking their tokens. */
+    val githubAccounts = mutableListOf<JsonObject>()
 
     // State of the settings.
     val settings = StubSettings()

@@ -1,9 +1,11 @@
 /*
  * The stand-in server's settings (see StubServer.kt), kept in memory. Validating a pi command looks
  * it up for real on PATH (and in the stand-in's own pi folder); skills are files in a folder per
- * agent and scope under the workspace (`skills/<agent>/<scope>/<id>/SKILL.md`). What can't be had is a plain
+ * agent and scope under the workspace (`skills/<agent>/<scope>/<id>/SKILL.md`); git is detected by
+ * running it for real (`git --version`, or the custom path given). What can't be had is a plain
  * stand-in that keeps its state: the update feed (the latest version is [StubSettings.latestVersion]),
- * installing pi (writes a small script into the workspace), and Cursor's sign-in.
+ * installing pi (writes a small script into the workspace), Cursor's sign-in, and a chat channel's
+ * connection, test message and WeChat QR login (the QR code is confirmed on its third check).
  */
 package app.codeg.stub
 
@@ -17,6 +19,7 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import java.time.Instant
 import java.io.File
 
 /** An agent the stand-in can run, with the settings the app saves. */
@@ -85,6 +88,38 @@ class StubSettings {
     )
 
     val quickMessages = mutableListOf<JsonObject>()
+
+    var gitCustomPath: String? = null
+
+    /** Chat channels as the app saved them (without their tokens), and per channel id its token, status and log. */
+    val channels = mutableListOf<JsonObject>()
+    val channelTokens = mutableMapOf<Int, String>()
+    val channelStatus = mutableMapOf<Int, String>()
+    val channelMessages = mutableMapOf<Int, MutableList<JsonObject>>()
+
+    /** How many times each WeChat QR code was checked. */
+    val qrChecks = mutableMapOf<String, Int>()
+
+    var chatGlobal: JsonObject = buildJsonObject {
+        put("commandPrefix", "/codeg")
+        put("autoReplyLanguage", "en")
+        put("forwardedEvents", JsonArray(listOf(JsonPrimitive("turn_completed"))))
+        put("webhooks", JsonArray(emptyList()))
+    }
+}
+
+/** Runs `[git] --version` for real; a command that can't run or answers otherwise is no git. */
+private fun detectGit(git: String): JsonObject {
+    val file = if ('/' in git) File(git) else System.getenv("PATH").orEmpty().split(File.pathSeparator).map { File(it, git) }.firstOrNull { it.canExecute() }
+    val out = runCatching {
+        val process = ProcessBuilder(git, "--version").redirectErrorStream(true).start()
+        process.inputStream.bufferedReader().readText().trim().takeIf { process.waitFor() == 0 }
+    }.getOrNull()?.takeIf { it.startsWith("git version") }
+    return buildJsonObject {
+        put("installed", out != null)
+        put("version", out?.removePrefix("git version ")?.trim())
+        put("path", file?.absolutePath)
+    }
 }
 
 private fun expert(id: String, category: String, name: String, description: String) = buildJsonObject {
@@ -94,7 +129,7 @@ private fun expert(id: String, category: String, name: String, description: Stri
     put("content", "You are the $name. $description")
 }
 
-internal fun JsonObject.str(key: String): String? = this[key]?.jsonPrimitive?.contentOrNull
+private fun JsonObject.str(key: String): String? = this[key]?.jsonPrimitive?.contentOrNull
 
 /** The skill [id]'s file of an agent and scope; a "file" layout keeps it as `<id>.md`. */
 private fun StubServer.skillFile(body: JsonObject, id: String = body.str("skillId").orEmpty(), layout: String? = body.str("layout")): File {
@@ -259,6 +294,110 @@ internal fun StubServer.installSettings() {
     }
     command("quick_message_delete") { body ->
         settings.quickMessages.removeAt(quickMessage(body))
+        ok()
+    }
+
+    command("git_detect") { detectGit(settings.gitCustomPath ?: "git") }
+    command("git_test_path") { body -> detectGit(body.str("path").orEmpty()) }
+    command("git_settings_get") { buildJsonObject { put("customPath", settings.gitCustomPath) } }
+    command("git_settings_save") { body ->
+        settings.gitCustomPath = body.str("customPath")
+        ok()
+    }
+    command("github_accounts_list") {
+        JsonArray(
+            githubAccounts.mapIndexed { i, a ->
+                buildJsonObject {
+                    put("username", a.str("username"))
+                    put("serverUrl", a.str("serverUrl"))
+                    put("isDefault", githubAccounts.indexOfFirst { it.str("serverUrl") == a.str("serverUrl") } == i)
+                }
+            },
+        )
+    }
+
+    fun channelId(body: JsonObject): Int {
+        val id = body["channelId"]!!.jsonPrimitive.int
+        if (settings.channels.none { it["id"]!!.jsonPrimitive.int == id }) throw StubError("Channel $id not found")
+        return id
+    }
+    fun log(id: Int, content: String) {
+        settings.channelMessages.getOrPut(id) { mutableListOf() }.add(0, buildJsonObject {
+            put("direction", "out")
+            put("content", content)
+            put("createdAt", Instant.now().toString())
+        })
+    }
+    command("chat_channels_list") { JsonArray(settings.channels) }
+    command("chat_channel_statuses") {
+        JsonArray(
+            settings.channels.map { c ->
+                val id = c["id"]!!.jsonPrimitive.int
+                buildJsonObject {
+                    put("channelId", id)
+                    put("status", settings.channelStatus[id] ?: "disconnected")
+                    put("hasToken", id in settings.channelTokens)
+                }
+            },
+        )
+    }
+    command("chat_channel_save") { body ->
+        val id = body["id"]?.jsonPrimitive?.int ?: ((settings.channels.maxOfOrNull { it["id"]!!.jsonPrimitive.int } ?: 0) + 1)
+        body.str("token")?.let { settings.channelTokens[id] = it }
+        val channel = JsonObject(body - "token" + ("id" to JsonPrimitive(id)))
+        val index = settings.channels.indexOfFirst { it["id"]!!.jsonPrimitive.int == id }
+        if (index >= 0) settings.channels[index] = channel else settings.channels += channel
+        channel
+    }
+    command("chat_channel_delete") { body ->
+        val id = channelId(body)
+        settings.channels.removeAll { it["id"]!!.jsonPrimitive.int == id }
+        ok()
+    }
+    command("chat_channel_connect") { body ->
+        val id = channelId(body)
+        if (id !in settings.channelTokens) throw StubError("No token set")
+        settings.channelStatus[id] = "connected"
+        ok()
+    }
+    command("chat_channel_disconnect") { body ->
+        settings.channelStatus[channelId(body)] = "disconnected"
+        ok()
+    }
+    command("chat_channel_test") { body ->
+        val id = channelId(body)
+        if (settings.channelStatus[id] != "connected") throw StubError("Not connected")
+        log(id, "Test message from Codeg")
+        ok()
+    }
+    command("chat_channel_token_delete") { body ->
+        val id = channelId(body)
+        settings.channelTokens.remove(id)
+        ok()
+    }
+    command("chat_channel_messages") { body ->
+        JsonArray(settings.channelMessages[channelId(body)].orEmpty().take(body["limit"]!!.jsonPrimitive.int))
+    }
+    command("weixin_qrcode") { body ->
+        val id = channelId(body)
+        val qr = "qr-$id-${settings.qrChecks.size + 1}"
+        settings.qrChecks[qr] = 0
+        buildJsonObject { put("qrcodeId", qr); put("qrcodeImgContent", "WEIXIN:$qr") }
+    }
+    command("weixin_check") { body ->
+        val id = channelId(body)
+        val qr = body.str("qrcode")!!
+        val checks = (settings.qrChecks[qr] ?: throw StubError("Unknown QR code")) + 1
+        settings.qrChecks[qr] = checks
+        if (checks >= 3) {
+            settings.channelTokens[id] = "weixin-session"
+            settings.channelStatus[id] = "connected"
+        }
+        buildJsonObject { put("status", when (checks) { 1 -> "wait"; 2 -> "scaned"; else -> "confirmed" }) }
+    }
+    command("chat_global_settings_get") { settings.chatGlobal }
+    command("chat_global_settings_save") { body ->
+        settings.chatGlobal = body
         ok()
     }
 }

@@ -16,10 +16,17 @@ import java.io.File
 class AgentToolsTest {
     private val server = StubServer()
 
+    private var app: AppDriver? = null
+
+    /** Lets the app settle before the server goes: work still queued for the main thread would be lost. */
     @After
-    fun stop() = server.close()
+    fun stop() {
+        app?.idle(500)
+        server.close()
+    }
 
     private fun open(leaf: String) = AppDriver().apply {
+        app = this
         waitFor("Add server")
         addServer(server)
         click("Settings")

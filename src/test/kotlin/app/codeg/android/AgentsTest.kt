@@ -13,12 +13,19 @@ import org.robolectric.RobolectricTestRunner
 class AgentsTest {
     private val server = StubServer()
 
+    private var app: AppDriver? = null
+
+    /** Lets the app settle before the server goes: work still queued for the main thread would be lost. */
     @After
-    fun stop() = server.close()
+    fun stop() {
+        app?.idle(500)
+        server.close()
+    }
 
     private fun env(type: String) = server.settings.agents.first { it.type == type }.env
 
     private fun AppDriver.openSettings(leaf: String) {
+        app = this
         waitFor("Add server")
         addServer(server)
         click("Settings")

@@ -1,5 +1,8 @@
 package app.codeg.android
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -65,12 +68,19 @@ class AppDriver {
         idle()
     }
 
-    /** The window views on screen, the newest (a dialog over the activity) first. */
+    /** The activity's window and the dialogs it shows, the newest dialog first. */
     private fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val instance = global.getMethod("getInstance").invoke(null)
         val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<*>
-        return views.filterIsInstance<View>().filter { it.isShown }.reversed().ifEmpty { listOf(activity.window.decorView) }
+        val decor = activity.window.decorView
+        return views.filterIsInstance<View>().filter { it !== decor && it.isShown && it.context.activity() === activity }.reversed() + decor
+    }
+
+    private tailrec fun Context.activity(): Context? = when (this) {
+        is Activity -> this
+        is ContextWrapper -> baseContext.activity()
+        else -> null
     }
 
     private fun nodes(): List<SemanticsNode> = windows().flatMap { window ->

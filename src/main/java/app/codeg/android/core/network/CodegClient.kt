@@ -5,10 +5,21 @@ import app.codeg.android.core.model.AgentSkillItem
 import app.codeg.android.core.model.AgentType
 import app.codeg.android.core.model.AgentUpdateBody
 import app.codeg.android.core.model.AppUpdateCheckResult
+import app.codeg.android.core.model.ChannelIdOnlyBody
+import app.codeg.android.core.model.ChannelMessageLog
+import app.codeg.android.core.model.ChannelMessagesBody
+import app.codeg.android.core.model.ChannelSaveBody
+import app.codeg.android.core.model.ChannelStatusInfo
+import app.codeg.android.core.model.ChatChannelInfo
+import app.codeg.android.core.model.ChatGlobalSettings
 import app.codeg.android.core.model.ConversationSummary
 import app.codeg.android.core.model.CursorAuthStatus
 import app.codeg.android.core.model.ExpertListItem
 import app.codeg.android.core.model.FolderDetail
+import app.codeg.android.core.model.GitDetectResult
+import app.codeg.android.core.model.GitHubAccount
+import app.codeg.android.core.model.GitPathBody
+import app.codeg.android.core.model.GitSettings
 import app.codeg.android.core.model.LocalMcpServer
 import app.codeg.android.core.model.McpIdBody
 import app.codeg.android.core.model.ModelProviderInfo
@@ -24,6 +35,9 @@ import app.codeg.android.core.model.SkillReadBody
 import app.codeg.android.core.model.SkillSaveBody
 import app.codeg.android.core.model.UpdatePiConfigBody
 import app.codeg.android.core.model.ValidatePiCommandBody
+import app.codeg.android.core.model.WeixinCheckBody
+import app.codeg.android.core.model.WeixinQrStatus
+import app.codeg.android.core.model.WeixinQrcode
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.bearerAuth
@@ -118,6 +132,59 @@ class CodegClient(
     }
 
     suspend fun listExperts(): List<ExpertListItem> = call("experts_list")
+
+    suspend fun detectGit(): GitDetectResult = call("git_detect")
+
+    /** Runs the git at [path] to see whether it works. */
+    suspend fun testGitPath(path: String): GitDetectResult = call("git_test_path", GitPathBody(path))
+
+    suspend fun gitSettings(): GitSettings = call("git_settings_get")
+
+    suspend fun saveGitSettings(settings: GitSettings) {
+        call<JsonObject>("git_settings_save", settings)
+    }
+
+    suspend fun listGithubAccounts(): List<GitHubAccount> = call("github_accounts_list")
+
+    suspend fun listChatChannels(): List<ChatChannelInfo> = call("chat_channels_list")
+
+    suspend fun chatChannelStatuses(): List<ChannelStatusInfo> = call("chat_channel_statuses")
+
+    suspend fun saveChatChannel(body: ChannelSaveBody): ChatChannelInfo = call("chat_channel_save", body)
+
+    suspend fun deleteChatChannel(id: Int) {
+        call<JsonObject>("chat_channel_delete", ChannelIdOnlyBody(id))
+    }
+
+    suspend fun connectChatChannel(id: Int) {
+        call<JsonObject>("chat_channel_connect", ChannelIdOnlyBody(id))
+    }
+
+    suspend fun disconnectChatChannel(id: Int) {
+        call<JsonObject>("chat_channel_disconnect", ChannelIdOnlyBody(id))
+    }
+
+    suspend fun testChatChannel(id: Int) {
+        call<JsonObject>("chat_channel_test", ChannelIdOnlyBody(id))
+    }
+
+    suspend fun deleteChatChannelToken(id: Int) {
+        call<JsonObject>("chat_channel_token_delete", ChannelIdOnlyBody(id))
+    }
+
+    /** The channel's latest [limit] messages, newest first. */
+    suspend fun listChatChannelMessages(id: Int, limit: Int): List<ChannelMessageLog> =
+        call("chat_channel_messages", ChannelMessagesBody(id, limit))
+
+    suspend fun weixinQrcode(channelId: Int): WeixinQrcode = call("weixin_qrcode", ChannelIdOnlyBody(channelId))
+
+    suspend fun weixinCheck(channelId: Int, qrcode: String): WeixinQrStatus = call("weixin_check", WeixinCheckBody(channelId, qrcode))
+
+    suspend fun chatGlobalSettings(): ChatGlobalSettings = call("chat_global_settings_get")
+
+    suspend fun saveChatGlobalSettings(settings: ChatGlobalSettings) {
+        call<JsonObject>("chat_global_settings_save", settings)
+    }
 
     // Quick messages.
     suspend fun quickMessagesList(): List<QuickMessage> = call("quick_messages_list")

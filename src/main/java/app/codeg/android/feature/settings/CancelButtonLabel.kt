@@ -10,6 +10,7 @@ import app.codeg.android.core.designsystem.theme.CodegColors
 
 /**
  * Muted "cancel" text for a Row-scoped slot such as a button's content.
+ * Cancel button text (RowScope, lambda-free).
  */
 class CancelButtonLabel(
     private val colors: CodegColors,
@@ -17,5 +18,14 @@ class CancelButtonLabel(
     @Composable
     fun RowScope.Content() {
         Text(stringResource(R.string.common_cancel), color = colors.textSecondary)
+    }
+
+    /**
+     * The receiver comes in as a plain parameter, so a RowScope content slot, such as
+     * TextButton's, calls it as `CancelButtonLabel(colors)(this)`.
+     */
+    @Composable
+    operator fun invoke(scope: RowScope) {
+        with(scope) { Content() }
     }
 }

@@ -11,7 +11,7 @@ import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegColors
 
 /** 关闭按钮 */
-private class ChannelCloseButtonContent(
+internal class ChannelCloseButtonContent(
     private val onDismiss: () -> Unit,
     private val colors: CodegColors,
 ) {

@@ -18,7 +18,7 @@ import app.codeg.android.core.model.ChatChannelInfo
  * on every recomposition.
  */
 @Composable
-private fun ChannelConfigRow(colors: CodegColors, channel: ChatChannelInfo) {
+internal fun ChannelConfigRow(colors: CodegColors, channel: ChatChannelInfo) {
     SettingRow {
         Text(
             text = stringResource(R.string.cc_config),

@@ -14,3 +14,8 @@ private class ChannelDeleteRequestAction(
         pendingDelete.value = channel
     }
 }
+
+/** The row's bin: marks the channel for the delete confirmation. */
+@Suppress("UNCHECKED_CAST")
+internal fun channelRowDeleteAction(channel: ChatChannelInfo, pendingDelete: MutableState<*>): () -> Unit =
+    ChannelDeleteRequestAction(channel, pendingDelete as MutableState<ChatChannelInfo?>)

@@ -31,7 +31,7 @@ import app.codeg.android.core.model.ChatChannelInfo
  * current one ends.
  */
 @Composable
-private fun ChannelDetailContent(
+internal fun ChannelDetailContent(
     channel: ChatChannelInfo,
     colors: CodegColors,
     detail: ChannelDetailState,

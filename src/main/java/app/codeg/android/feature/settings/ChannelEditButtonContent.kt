@@ -10,7 +10,7 @@ import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegColors
 
 /** 编辑按钮 */
-private class ChannelEditButtonContent(
+internal class ChannelEditButtonContent(
     private val onEdit: () -> Unit,
     private val colors: CodegColors,
 ) {

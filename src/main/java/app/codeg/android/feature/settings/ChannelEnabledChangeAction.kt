@@ -13,3 +13,6 @@ private class ChannelEnabledChangeAction(
         viewModel.setEnabled(channel, enabled)
     }
 }
+
+/** The row's switch: turns the channel on or off. */
+internal fun channelRowToggleAction(viewModel: ChatChannelsViewModel, channel: ChatChannelInfo): (Boolean) -> Unit = ChannelEnabledChangeAction(viewModel, channel)

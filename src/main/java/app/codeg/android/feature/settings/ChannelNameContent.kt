@@ -7,7 +7,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import app.codeg.android.core.model.ChatChannelInfo
 
 /** 通道名称 */
-private class ChannelNameContent(private val channel: ChatChannelInfo) {
+internal class ChannelNameContent(private val channel: ChatChannelInfo) {
     @Composable
     fun Content() {
         // Long names are cut to a single line ending in an ellipsis instead of wrapping.

@@ -15,7 +15,7 @@ import app.codeg.android.core.designsystem.theme.CodegColors
 import app.codeg.android.core.model.ChatChannelInfo
 
 /** 通道设置分区（启用开关 + 每日报告） */
-private class ChannelSettingsContent(
+internal class ChannelSettingsContent(
     private val channel: ChatChannelInfo,
     private val colors: CodegColors,
     private val viewModel: ChatChannelsViewModel,

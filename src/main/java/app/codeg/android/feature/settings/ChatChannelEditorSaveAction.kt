@@ -10,7 +10,7 @@ import app.codeg.android.core.model.ChannelType
 import app.codeg.android.core.model.ChatChannelInfo
 import kotlinx.coroutines.CoroutineScope
 
-private class ChatChannelEditorSaveAction(
+internal class ChatChannelEditorSaveAction(
     private val configJson: String,
     private val scope: CoroutineScope,
     private val existing: ChatChannelInfo?,

@@ -9,7 +9,7 @@ import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegColors
 
 /** "Cancel" label of a text button. */
-private class ChatChannelsCancelText(private val colors: CodegColors) {
+internal class ChatChannelsCancelText(private val colors: CodegColors) {
     /**
      * Ignores the row scope and shows the shared cancel string in the palette's secondary text
      * color.

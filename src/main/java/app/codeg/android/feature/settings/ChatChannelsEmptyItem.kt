@@ -13,7 +13,7 @@ import app.codeg.android.core.designsystem.component.EmptyState
 /**
  * Empty list placeholder. Its action opens the editor in Add mode.
  */
-private class ChatChannelsEmptyItem(private val editor: MutableState<ChannelEditorTarget?>) {
+internal class ChatChannelsEmptyItem(private val editor: MutableState<ChannelEditorTarget?>) {
     @Composable
     fun LazyItemScope.Content() {
         val notificationsActive = Icons.Rounded.NotificationsActive

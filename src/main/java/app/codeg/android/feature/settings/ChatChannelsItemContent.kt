@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 
 import app.codeg.android.core.model.ChatChannelInfo
 
-private class ChatChannelItemContent(
+internal class ChatChannelItemContent(
     private val items: List<*>,
     private val viewModel: ChatChannelsViewModel,
     private val uiDelegate: State<ChatChannelsUiState>,

@@ -1,7 +1,7 @@
 package app.codeg.android.feature.settings
 
 // Default per-item value: nothing for any item.
-private object ChatChannelsItemsDefaultKey : (Any?) -> Any? {
+internal object ChatChannelsItemsDefaultKey : (Any?) -> Any? {
     /**
      * Always null, for any item, including null ones.
      */

@@ -1,6 +1,6 @@
 package app.codeg.android.feature.settings
 
-private class ChatChannelsItemsKeyLookup(
+internal class ChatChannelsItemsKeyLookup(
     private val key: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package app.codeg.android.feature.settings
 
-private class ChatChannelsItemsTypeLookup(
+internal class ChatChannelsItemsTypeLookup(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 
-private class ChatChannelsRefreshItem(
+internal class ChatChannelsRefreshItem(
     private val viewModel: ChatChannelsViewModel,
     private val ui: State<ChatChannelsUiState>,
 ) {
@@ -17,7 +17,7 @@ private class ChatChannelsRefreshItem(
         // Retry reloads the whole channel list through the same viewModel.
         val onRefresh = remember(viewModel) { { viewModel.load() } }
         val onDismissError = remember(viewModel) { { viewModel.dismissRefreshError() } }
-        ChatRefreshBanner(
+        RefreshErrorBanner(
             error = refreshError,
             onRetry = onRefresh,
             onDismiss = onDismissError,

@@ -18,7 +18,8 @@ internal suspend fun ChatChannelsViewModel.runDetailAction(
     try {
         op(client, id)
         // A null note clears any earlier note.
-        updateDetail { it.copy(note = note) }
+        // Each change applies only while the detail still shows this channel.
+        updateDetail { if (it.channelId == id) it.copy(note = note) else it }
         refreshDetailStatus(id)
         // A failed message fetch leaves the list empty.
         val freshMessages = runCatching { client.listChatChannelMessages(id, 50) }
@@ -28,9 +29,9 @@ internal suspend fun ChatChannelsViewModel.runDetailAction(
         if (poll) pollUntilSettled(id)
     } catch (e: Exception) {
         // A throw from op, the status refresh or polling lands here.
-        updateDetail { it.copy(error = e.displayMessage()) }
+        updateDetail { if (it.channelId == id) it.copy(error = e.displayMessage()) else it }
     } finally {
         // busy is cleared on success and on failure alike.
-        updateDetail { it.copy(busy = false) }
+        updateDetail { if (it.channelId == id) it.copy(busy = false) else it }
     }
 }

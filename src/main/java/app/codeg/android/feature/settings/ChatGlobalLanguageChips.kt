@@ -21,13 +21,13 @@ internal fun ChatGlobalLanguageChips(viewModel: ChatGlobalSettingsViewModel, ui:
         // The stored language is lowercased with Locale.ROOT before comparing, so a stored "EN"
         // still selects the option "en" whatever the device locale.
         ChatLanguageCatalog.options.forEach { (value, label) ->
-            val selected = ui.value.language.lowercase(java.util.Locale.ROOT) == value
+            val selected = ui.value.autoReplyLanguage.lowercase(java.util.Locale.ROOT) == value
             // A tap always sends that chip's value, even if it is already selected; chips never
             // toggle off.
             CodegFilterChip(
                 label = label,
                 selected = selected,
-                onClick = { viewModel.setLanguage(value) },
+                onClick = { viewModel.setAutoReplyLanguage(value) },
             )
         }
     }

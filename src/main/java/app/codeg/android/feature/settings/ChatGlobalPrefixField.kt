@@ -29,10 +29,10 @@ internal fun ChatGlobalPrefixField(
         label = stringResource(R.string.chatglobal_prefix_label),
         singleLine = true,
     )
-    // Save passes the field text exactly as typed, so any checking happens in setCommandPrefix.
+    // Save passes the field text exactly as typed, so any checking happens in saveCommandPrefix.
     // The container uses the accent at 14% alpha behind accent-colored text.
     FilledTonalButton(
-        onClick = { viewModel.setCommandPrefix(prefixField.value) },
+        onClick = { viewModel.saveCommandPrefix(prefixField.value) },
         modifier = Modifier.padding(top = 8.dp),
         shape = RoundedCornerShape(8.dp),
         colors = ButtonDefaults.filledTonalButtonColors(
@@ -40,6 +40,6 @@ internal fun ChatGlobalPrefixField(
             contentColor = colors.accent,
         ),
     ) {
-        Text(stringResource(R.string.chatglobal_prefix_save))
+        Text(stringResource(R.string.chatglobal_save_prefix))
     }
 }

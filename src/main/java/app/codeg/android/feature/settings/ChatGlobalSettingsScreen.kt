@@ -13,11 +13,7 @@ import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.Close
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
@@ -33,6 +29,16 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Delete
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import app.codeg.android.core.designsystem.component.CodegTextField
+import app.codeg.android.core.designsystem.component.PrimaryButton
+import app.codeg.android.core.model.WebhookConfig
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -58,14 +64,15 @@ fun ChatGlobalSettingsDialog(
     viewModel: ChatGlobalSettingsViewModel = hiltViewModel(),
 ) {
     // Collection pauses while the lifecycle is below STARTED and resumes with the latest ui value.
-    val ui by viewModel.ui.collectAsStateWithLifecycle()
+    val uiState = viewModel.ui.collectAsStateWithLifecycle()
+    val ui by uiState
     val colors = CodegTheme.colors
     // The pending webhook URL lives only in this composition, not in the view model. remember
     // keeps it across recompositions but not across a configuration change or reopening the
     // dialog.
     var newWebhook by remember { mutableStateOf("") }
     // Editable copy of the prefix; reseeded whenever the loaded value changes.
-    var prefixField by remember(ui.commandPrefix) { mutableStateOf(ui.commandPrefix) }
+    val prefixField = remember(ui.commandPrefix) { mutableStateOf(ui.commandPrefix) }
 
     // usePlatformDefaultWidth = false lifts the platform's dialog width cap, so the Column below
     // can fill the whole screen.
@@ -88,15 +95,7 @@ fun ChatGlobalSettingsDialog(
                         "Chat global settings",
                     )
                 },
-                navigationIcon = {
-                    IconButton(onClick = onDismiss) {
-                        Icon(
-                            Icons.Outlined.Close,
-                            contentDescription = "Close",
-                            tint = colors.textSecondary,
-                        )
-                    }
-                },
+                navigationIcon = { ChatGlobalCloseButton(onDismiss, colors) },
                 colors =
                     TopAppBarDefaults.topAppBarColors(
                         containerColor = Color.Transparent,
@@ -132,30 +131,14 @@ fun ChatGlobalSettingsDialog(
                         title = stringResource(R.string.chatglobal_command_prefix_title),
                         subtitle = stringResource(R.string.chatglobal_command_prefix_subtitle),
                     ) {
-                        SettingsLabeledField(
-                            value = prefixField,
-                            onValueChange = { prefixField = it },
-                            singleLine = true,
-                            placeholder = "/codeg",
-                        )
-                        // The enabled check trims, so a blank or whitespace-only prefix can't be
-                        // saved. The view model still receives prefixField as typed, untrimmed.
-                        SettingsPrimaryButton(
-                            text = "Save",
-                            onClick = { viewModel.saveCommandPrefix(prefixField) },
-                            enabled = prefixField.trim().isNotEmpty(),
-                        )
+                        ChatGlobalPrefixField(prefixField, viewModel, colors)
                     }
 
                     GlobalSection(
                         title = stringResource(R.string.chatglobal_reply_language_title),
                         subtitle = stringResource(R.string.chatglobal_reply_language_subtitle),
                     ) {
-                        SettingsPickerFieldSimple(
-                            caption = "Language",
-                            value = ui.autoReplyLanguage,
-                            onClick = viewModel::showLanguagePicker,
-                        )
+                        ChatGlobalLanguageChips(viewModel, uiState)
                         // ui.saving is one flag shared by this button and the forwarded-events
                         // button. A save in either section shows "Saving…" and disables both. The
                         // prefix Save button ignores it.
@@ -164,17 +147,6 @@ fun ChatGlobalSettingsDialog(
                             onClick = viewModel::saveAutoReplyLanguage,
                             enabled = !ui.saving,
                         )
-                        // The picker's visibility is held in the view model, so it is opened and
-                        // closed only through showLanguagePicker and dismissLanguagePicker.
-                        if (ui.languagePickerOpen) {
-                            SettingsOptionPickerDialog(
-                                title = "Auto-reply language",
-                                selectedValue = ui.autoReplyLanguage,
-                                onSelect = viewModel::setAutoReplyLanguage,
-                                onDismiss = viewModel::dismissLanguagePicker,
-                                options = sessionLanguageChoices(),
-                            )
-                        }
                     }
 
                     GlobalSection(
@@ -294,4 +266,61 @@ private fun GlobalSection(
             modifier = Modifier.padding(start = 4.dp),
         )
     }
+}
+
+/** The event kinds channels can be sent: kind to label. */
+internal val KnownForwardedEventKinds = listOf(
+    "turn_completed" to "Turn completed",
+    "permission_requested" to "Permission requested",
+    "turn_failed" to "Turn failed",
+    "daily_report" to "Daily report",
+)
+
+/** Where a row sits in its group: a line goes below every row but the last. */
+internal enum class SettingsRowPosition {
+    FIRST, MIDDLE, LAST, SINGLE;
+
+    companion object {
+        fun of(index: Int, count: Int) = when {
+            count == 1 -> SINGLE
+            index == 0 -> FIRST
+            index == count - 1 -> LAST
+            else -> MIDDLE
+        }
+    }
+}
+
+@Composable
+private fun SettingsLabeledField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    label: String,
+    singleLine: Boolean,
+    enabled: Boolean,
+    placeholder: String,
+) = CodegTextField(value, onValueChange, label, placeholder = placeholder, singleLine = singleLine)
+
+@Composable
+private fun SettingsPrimaryButton(text: String, onClick: () -> Unit, enabled: Boolean) = PrimaryButton(text, onClick, enabled = enabled)
+
+/** Rows on one card. */
+@Composable
+private fun SettingsPositionGroup(content: @Composable () -> Unit) = SettingsCard { content() }
+
+@Composable
+private fun SettingsToggleRow(title: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit, position: SettingsRowPosition) {
+    Column(Modifier.padding(horizontal = 14.dp, vertical = 6.dp)) { ToggleRow(title, null, checked, onCheckedChange) }
+    if (position == SettingsRowPosition.FIRST || position == SettingsRowPosition.MIDDLE) Divider()
+}
+
+/** A webhook: tap to turn it on or off, the bin deletes it. */
+@Composable
+private fun WebhookRow(webhook: WebhookConfig, position: SettingsRowPosition, onToggle: () -> Unit, onDelete: () -> Unit) {
+    val colors = CodegTheme.colors
+    Row(Modifier.fillMaxWidth().clickable(onClick = onToggle).padding(start = 14.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text(webhook.url, color = if (webhook.enabled) colors.textPrimary else colors.textTertiary, fontSize = 14.sp, modifier = Modifier.weight(1f))
+        androidx.compose.material3.Switch(checked = webhook.enabled, onCheckedChange = { onToggle() })
+        IconButton(onClick = onDelete) { Icon(Icons.Rounded.Delete, stringResource(R.string.common_delete), tint = colors.danger) }
+    }
+    if (position == SettingsRowPosition.FIRST || position == SettingsRowPosition.MIDDLE) Divider()
 }

@@ -13,3 +13,6 @@ private class OpenChannelDetailAction(
         viewModel.openDetail(channel)
     }
 }
+
+/** The row's tap: opens the channel's detail. */
+internal fun channelRowTapAction(viewModel: ChatChannelsViewModel, channel: ChatChannelInfo): () -> Unit = OpenChannelDetailAction(viewModel, channel)

@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material.icons.rounded.Bolt
@@ -44,7 +43,9 @@ internal fun QuickMessagesContent(model: QuickMessagesViewModel = hiltViewModel(
             EmptyState(Icons.Rounded.Bolt, stringResource(R.string.quickmsg_empty_title), subtitle = ui.error ?: stringResource(R.string.quickmsg_empty_subtitle))
         }
         LazyColumn(contentPadding = PaddingValues(16.dp, 8.dp, 16.dp, 88.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            items(ui.messages, key = { it.id }) { message ->
+            val keys = ItemKeyMapper({ (it as QuickMessage).id }, ui.messages)
+            items(ui.messages.size, key = { keys(it)!! }, contentType = ItemContentTypeMapper(NullItemKey, ui.messages)) { index ->
+                val message = ui.messages[index]
                 SettingsCard {
                     SettingRow(Modifier.clickable { editor.value = EditorTarget(message) }) {
                         Column(Modifier.weight(1f)) {

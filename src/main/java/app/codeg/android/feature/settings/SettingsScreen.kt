@@ -23,11 +23,13 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.ArrowBack
 import androidx.compose.material.icons.automirrored.rounded.KeyboardArrowRight
+import androidx.compose.material.icons.rounded.AccountTree
 import androidx.compose.material.icons.rounded.AutoAwesome
 import androidx.compose.material.icons.rounded.Bolt
 import androidx.compose.material.icons.rounded.Cloud
 import androidx.compose.material.icons.rounded.Dns
 import androidx.compose.material.icons.rounded.Extension
+import androidx.compose.material.icons.rounded.Forum
 import androidx.compose.material.icons.rounded.Info
 import androidx.compose.material.icons.rounded.Palette
 import androidx.compose.material.icons.rounded.School
@@ -93,7 +95,10 @@ private val settingsGroups: List<Pair<Int, List<SettingsLeaf>>> = listOf(
         SettingsLeaf("appearance", R.string.settings_leaf_appearance, Icons.Rounded.Palette),
         SettingsLeaf("quick", R.string.settings_leaf_quick_messages, Icons.Rounded.Bolt),
     ),
-    R.string.settings_group_integrations to listOf(),
+    R.string.settings_group_integrations to listOf(
+        SettingsLeaf("vcs", R.string.settings_leaf_version_control, Icons.Rounded.AccountTree),
+        SettingsLeaf("channels", R.string.settings_leaf_chat_channels, Icons.Rounded.Forum),
+    ),
     R.string.settings_group_system to listOf(
         SettingsLeaf("servers", R.string.servers_title, Icons.Rounded.Dns),
         SettingsLeaf("system", R.string.settings_leaf_system, Icons.Rounded.SystemUpdate),
@@ -125,6 +130,8 @@ fun SettingsScreen(app: AppViewModel = hiltViewModel()) {
         composable("skills") { SettingsPage(R.string.settings_leaf_skills, nav) { SkillsContent() } }
         composable("experts") { SettingsPage(R.string.settings_leaf_experts, nav) { ExpertsContent() } }
         composable("quick") { SettingsPage(R.string.settings_leaf_quick_messages, nav) { QuickMessagesContent() } }
+        composable("vcs") { SettingsPage(R.string.settings_leaf_version_control, nav) { VersionControlContent() } }
+        composable("channels") { SettingsPage(R.string.settings_leaf_chat_channels, nav) { ChatChannelsContent() } }
         composable("providers") { SettingsPage(R.string.settings_leaf_model_providers, nav) { ModelProvidersContent() } }
         composable("servers") {
             val servers by app.servers.collectAsStateWithLifecycle()

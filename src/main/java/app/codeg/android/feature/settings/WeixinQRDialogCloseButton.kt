@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import app.codeg.android.core.designsystem.theme.CodegColors
 
-private class WeixinQRDialogCloseButton(
+internal class WeixinQRDialogCloseButton(
     private val onDismiss: () -> Unit,
     private val colors: CodegColors,
 ) {

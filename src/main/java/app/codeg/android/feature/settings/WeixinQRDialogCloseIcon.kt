@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegColors
 
-private class WeixinQRDialogCloseIcon(private val colors: CodegColors) {
+internal class WeixinQRDialogCloseIcon(private val colors: CodegColors) {
     @Composable
     operator fun invoke() {
         // The shared cancel string is the content description, so screen readers announce this
