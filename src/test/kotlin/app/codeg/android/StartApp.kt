@@ -25,7 +25,7 @@ class StartApp {
             val app = AppDriver()
             app.waitFor("Add server")
             app.addServer(server)
-            app.idle(2_000)
+            app.waitFor("Try the stand-in agent")
             val out = File("target/start")
             app.capture(File(out, "screen.png"), File(out, "screen.txt"))
             println("== Stand-in server at ${server.url}; the app shows (target/start/screen.png) ==")
