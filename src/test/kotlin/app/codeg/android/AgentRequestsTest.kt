@@ -23,18 +23,7 @@ class AgentRequestsTest {
     private fun open(): AppDriver {
         server.addFolder("api").dir.resolve("README.md").writeText("hi")
         server.addConversation("Demo task", server.folders.first())
-        return AppDriver().apply {
-            waitFor("Add server")
-            addServer(server)
-            waitFor("Demo task")
-            click("Demo task")
-            waitFor("No messages yet")
-        }
-    }
-
-    private fun AppDriver.send(text: String) {
-        type("Message the agent", text)
-        click("Send")
+        return AppDriver().apply { openConversation(server, "Demo task") }
     }
 
     @Test

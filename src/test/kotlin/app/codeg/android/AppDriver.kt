@@ -253,6 +253,21 @@ class AppDriver(animations: Boolean = true) {
         waitFor("Chats")
     }
 
+    /** Adds [server] from onboarding and opens its conversation [title], which has no turns yet. */
+    fun openConversation(server: StubServer, title: String) {
+        waitFor("Add server")
+        addServer(server)
+        waitFor(title)
+        click(title)
+        waitFor("No messages yet")
+    }
+
+    /** Types [text] into the compose box and sends it. */
+    fun send(text: String) {
+        type("Message the agent", text)
+        click("Send")
+    }
+
     /** Writes a PNG of the window and the visible texts beside it. */
     fun capture(png: File, txt: File) {
         val view = activity.window.decorView

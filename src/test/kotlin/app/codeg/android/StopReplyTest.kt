@@ -31,18 +31,7 @@ class StopReplyTest {
 
     private fun open(title: String = "Demo task"): AppDriver {
         server.addConversation(title, folder)
-        return AppDriver().apply {
-            waitFor("Add server")
-            addServer(server)
-            waitFor(title)
-            click(title)
-            waitFor("No messages yet")
-        }
-    }
-
-    private fun AppDriver.send(text: String) {
-        type("Message the agent", text)
-        click("Send")
+        return AppDriver().apply { openConversation(server, title) }
     }
 
     @Test
