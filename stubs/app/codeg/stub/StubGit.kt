@@ -187,6 +187,8 @@ internal fun StubServer.installGit() {
             put("current", runCatching { git(repo, "symbolic-ref", "--short", "HEAD").trim() }.getOrNull())
             put("local", JsonArray(refs().map(::JsonPrimitive)))
             put("remote", JsonArray(refs("-r").filter { it.contains('/') && !it.endsWith("/HEAD") }.map(::JsonPrimitive)))
+            put("worktrees", JsonArray(git(repo, "worktree", "list", "--porcelain").lines().filter { it.startsWith("branch refs/heads/") }
+                .map { JsonPrimitive(it.removePrefix("branch refs/heads/")) }))
         }
     }
     command("git_checkout") { body ->

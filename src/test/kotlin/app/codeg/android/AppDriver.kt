@@ -149,6 +149,7 @@ class AppDriver(animations: Boolean = true) {
 
     /** Taps the nearest clickable node holding [text]. */
     fun click(text: String) {
+        waitFor(text)
         check(isEnabled(text)) { "\"$text\" is disabled; the screen shows ${texts()}" }
         var n: SemanticsNode? = node(text)
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
@@ -220,6 +221,22 @@ class AppDriver(animations: Boolean = true) {
         var n: SemanticsNode? = node(text)
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         return n != null && n.config.getOrNull(SemanticsProperties.Disabled) == null
+    }
+
+    /** Whether the selectable node holding [text] is the selected one. */
+    fun isSelected(text: String): Boolean {
+        var n: SemanticsNode? = node(text)
+        while (n != null && n.config.getOrNull(SemanticsProperties.Selected) == null) n = n.parent
+        return n?.config?.getOrNull(SemanticsProperties.Selected) == true
+    }
+
+    /** Waits until [condition] holds. */
+    fun until(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "$what never happened; the screen shows ${texts()}" }
+            idle(50)
+        }
     }
 
     /** Replaces the text of the field whose label is [label]. */

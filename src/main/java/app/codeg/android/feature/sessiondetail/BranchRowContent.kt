@@ -9,18 +9,18 @@ import kotlinx.coroutines.CoroutineScope
  * Row body for plain branch names: the name is both the value and the label, and false is passed
  * where SlashBranchRowContent passes true.
  */
-private class BranchRowContent(
+internal class BranchRowContent(
     private val items: List<String>,
     private val worktree: Set<String>,
     private val current: String,
     private val scope: CoroutineScope,
     private val viewModel: SessionDetailViewModel,
     private val onBack: () -> Unit,
-    private val onOpenSession: (Int) -> Unit,
+    private val onNewSession: (Int) -> Unit,
     private val switching: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val branch = items[index]
         val isWorktree = branch in worktree
         // Only a worktree branch that is not current becomes a button; the current branch is
@@ -38,7 +38,7 @@ private class BranchRowContent(
             isCurrent,
             showSpinner,
             isClickable,
-            { pickBranch(this@BranchRowContent.scope, switching, viewModel, onBack, onOpenSession, branch, branch, false) },
+            { pickBranch(this@BranchRowContent.scope, switching, viewModel, onBack, onNewSession, branch, branch, false) },
         )
     }
 }

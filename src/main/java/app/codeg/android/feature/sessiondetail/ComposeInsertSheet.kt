@@ -19,6 +19,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.codeg.android.R
 import app.codeg.android.core.designsystem.component.CodegSegmented
 import app.codeg.android.core.designsystem.theme.CodegTheme
+import app.codeg.android.core.model.ExpertListItem
 import app.codeg.android.core.model.QuickMessage
 
 /**
@@ -35,6 +36,10 @@ internal fun ComposeInsertSheet(
     val ui by model.ui.collectAsStateWithLifecycle()
     var source by remember { mutableStateOf(InsertSource.QUICK) }
     val quick by produceState(emptyList<QuickMessage>(), model) { value = model.quickMessages() }
+    val experts by produceState(emptyList<ExpertListItem>(), model) { value = model.experts() }
+    // The experts a draft may already mention; choosing another replaces the mention.
+    val knownIds = remember { mutableStateOf(emptySet<String>()) }
+    knownIds.value = experts.map { it.id }.toSet()
     ModalBottomSheet(onDismissRequest = onDismiss, containerColor = c.bgElevated) {
         CodegSegmented(
             labels = listOf(stringResource(R.string.insert_quick_messages), stringResource(R.string.insert_experts), stringResource(R.string.insert_commands)),
@@ -51,7 +56,13 @@ internal fun ComposeInsertSheet(
                         rows(this, index)
                     }
                 }
-                InsertSource.EXPERTS -> item { Empty(stringResource(R.string.insert_empty_experts)) }
+                InsertSource.EXPERTS -> {
+                    if (experts.isEmpty()) item { Empty(stringResource(R.string.insert_empty_experts)) }
+                    val rows = ExpertItemContent(experts, onInsert, model, onDismiss, knownIds)
+                    items(experts.size, key = ExpertItemKey({ it.id }, experts)) { index ->
+                        with(rows) { this@items.invoke(index) }
+                    }
+                }
                 InsertSource.COMMANDS -> {
                     val commands = ui.availableCommands
                     if (commands.isEmpty()) item { Empty(stringResource(R.string.insert_empty_commands)) }

@@ -9,13 +9,17 @@ import androidx.lifecycle.viewModelScope
 import app.codeg.android.R
 import app.codeg.android.core.data.ServerRepository
 import app.codeg.android.core.datastore.SelectorPrefsStore
+import app.codeg.android.core.model.AcpAgentInfo
 import app.codeg.android.core.model.AgentType
 import app.codeg.android.core.model.AnswerQuestionBody
 import app.codeg.android.core.model.AvailableCommandInfo
 import app.codeg.android.core.model.ConversationStatus
 import app.codeg.android.core.model.DescribeAgentOptionsBody
+import app.codeg.android.core.model.ExpertListItem
 import app.codeg.android.core.model.FolderDetail
 import app.codeg.android.core.model.FindConnectionBody
+import app.codeg.android.core.model.FolderVisibility
+import app.codeg.android.core.model.GitBranchList
 import app.codeg.android.core.model.ImageData
 import app.codeg.android.core.model.MessageTurn
 import app.codeg.android.core.model.PendingQuestionSnapshot
@@ -171,7 +175,8 @@ class SessionDetailViewModel @Inject constructor(
         pendingReattachSeed = false
         if (snapshot.inFlight) {
             _ui.update { it.copy(live = LiveReply(), liveFromReattach = true, isInFlight = true) }
-            snapshot.turnEvents.forEach { applyEvent(it, 0) }
+            // Seeded events carry no seq: negative ones keep their segments' keys apart and leave lastSeq as it is.
+            snapshot.turnEvents.forEachIndexed { i, event -> applyEvent(event, -1L - i) }
         }
         return true
     }
@@ -480,13 +485,60 @@ class SessionDetailViewModel @Inject constructor(
 
     internal suspend fun folders(): List<FolderDetail> = runCatching { client?.listFolders().orEmpty() }.getOrDefault(emptyList())
 
+    /** The server's experts; none when they can't be loaded. */
+    internal suspend fun experts(): List<ExpertListItem> = runCatching { client?.listExperts().orEmpty() }.getOrDefault(emptyList())
+
+    /** The agents the server can run, in their order. */
+    internal suspend fun agents(): List<AcpAgentInfo> =
+        runCatching { client?.listAgents().orEmpty().sortedWith(acpAgentSortOrder) }.getOrDefault(emptyList())
+
+    /** A new task runs [agent]; a started conversation keeps its own. */
+    internal fun selectAgent(agent: AgentType) {
+        if (_ui.value.isNew) _ui.update { it.copy(agent = agent) }
+    }
+
+    /** The branches of the conversation's folder; null when it has none or is no repository. */
+    internal suspend fun branches(): GitBranchList? {
+        val path = folders().firstOrNull { it.id == _ui.value.folderId }?.path ?: return null
+        return runCatching { client?.gitListBranches(path) }.getOrNull()
+    }
+
+    /**
+     * Switches the folder to [branch] the worktree-aware way: a branch checked out in another
+     * worktree is that worktree's folder (registered first when it is not a folder yet), any other
+     * is checked out in the root folder. Returns the id of the folder to open a new task in when it
+     * is not this one; a failure shows as the notice.
+     */
+    internal suspend fun switchBranch(branch: String, isRemote: Boolean): Int? {
+        val current = client ?: return null
+        val all = folders()
+        val folder = all.firstOrNull { it.id == _ui.value.folderId } ?: return null
+        return try {
+            val resolution = if (isRemote) null else current.resolveWorktreeFolder(folder.path, branch)
+            when (val plan = FolderVisibility.planBranchSwitch(folder, resolution, all, isRemote)) {
+                FolderVisibility.BranchSwitchPlan.Noop -> null
+                is FolderVisibility.BranchSwitchPlan.NavigateRegistered -> plan.folderId
+                is FolderVisibility.BranchSwitchPlan.NavigateExternal -> current.addFolder(plan.path).id
+                is FolderVisibility.BranchSwitchPlan.CheckoutInRoot -> {
+                    current.gitCheckout(plan.root.path, branch)
+                    plan.root.id.takeIf { it != folder.id }
+                }
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            _ui.update { it.copy(notice = e.displayMessage()) }
+            null
+        }
+    }
+
     /**
      * The connection's modes and options; before the conversation has one (a new task), the
      * agent's, with the choices last saved for that agent selected.
      */
     internal suspend fun describeOptions(): AgentOptionsData {
         val s = _ui.value
-        if (connectionId != null) return AgentOptionsData(s.modes, s.configOptions)
+        if (connectionId != null || !s.isNew) return AgentOptionsData(s.modes, s.configOptions)
         val current = client ?: return AgentOptionsData()
         val path = folders().firstOrNull { it.id == s.folderId }?.path
         val data = runCatching { current.describeAgentOptions(DescribeAgentOptionsBody(s.agent, path)) }.getOrNull() ?: return AgentOptionsData()

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.selection.selectable
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Check
 import androidx.compose.material3.CircularProgressIndicator
@@ -16,9 +17,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegTheme
 
 /** A selectable row of the agent options sheet: title, optional description, check or progress. */
@@ -26,7 +29,7 @@ import app.codeg.android.core.designsystem.theme.CodegTheme
 internal fun OptionRow(title: String, supporting: String?, selected: Boolean, busy: Boolean, enabled: Boolean, onClick: () -> Unit) {
     val c = CodegTheme.colors
     Row(
-        Modifier.fillMaxWidth().clickable(enabled = enabled, onClick = onClick).padding(horizontal = 16.dp, vertical = 10.dp),
+        Modifier.fillMaxWidth().selectable(selected, enabled = enabled, onClick = onClick).padding(horizontal = 16.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Column(Modifier.weight(1f)) {
@@ -38,6 +41,29 @@ internal fun OptionRow(title: String, supporting: String?, selected: Boolean, bu
             selected -> Icon(Icons.Rounded.Check, contentDescription = null, tint = c.accent, modifier = Modifier.size(18.dp))
         }
     }
+}
+
+/**
+ * A branch of the branch page: its [display] name, a remote one with its full [value] below, one
+ * checked out in another worktree ([isButton]) with a note that a tap opens it there.
+ */
+@Composable
+internal fun BranchRowItem(
+    value: String,
+    display: String,
+    isRemote: Boolean,
+    isButton: Boolean,
+    isCurrent: Boolean,
+    showSpinner: Boolean,
+    isClickable: Boolean,
+    onClick: () -> Unit,
+) {
+    val supporting = when {
+        isButton -> stringResource(R.string.branch_occupied)
+        isRemote -> value
+        else -> null
+    }
+    OptionRow(display, supporting, isCurrent, showSpinner, isClickable, onClick)
 }
 
 /** The hairline between rows of one group. */

@@ -9,18 +9,18 @@ import kotlinx.coroutines.CoroutineScope
  * Row body for names that may carry a prefix before '/'; the full value and the shortened label go
  * to pickBranch separately.
  */
-private class SlashBranchRowContent(
+internal class SlashBranchRowContent(
     private val items: List<String>,
     private val worktree: Set<String>,
     private val current: String,
     private val scope: CoroutineScope,
     private val viewModel: SessionDetailViewModel,
     private val onBack: () -> Unit,
-    private val onOpenSession: (Int) -> Unit,
+    private val onNewSession: (Int) -> Unit,
     private val switching: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val value = items[index]
         // part after the first '/', or the whole name if there is none
         val display = value.substringAfter('/', value)
@@ -40,7 +40,7 @@ private class SlashBranchRowContent(
             isCurrent,
             showSpinner,
             isClickable,
-            { pickBranch(this@SlashBranchRowContent.scope, switching, viewModel, onBack, onOpenSession, value, display, true) },
+            { pickBranch(this@SlashBranchRowContent.scope, switching, viewModel, onBack, onNewSession, value, display, true) },
         )
     }
 }

@@ -1,0 +1,63 @@
+package app.codeg.android
+
+import app.codeg.stub.StubServer
+import app.codeg.stub.addConversation
+import app.codeg.stub.addFolder
+import app.codeg.stub.git
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/** J13: the branch page of the agent options, on the folder's real git repository. */
+@RunWith(RobolectricTestRunner::class)
+class AgentBranchTest {
+    private val server = StubServer()
+
+    @After
+    fun stop() {
+        AppDriver.closeAll()
+        server.close()
+    }
+
+    @Test
+    fun branchPageListsLocalAndRemoteBranchesAndSwitchesOrOpensTheWorktree() {
+        val origin = File(server.workspace, "origin").apply { mkdirs() }
+        git(origin, "init", "-q", "-b", "main")
+        File(origin, "README.md").writeText("hello\n")
+        git(origin, "add", ".")
+        git(origin, "commit", "-qm", "first")
+        git(origin, "branch", "topic")
+        git(server.workspace, "clone", "-q", origin.absolutePath, "api")
+        val repo = File(server.workspace, "api")
+        git(repo, "branch", "feature")
+        git(repo, "worktree", "add", "-q", File(server.workspace, "api-wt").absolutePath, "-b", "wt")
+        server.addConversation("Demo task", server.addFolder("api", dir = repo))
+
+        val app = AppDriver().apply { openConversation(server, "Demo task") }
+        app.click("Agent options")
+        app.click("main")
+        app.waitFor("origin/topic")
+        assertTrue(app.has("feature"))
+        assertTrue(app.has("In use by another worktree"))
+        app.click("feature")
+        app.waitFor("BRANCH")
+        assertEquals("feature\n", git(repo, "symbolic-ref", "--short", "HEAD"))
+
+        app.click("feature")
+        app.click("topic")
+        app.waitFor("BRANCH")
+        assertEquals("topic\n", git(repo, "symbolic-ref", "--short", "HEAD"))
+
+        app.click("topic")
+        app.click("wt")
+        app.waitFor("New task")
+        val worktree = server.folders.single { it.dir.canonicalPath == File(server.workspace, "api-wt").canonicalPath }
+        app.send("hello")
+        app.waitFor("You said: hello Done.")
+        assertEquals(worktree.id, server.conversations.last().folderId)
+    }
+}
