@@ -171,14 +171,15 @@ class AppDriver(animations: Boolean = true) {
     /** Every text the scrollable list shows while it is scrolled through from its first item to its last. */
     fun textsThroughList(): Set<String> {
         val seen = texts().toMutableSet()
-        val list = nodes().lastOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null } ?: return seen
-        val count = list.config.getOrNull(SemanticsProperties.CollectionInfo)?.rowCount ?: return seen
-        for (i in 0 until count) {
-            activity.runOnUiThread { list.config[SemanticsActions.ScrollToIndex].action!!(i) }
+        var i = 0
+        while (true) {
+            // The list is read again each step: it may change while it is scrolled through.
+            val list = nodes().lastOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null } ?: return seen
+            if (i >= (list.config.getOrNull(SemanticsProperties.CollectionInfo)?.rowCount ?: 0)) return seen
+            activity.runOnUiThread { list.config[SemanticsActions.ScrollToIndex].action!!(i++) }
             idle(50)
             seen += texts()
         }
-        return seen
     }
 
     /** Replaces the text of the first field after [label] in tree order, for a field labelled beside it. */

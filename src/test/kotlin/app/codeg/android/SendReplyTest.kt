@@ -40,6 +40,7 @@ class SendReplyTest {
         app.send("hello")
         app.waitFor("hello")
         app.waitFor("You said: hello Done.")
+        app.waitFor("Send")
         assertTrue(app.textsThroughList().contains("List files"))
 
         app.send("please drop")
