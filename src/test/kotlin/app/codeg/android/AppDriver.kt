@@ -160,6 +160,7 @@ class AppDriver(animations: Boolean = true) {
 
     /** Taps the [index]th node (in tree order) whose text or description is exactly [text]. */
     fun clickNth(text: String, index: Int) {
+        waitFor(text)
         var n: SemanticsNode? = nodes().filter { node -> node.labels().any { it == text } }.getOrNull(index)
             ?: error("No \"$text\" #$index on screen")
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent

@@ -70,6 +70,8 @@ internal class ConnectStreamCollector(
                     // The attach failed; surface it to the waiting initiator.
                     attached.completeExceptionally(StreamAttachFailed(frame.reason))
                 } else {
+                    // As for Closed below: nothing stays waiting on a detached stream.
+                    if (!attached.isCompleted) attached.complete(Unit)
                     model.handleStreamEnded(gen, frame.reason)
                 }
             is StreamFrame.Closed ->

@@ -83,6 +83,9 @@ class SessionDetailViewModel @Inject constructor(
     private var client: CodegClient? = null
     private var connectionId: String? = null
     private var streamJob: Job? = null
+
+    /** Completes when the current stream has attached (or ended): a prompt waits for it. */
+    private var streamAttached: Job? = null
     private var parkedNotes: ParkedPlanNotes? = null
     private var turnId: String? = null
 
@@ -160,6 +163,7 @@ class SessionDetailViewModel @Inject constructor(
         streamJob?.cancel()
         val stream = current.eventStream()
         val attached = CompletableDeferred<Unit>()
+        streamAttached = attached
         streamJob = viewModelScope.launch {
             stream.frames.collect(ConnectStreamCollector(gen, this@SessionDetailViewModel, stream, conn, seedOnAttach, attached, awaitAttach))
         }
@@ -375,6 +379,8 @@ class SessionDetailViewModel @Inject constructor(
                     connect(current, id)
                     if (_ui.value.turns.isEmpty()) applySavedChoices(current, connectionId!!)
                 }
+                // The reply's events reach only an attached stream.
+                streamAttached?.join()
                 current.sendPrompt(connectionId!!, text, images)
             } catch (e: CancellationException) {
                 throw e
