@@ -1,11 +1,9 @@
 package app.codeg.android
 
-import app.codeg.stub.StubServer
 import app.codeg.stub.addConversation
 import app.codeg.stub.addFolder
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,15 +14,7 @@ import java.time.Instant
 
 /** J24 and J25: the Activity tab's sections, and searching conversations with recent searches. */
 @RunWith(RobolectricTestRunner::class)
-class ActivitySearchTest {
-    private val server = StubServer()
-
-    @After
-    fun stop() {
-        AppDriver.closeAll()
-        server.close()
-    }
-
+class ActivitySearchTest : StandInTest() {
     @Test
     fun activityAndSearch() {
         val api = server.addFolder("api")

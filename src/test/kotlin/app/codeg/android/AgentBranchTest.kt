@@ -1,10 +1,8 @@
 package app.codeg.android
 
-import app.codeg.stub.StubServer
 import app.codeg.stub.addConversation
 import app.codeg.stub.addFolder
 import app.codeg.stub.git
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,15 +12,7 @@ import java.io.File
 
 /** J13: the branch page of the agent options, on the folder's real git repository. */
 @RunWith(RobolectricTestRunner::class)
-class AgentBranchTest {
-    private val server = StubServer()
-
-    @After
-    fun stop() {
-        AppDriver.closeAll()
-        server.close()
-    }
-
+class AgentBranchTest : StandInTest() {
     @Test
     fun branchPageListsLocalAndRemoteBranchesAndSwitchesOrOpensTheWorktree() {
         val origin = File(server.workspace, "origin").apply { mkdirs() }

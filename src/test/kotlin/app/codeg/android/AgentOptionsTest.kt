@@ -1,9 +1,7 @@
 package app.codeg.android
 
-import app.codeg.stub.StubServer
 import app.codeg.stub.addConversation
 import app.codeg.stub.addFolder
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,15 +10,8 @@ import org.robolectric.RobolectricTestRunner
 
 /** J13: the mode and a config option against the stand-in, a refused change, and the agent of a new task. */
 @RunWith(RobolectricTestRunner::class)
-class AgentOptionsTest {
-    private val server = StubServer()
+class AgentOptionsTest : StandInTest() {
     private val folder = server.addFolder("api")
-
-    @After
-    fun stop() {
-        AppDriver.closeAll()
-        server.close()
-    }
 
     @Test
     fun choicesApplyToTheConnectionRollBackWhenRefusedAndCarryToTheAgentsNextTask() {

@@ -1,9 +1,7 @@
 package app.codeg.android
 
-import app.codeg.stub.StubServer
 import app.codeg.stub.addConversation
 import app.codeg.stub.addFolder
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,15 +9,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** J10, J11 and J12: answering the stand-in agent's permission requests, questions and plans. */
 @RunWith(RobolectricTestRunner::class)
-class AgentRequestsTest {
-    private val server = StubServer()
-
-    @After
-    fun stop() {
-        AppDriver.closeAll()
-        server.close()
-    }
-
+class AgentRequestsTest : StandInTest() {
     private fun open(): AppDriver {
         server.addFolder("api").dir.resolve("README.md").writeText("hi")
         server.addConversation("Demo task", server.folders.first())

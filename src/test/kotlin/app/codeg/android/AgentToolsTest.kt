@@ -1,8 +1,6 @@
 package app.codeg.android
 
-import app.codeg.stub.StubServer
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,26 +11,7 @@ import java.io.File
 
 /** J29 to J32: MCP servers, skills, experts and quick messages against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class AgentToolsTest {
-    private val server = StubServer()
-
-    private var app: AppDriver? = null
-
-    /** Lets the app settle before the server goes: work still queued for the main thread would be lost. */
-    @After
-    fun stop() {
-        app?.idle(500)
-        server.close()
-    }
-
-    private fun open(leaf: String) = AppDriver().apply {
-        app = this
-        waitFor("Add server")
-        addServer(server)
-        click("Settings")
-        click(leaf)
-    }
-
+class AgentToolsTest : SettingsStandInTest() {
     @Test
     fun mcpServersAddRefuseEditDelete() {
         val app = open("MCP servers")

@@ -1,7 +1,5 @@
 package app.codeg.android
 
-import app.codeg.stub.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -10,32 +8,12 @@ import org.robolectric.RobolectricTestRunner
 
 /** J27 and J28: agents (Pi, Claude, Codex, Cursor, raw config) and model providers against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class AgentsTest {
-    private val server = StubServer()
-
-    private var app: AppDriver? = null
-
-    /** Lets the app settle before the server goes: work still queued for the main thread would be lost. */
-    @After
-    fun stop() {
-        app?.idle(500)
-        server.close()
-    }
-
+class AgentsTest : SettingsStandInTest() {
     private fun env(type: String) = server.settings.agents.first { it.type == type }.env
-
-    private fun AppDriver.openSettings(leaf: String) {
-        app = this
-        waitFor("Add server")
-        addServer(server)
-        click("Settings")
-        click(leaf)
-    }
 
     @Test
     fun piRuntimeConfigAndTrust() {
-        val app = AppDriver()
-        app.openSettings("Agents")
+        val app = open("Agents")
         app.waitFor("Claude Code")
         app.click("Pi")
         app.waitFor("Not installed")
@@ -81,8 +59,7 @@ class AgentsTest {
 
     @Test
     fun claudeCodexCursorAndRawConfig() {
-        val app = AppDriver()
-        app.openSettings("Agents")
+        val app = open("Agents")
         app.waitFor("Claude Code")
         app.click("Claude Code")
         app.click("Custom endpoint")
@@ -124,8 +101,7 @@ class AgentsTest {
 
     @Test
     fun modelProvidersAddEditDelete() {
-        val app = AppDriver()
-        app.openSettings("Model providers")
+        val app = open("Model providers")
         app.waitFor("No model providers")
         app.click("New provider")
         app.type("Name", "Relay")

@@ -4,11 +4,9 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
-import app.codeg.stub.StubServer
 import app.codeg.stub.addConversation
 import app.codeg.stub.addFolder
 import kotlinx.serialization.json.jsonArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,15 +17,8 @@ import java.io.File
 
 /** J9: images attached, removed and sent, and the count limit. */
 @RunWith(RobolectricTestRunner::class)
-class AttachImagesTest {
-    private val server = StubServer()
+class AttachImagesTest : StandInTest() {
     private val folder = server.addFolder("api")
-
-    @After
-    fun stop() {
-        AppDriver.closeAll()
-        server.close()
-    }
 
     private fun open(title: String = "Demo task"): AppDriver {
         server.addConversation(title, folder)

@@ -1,12 +1,9 @@
 package app.codeg.android
 
-import app.codeg.stub.StubServer
 import app.codeg.stub.addConversation
-import app.codeg.stub.addFolder
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,15 +13,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** J15: renaming, pinning, setting the status of and deleting a conversation, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class ConversationActionsTest {
-    private val server = StubServer()
-
-    @After
-    fun stop() {
-        AppDriver.closeAll()
-        server.close()
-    }
-
+class ConversationActionsTest : StandInTest() {
     private fun turn(json: String): JsonObject = Json.parseToJsonElement(json).jsonObject
 
     private fun openApp(): AppDriver = AppDriver().apply {

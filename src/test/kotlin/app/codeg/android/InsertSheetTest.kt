@@ -1,11 +1,9 @@
 package app.codeg.android
 
-import app.codeg.stub.StubServer
 import app.codeg.stub.addConversation
 import app.codeg.stub.addFolder
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,15 +11,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** J14: the insert sheet puts a quick message, an expert and a slash command into the draft. */
 @RunWith(RobolectricTestRunner::class)
-class InsertSheetTest {
-    private val server = StubServer()
-
-    @After
-    fun stop() {
-        AppDriver.closeAll()
-        server.close()
-    }
-
+class InsertSheetTest : StandInTest() {
     @Test
     fun quickMessageExpertAndCommandGoIntoTheDraft() {
         server.settings.quickMessages += buildJsonObject {

@@ -1,13 +1,11 @@
 package app.codeg.android
 
-import app.codeg.stub.StubServer
 import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,26 +16,7 @@ import java.io.File
 
 /** J33 to J35: version control, chat channels and the global chat settings against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class IntegrationsTest {
-    private val server = StubServer()
-
-    private var app: AppDriver? = null
-
-    /** Lets the app settle before the server goes: work still queued for the main thread would be lost. */
-    @After
-    fun stop() {
-        app?.idle(500)
-        server.close()
-    }
-
-    private fun open(leaf: String) = AppDriver().apply {
-        app = this
-        waitFor("Add server")
-        addServer(server)
-        click("Settings")
-        click(leaf)
-    }
-
+class IntegrationsTest : SettingsStandInTest() {
     @Test
     fun versionControlDetectsTestsAndSavesGitAndListsAccounts() {
         server.githubAccounts += buildJsonObject { put("serverUrl", "https://github.com"); put("username", "octocat") }

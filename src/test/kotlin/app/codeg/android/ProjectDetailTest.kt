@@ -1,9 +1,7 @@
 package app.codeg.android
 
-import app.codeg.stub.StubServer
 import app.codeg.stub.addFolder
 import app.codeg.stub.git
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,15 +12,7 @@ import java.io.File
 
 /** J18–J20: a folder's header, Files, Changes (diff, stage, discard, delete) and the commit sheet. */
 @RunWith(RobolectricTestRunner::class)
-class ProjectDetailTest {
-    private val server = StubServer()
-
-    @After
-    fun stop() {
-        AppDriver.closeAll()
-        server.close()
-    }
-
+class ProjectDetailTest : StandInTest() {
     @Test
     fun browsesStagesDiscardsDeletesAndCommits() {
         val repo = server.addFolder("app").dir

@@ -1,9 +1,7 @@
 package app.codeg.android
 
-import app.codeg.stub.StubServer
 import app.codeg.stub.addFolder
 import app.codeg.stub.git
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,15 +12,7 @@ import java.io.File
 
 /** J21–J23: the Commits tab, the branch picker, push, pull and fetch, and the credential prompt. */
 @RunWith(RobolectricTestRunner::class)
-class ProjectGitTest {
-    private val server = StubServer()
-
-    @After
-    fun stop() {
-        AppDriver.closeAll()
-        server.close()
-    }
-
+class ProjectGitTest : StandInTest() {
     @Test
     fun logBranchesSyncAndCredentials() {
         val bare = File(server.workspace, "origin.git").apply { mkdirs() }

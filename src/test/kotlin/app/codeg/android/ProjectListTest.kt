@@ -1,10 +1,8 @@
 package app.codeg.android
 
-import app.codeg.stub.StubServer
 import app.codeg.stub.addConversation
 import app.codeg.stub.addFolder
 import app.codeg.stub.git
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,15 +13,7 @@ import java.time.Instant
 
 /** J17: the Folders tab against the stand-in: list, open an existing folder, clone, refresh. */
 @RunWith(RobolectricTestRunner::class)
-class ProjectListTest {
-    private val server = StubServer()
-
-    @After
-    fun stop() {
-        AppDriver.closeAll()
-        server.close()
-    }
-
+class ProjectListTest : StandInTest() {
     @Test
     fun listsAddsClonesAndRefreshes() {
         server.addFolder("api").lastOpenedAt = Instant.now().minusSeconds(3600)

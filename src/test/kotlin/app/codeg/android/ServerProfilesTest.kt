@@ -1,7 +1,5 @@
 package app.codeg.android
 
-import app.codeg.stub.StubServer
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -10,15 +8,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** J2, J3 and J4 against the stand-in server (one test: a second test in the same JVM can't draw). */
 @RunWith(RobolectricTestRunner::class)
-class ServerProfilesTest {
-    private val server = StubServer()
-
-    @After
-    fun stop() {
-        AppDriver.closeAll()
-        server.close()
-    }
-
+class ServerProfilesTest : StandInTest() {
     @Test
     fun editorTestsSavesAndTheListManagesServers() {
         val app = AppDriver()

@@ -1,14 +1,10 @@
 package app.codeg.android
 
-import app.codeg.stub.StubServer
 import app.codeg.stub.addConversation
 import app.codeg.stub.addFolder
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,15 +12,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** J6: a conversation's timeline, and the error with Retry for one that is gone, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SessionDetailTest {
-    private val server = StubServer()
-
-    @After
-    fun stop() {
-        AppDriver.closeAll()
-        server.close()
-    }
-
+class SessionDetailTest : StandInTest() {
     private fun turn(json: String): JsonObject = Json.parseToJsonElement(json).jsonObject
 
     private fun openApp(): AppDriver = AppDriver().apply {

@@ -1,9 +1,7 @@
 package app.codeg.android
 
-import app.codeg.stub.StubServer
 import app.codeg.stub.addConversation
 import app.codeg.stub.addFolder
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,15 +11,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** J5: the Chats tab against the stand-in holding two folders and three conversations. */
 @RunWith(RobolectricTestRunner::class)
-class SessionListTest {
-    private val server = StubServer()
-
-    @After
-    fun stop() {
-        AppDriver.closeAll()
-        server.close()
-    }
-
+class SessionListTest : StandInTest() {
     @Test
     fun sectionsCollapsePinRefreshAndShowErrors() {
         val api = server.addFolder("api")

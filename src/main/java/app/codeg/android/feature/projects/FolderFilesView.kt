@@ -112,12 +112,7 @@ private fun FilePreview(client: CodegClient, root: String, path: String, onBack:
         runCatching { client.readFilePreview(root, path) }.onSuccess { content = it }.onFailure { error = it.displayMessage() }
     }
     Column(Modifier.fillMaxSize()) {
-        Row(
-            Modifier.fillMaxWidth().clickable(onClick = onBack).padding(horizontal = 16.dp, vertical = 10.dp),
-            verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.spacedBy(8.dp),
-        ) {
-            Icon(Icons.AutoMirrored.Rounded.ArrowBack, stringResource(R.string.common_back), tint = colors.accent, modifier = Modifier.size(18.dp))
+        BackRow(onBack) {
             Text(path, color = colors.textPrimary, fontSize = 13.sp, fontFamily = FontFamily.Monospace, maxLines = 1, overflow = TextOverflow.Ellipsis)
         }
         val text = content?.content
@@ -135,5 +130,18 @@ private fun FilePreview(client: CodegClient, root: String, path: String, onBack:
                 }
             }
         }
+    }
+}
+
+/** The top row of a page inside a tab: back, then [content]. */
+@Composable
+internal fun BackRow(onBack: () -> Unit, content: @Composable () -> Unit) {
+    Row(
+        Modifier.fillMaxWidth().clickable(onClick = onBack).padding(horizontal = 16.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Icon(Icons.AutoMirrored.Rounded.ArrowBack, stringResource(R.string.common_back), tint = CodegTheme.colors.accent, modifier = Modifier.size(18.dp))
+        content()
     }
 }

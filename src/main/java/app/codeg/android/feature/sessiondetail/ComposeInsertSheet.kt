@@ -38,8 +38,7 @@ internal fun ComposeInsertSheet(
     val quick by produceState(emptyList<QuickMessage>(), model) { value = model.quickMessages() }
     val experts by produceState(emptyList<ExpertListItem>(), model) { value = model.experts() }
     // The experts a draft may already mention; choosing another replaces the mention.
-    val knownIds = remember { mutableStateOf(emptySet<String>()) }
-    knownIds.value = experts.map { it.id }.toSet()
+    val knownIds = remember(experts) { mutableStateOf(experts.map { it.id }.toSet()) }
     ModalBottomSheet(onDismissRequest = onDismiss, containerColor = c.bgElevated) {
         CodegSegmented(
             labels = listOf(stringResource(R.string.insert_quick_messages), stringResource(R.string.insert_experts), stringResource(R.string.insert_commands)),
