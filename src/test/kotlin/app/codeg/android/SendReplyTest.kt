@@ -2,12 +2,14 @@ package app.codeg.android
 
 import app.codeg.stub.addConversation
 import app.codeg.stub.addFolder
+import io.ktor.websocket.close
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J7: sending, the reply streaming in, resuming after a dropped stream, a refused send, against the stand-in agent. */
+/** J7: sending, the reply streaming in, a stream that died while idle, resuming after a dropped stream, a refused send, against the stand-in agent. */
 @RunWith(RobolectricTestRunner::class)
 class SendReplyTest : StandInTest() {
     private val folder = server.addFolder("api")
@@ -25,6 +27,13 @@ class SendReplyTest : StandInTest() {
         app.waitFor("You said: hello Done.")
         app.waitFor("Send")
         assertTrue(app.textsThroughList().contains("List files"))
+
+        // The stream dies while no turn runs; the next prompt attaches again first.
+        synchronized(server) { server.connections.single().sockets.toList() }.forEach { runBlocking { it.close() } }
+        app.idle(500)
+        app.send("after the socket died")
+        app.waitFor("You said: after the socket died Done.")
+        app.waitFor("Send")
 
         app.send("please drop")
         app.waitFor("Chunk 6.", timeoutMs = 20_000)

@@ -276,6 +276,8 @@ class SessionDetailViewModel @Inject constructor(
         }
         if (!_ui.value.isInFlight || streamReconnects >= MAX_STREAM_RECONNECTS) {
             if (_ui.value.isInFlight) finishTurn(null)
+            // No stream now: the next prompt attaches again first (see send).
+            streamJob = null
             return
         }
         streamReconnects++
@@ -378,6 +380,8 @@ class SessionDetailViewModel @Inject constructor(
                 if (connectionId == null) {
                     connect(current, id)
                     if (_ui.value.turns.isEmpty()) applySavedChoices(current, connectionId!!)
+                } else if (streamJob == null) {
+                    connectStream(current, connectionId!!, seedOnAttach = true, awaitAttach = true)
                 }
                 // The reply's events reach only an attached stream.
                 streamAttached?.join()
