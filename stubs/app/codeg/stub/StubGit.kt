@@ -55,10 +55,10 @@ private fun StubServer.checkRemotes(repo: File, body: JsonObject) {
     git(repo, "remote").lines().filter { it.isNotBlank() }.forEach { checkAccess(git(repo, "remote", "get-url", it).trim(), credentials) }
 }
 
-private fun statusEntry(line: String): JsonObject {
+/** One entry of `git status --porcelain=v1 -z`; a rename or copy has its old path as [oldPath]. */
+private fun statusEntry(line: String, oldPath: String?): JsonObject {
     val x = line[0]
     val y = line[1]
-    val names = line.substring(3).split(" -> ")
     val code = if (x != ' ' && x != '?') x else y
     val change = when {
         x == '?' -> "untracked"
@@ -66,10 +66,10 @@ private fun statusEntry(line: String): JsonObject {
         else -> mapOf('A' to "added", 'M' to "modified", 'T' to "type_changed", 'D' to "deleted", 'R' to "renamed", 'C' to "copied")[code] ?: "modified"
     }
     return buildJsonObject {
-        put("path", names.last())
+        put("path", line.substring(3))
         put("change", change)
         put("staged", x != ' ' && x != '?')
-        put("oldPath", names.takeIf { it.size > 1 }?.first())
+        put("oldPath", oldPath)
     }
 }
 
@@ -124,7 +124,13 @@ internal fun StubServer.installGit() {
         ok()
     }
     command("git_status") { body ->
-        JsonArray(git(body.dir(), "status", "--porcelain=v1", "--untracked-files=all").lines().filter { it.length > 3 }.map(::statusEntry))
+        // NUL-separated, names as they are on disk; a rename's or copy's old path is the next field.
+        val fields = git(body.dir(), "status", "--porcelain=v1", "-z", "--untracked-files=all").split('\u0000').iterator()
+        JsonArray(
+            buildList {
+                for (field in fields) if (field.length > 3) add(statusEntry(field, if (field.take(2).any { it in "RC" }) fields.next() else null))
+            },
+        )
     }
     command("git_add_files") { body ->
         git(body.dir(), *(listOf("add", "--") + body["files"]!!.let { f -> (f as JsonArray).map { it.jsonPrimitive.content } }).toTypedArray())

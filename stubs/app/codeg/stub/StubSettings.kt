@@ -28,10 +28,10 @@ class StubAgent(val type: String, val name: String, val version: String, val sor
     var authMode: String? = null
     var configJson = ""
 
-    fun toJson() = buildJsonObject {
+    fun toJson(installed: Boolean = true, version: String? = this.version) = buildJsonObject {
         put("agentType", type)
         put("name", name)
-        put("installed", true)
+        put("installed", installed)
         put("version", version)
         put("sortOrder", sortOrder)
         put("env", JsonObject(env.mapValues { JsonPrimitive(it.value) }))
@@ -141,6 +141,19 @@ private fun StubServer.skillFile(body: JsonObject, id: String = body.str("skillI
 /** The folder the stand-in's pi install goes into; it is searched before PATH. */
 private val StubServer.piBin get() = File(workspace, "pi/bin")
 
+/** The executable [command] names: a path, or a name looked up in [piBin] and then PATH. */
+private fun StubServer.findPi(command: String): File? {
+    val dirs = listOf(piBin) + System.getenv("PATH").orEmpty().split(File.pathSeparator).map(::File)
+    return (if ('/' in command) listOf(File(command)) else dirs.map { File(it, command) }).firstOrNull { it.isFile && it.canExecute() }
+}
+
+/** The first line that [file] prints for `--version`; null when it fails. */
+private fun versionOf(file: File): String? = runCatching {
+    val process = ProcessBuilder(file.absolutePath, "--version").redirectErrorStream(true).start()
+    process.outputStream.close()
+    process.inputStream.bufferedReader().readText().lineSequence().first().trim().takeIf { process.waitFor() == 0 && it.isNotEmpty() }
+}.getOrNull()
+
 internal fun StubServer.installSettings() {
     command("check_app_update") {
         buildJsonObject {
@@ -151,7 +164,11 @@ internal fun StubServer.installSettings() {
         }
     }
 
-    command("acp_agents_list") { JsonArray(settings.agents.map { it.toJson() }) }
+    command("acp_agents_list") {
+        // Pi is installed when its command is found (the stand-in's install or PATH).
+        val pi = findPi("pi")
+        JsonArray(settings.agents.map { if (it.type == "pi") it.toJson(pi != null, pi?.let(::versionOf)) else it.toJson() })
+    }
     command("acp_agent_update") { body ->
         val agent = settings.agents.firstOrNull { it.type == body.str("agentType") } ?: throw StubError("Unknown agent")
         agent.env = body["env"]!!.jsonObject.mapValues { it.value.jsonPrimitive.content }
@@ -161,14 +178,11 @@ internal fun StubServer.installSettings() {
     }
 
     command("pi_validate_command") { body ->
-        val command = body.str("command").orEmpty()
-        val dirs = listOf(piBin) + System.getenv("PATH").orEmpty().split(File.pathSeparator).map(::File)
-        val file = (if ('/' in command) listOf(File(command)) else dirs.map { File(it, command) })
-            .firstOrNull { it.isFile && it.canExecute() }
+        val file = findPi(body.str("command").orEmpty())
         buildJsonObject {
             put("found", file != null)
             put("resolvedPath", file?.absolutePath)
-            put("version", if (file?.parentFile == piBin) "0.5.2" else null)
+            put("version", file?.let(::versionOf))
         }
     }
     command("pi_install") {

@@ -2,6 +2,7 @@ package app.codeg.android
 
 import app.codeg.stub.addConversation
 import app.codeg.stub.addFolder
+import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
@@ -22,7 +23,10 @@ class ActivitySearchTest : StandInTest() {
         server.addConversation("Login page", server.addFolder("web"))
         server.addConversation("Old refactor", api).apply {
             updatedAt = Instant.now().minusSeconds(3 * 86400)
-            turns += buildJsonObject { put("text", "the login form") }
+            turns += buildJsonObject {
+                put("role", "user")
+                put("blocks", buildJsonArray { add(buildJsonObject { put("type", "text"); put("text", "the login form") }) })
+            }
         }
         val app = AppDriver(animations = false)
         app.waitFor("Add server")

@@ -26,7 +26,7 @@ class ProjectDetailTest : StandInTest() {
         File(repo, "README.md").writeText("hello\nchanged line\n")
         File(repo, "notes.txt").writeText("one\ntwo\n")
         git(repo, "add", "notes.txt")
-        listOf("a.txt", "b.txt", "new.txt").forEach { File(repo, it).writeText("$it\n") }
+        listOf("my notes.txt", "b.txt", "new.txt").forEach { File(repo, it).writeText("$it\n") }
 
         val app = AppDriver()
         app.waitFor("Add server")
@@ -50,11 +50,14 @@ class ProjectDetailTest : StandInTest() {
 
         app.click("Changes")
         app.waitFor("new.txt")
-        val names = setOf("M", "U", "README.md", "notes.txt", "a.txt", "b.txt", "new.txt")
-        assertEquals(listOf("M", "README.md", "M", "notes.txt", "U", "a.txt", "U", "b.txt", "U", "new.txt"), app.texts().filter { it in names })
+        val names = setOf("M", "U", "README.md", "notes.txt", "my notes.txt", "b.txt", "new.txt")
+        assertEquals(listOf("M", "README.md", "M", "notes.txt", "U", "b.txt", "U", "my notes.txt", "U", "new.txt"), app.texts().filter { it in names })
         app.click("README.md")
         app.waitFor("+changed line")
         app.click("README.md")
+        app.click("my notes.txt")
+        app.waitFor("+my notes.txt")
+        app.click("my notes.txt")
 
         app.waitFor("new.txt")
         app.longClick("README.md")
@@ -83,7 +86,7 @@ class ProjectDetailTest : StandInTest() {
         app.click("Commit 2 files")
         app.waitFor("Committed 2 files")
         assertEquals("Two files\nfirst\n", git(repo, "log", "--format=%s"))
-        assertEquals("README.md\na.txt\n", git(repo, "show", "--name-only", "--format=", "HEAD"))
+        assertEquals("README.md\nmy notes.txt\n", git(repo, "show", "--name-only", "--format=", "HEAD"))
         assertTrue("?? b.txt" in git(repo, "status", "--porcelain"))
     }
 }
