@@ -16,11 +16,13 @@ import java.io.File
 import java.time.Instant
 
 class StubFolder(val id: Int, val name: String, val dir: File, val color: String?, var lastOpenedAt: Instant = Instant.now()) {
-    fun toJson() = buildJsonObject {
+    /** With [parentId], the registered folder whose repository this one is a worktree of. */
+    fun toJson(parentId: Int? = null) = buildJsonObject {
         put("id", id)
         put("name", name)
         put("path", dir.absolutePath)
         put("color", color)
+        put("parentId", parentId)
         put("lastOpenedAt", lastOpenedAt.toString())
     }
 }
@@ -64,7 +66,7 @@ fun StubServer.conversation(body: JsonObject): StubConversation {
 }
 
 internal fun StubServer.installConversations() {
-    command("folders_list") { JsonArray(folders.map { it.toJson() }) }
+    command("folders_list") { JsonArray(folders.map { it.toJson(parentOf(it)) }) }
     command("conversations_list") { JsonArray(conversations.map { it.toJson() }) }
     command("conversation_set_pinned") { body ->
         conversation(body).isPinned = body["pinned"]!!.jsonPrimitive.boolean

@@ -55,6 +55,17 @@ private fun StubServer.checkRemotes(repo: File, body: JsonObject) {
     git(repo, "remote").lines().filter { it.isNotBlank() }.forEach { checkAccess(git(repo, "remote", "get-url", it).trim(), credentials) }
 }
 
+/**
+ * The id of the registered folder whose repository [folder] is a linked worktree of (git's main
+ * worktree); null for a folder that is no linked worktree or whose main worktree is not registered.
+ */
+internal fun StubServer.parentOf(folder: StubFolder): Int? = runCatching {
+    val (gitDir, commonDir) = git(folder.dir, "rev-parse", "--path-format=absolute", "--git-dir", "--git-common-dir").lines()
+    if (gitDir == commonDir) return null
+    val main = File(git(folder.dir, "worktree", "list", "--porcelain").lineSequence().first().removePrefix("worktree ")).canonicalPath
+    folders.firstOrNull { it.dir.canonicalPath == main && it !== folder }?.id
+}.getOrNull()
+
 /** One entry of `git status --porcelain=v1 -z`; a rename or copy has its old path as [oldPath]. */
 private fun statusEntry(line: String, oldPath: String?): JsonObject {
     val x = line[0]
@@ -90,7 +101,7 @@ internal fun StubServer.installGit() {
     command("folder_add") { body ->
         val dir = body.dir().absoluteFile
         if (!dir.isDirectory) throw StubError("Not a directory: $dir")
-        (folders.firstOrNull { it.dir.absoluteFile == dir } ?: addFolder(dir.name, dir = dir)).toJson()
+        (folders.firstOrNull { it.dir.absoluteFile == dir } ?: addFolder(dir.name, dir = dir)).let { it.toJson(parentOf(it)) }
     }
     command("git_clone") { body ->
         val url = body.str("url") ?: throw StubError("No url")

@@ -4,13 +4,14 @@ import app.codeg.stub.addConversation
 import app.codeg.stub.addFolder
 import app.codeg.stub.git
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** J13: the branch page of the agent options, on the folder's real git repository. */
+/** J13 and J17: the branch page of the agent options, on the folder's real git repository and its worktree. */
 @RunWith(RobolectricTestRunner::class)
 class AgentBranchTest : StandInTest() {
     @Test
@@ -49,5 +50,17 @@ class AgentBranchTest : StandInTest() {
         app.send("hello")
         app.waitFor("You said: hello Done.")
         assertEquals(worktree.id, server.conversations.last().folderId)
+
+        // The worktree's root is "api": a branch with no worktree of its own is checked out there.
+        app.click("Agent options")
+        app.click("wt")
+        app.click("feature")
+        app.until("feature checked out in api") { git(repo, "symbolic-ref", "--short", "HEAD") == "feature\n" }
+        assertEquals("wt\n", git(worktree.dir, "symbolic-ref", "--short", "HEAD"))
+
+        repeat(3) { app.click("Back") }
+        app.click("Folders")
+        app.until("the folder list") { "api" in app.texts() }
+        assertFalse(app.texts().any { "api-wt" in it })
     }
 }

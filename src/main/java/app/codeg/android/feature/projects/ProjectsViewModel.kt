@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.codeg.android.core.data.ServerRepository
 import app.codeg.android.core.model.DirectoryEntry
 import app.codeg.android.core.model.FolderDetail
+import app.codeg.android.core.model.FolderVisibility
 import app.codeg.android.core.network.CodegClient
 import app.codeg.android.core.network.displayMessage
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -72,7 +73,7 @@ class ProjectsViewModel @Inject constructor(
         }
         viewModelScope.launch {
             try {
-                val folders = current.listFolders()
+                val folders = FolderVisibility.filterTopLevel(current.listFolders())
                 val conversations = current.listConversations()
                 _ui.update { it.copy(folders = folders, conversations = conversations, loading = false, refreshing = false, error = null) }
             } catch (e: CancellationException) {

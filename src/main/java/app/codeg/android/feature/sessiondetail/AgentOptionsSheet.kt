@@ -31,6 +31,7 @@ import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegTheme
 import app.codeg.android.core.model.AcpAgentInfo
 import app.codeg.android.core.model.FolderDetail
+import app.codeg.android.core.model.FolderVisibility
 import app.codeg.android.core.model.GitBranchList
 import app.codeg.android.core.model.SessionConfigOption
 import app.codeg.android.core.model.SessionModeState
@@ -75,7 +76,7 @@ internal fun AgentOptionsSheet(
         currentModeState.value = data.modes?.currentModeId
         currentValuesState.value = data.configOptions.currentValues()
     }
-    val folders = produceState(emptyList<FolderDetail>(), viewModel) { value = viewModel.folders() }
+    val folders = produceState(emptyList<FolderDetail>(), viewModel) { value = FolderVisibility.filterTopLevel(viewModel.folders()) }
     val agents = produceState(emptyList<AcpAgentInfo>(), viewModel) { value = viewModel.agents() }
     val branches = produceState<GitBranchList?>(null, viewModel, uiState.value.folderId, branchVersion.value) { value = viewModel.branches() }
     ModalBottomSheet(onDismissRequest = onDismiss, containerColor = c.bgElevated) {
