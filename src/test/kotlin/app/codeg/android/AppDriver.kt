@@ -287,11 +287,16 @@ class AppDriver(animations: Boolean = true) {
         click("Send")
     }
 
-    /** Writes a PNG of the window and the visible texts beside it. */
-    fun capture(png: File, txt: File) {
-        val view = activity.window.decorView
+    /** Draws [view], by default the newest window (a dialog's when one shows), as it is on screen. */
+    fun draw(view: View = windows().first()): Bitmap {
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
+        return bitmap
+    }
+
+    /** Writes a PNG of the window and the visible texts beside it. */
+    fun capture(png: File, txt: File) {
+        val bitmap = draw(activity.window.decorView)
         png.parentFile?.mkdirs()
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         txt.writeText(texts().joinToString("\n") + "\n")

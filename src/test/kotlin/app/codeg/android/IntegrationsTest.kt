@@ -1,5 +1,9 @@
 package app.codeg.android
 
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
@@ -12,10 +16,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** J33 to J35: version control, chat channels and the global chat settings against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IntegrationsTest : SettingsStandInTest() {
     @Test
     fun versionControlDetectsTestsAndSavesGitAndListsAccounts() {
@@ -94,7 +100,11 @@ class IntegrationsTest : SettingsStandInTest() {
         app.waitFor("WeChat · Disconnected")
         app.click("Wx")
         app.click("Scan the QR code to connect")
-        app.waitFor("WEIXIN:qr-")
+        app.waitFor("Scan with WeChat")
+        val shot = app.draw()
+        val pixels = IntArray(shot.width * shot.height).also { shot.getPixels(it, 0, shot.width, 0, 0, shot.width, shot.height) }
+        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(shot.width, shot.height, pixels))))
+        assertEquals("WEIXIN:" + server.settings.qrChecks.keys.single(), read.text)
         app.waitFor("Scanned. Confirm on your phone.")
         app.waitFor("Connected")
         assertEquals("connected", server.settings.channelStatus[server.settings.channels.single()["id"]!!.jsonPrimitive.content.toInt()])
