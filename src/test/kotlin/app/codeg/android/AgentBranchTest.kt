@@ -58,7 +58,12 @@ class AgentBranchTest : StandInTest() {
         app.until("feature checked out in api") { git(repo, "symbolic-ref", "--short", "HEAD") == "feature\n" }
         assertEquals("wt\n", git(worktree.dir, "symbolic-ref", "--short", "HEAD"))
 
-        repeat(3) { app.click("Back") }
+        app.waitFor("Send a message to get started.")
+        // Back to the shell, a screen at a time, each left to settle.
+        while (!app.has("Folders")) {
+            app.click("Back")
+            app.idle(1000)
+        }
         app.click("Folders")
         app.until("the folder list") { "api" in app.texts() }
         assertFalse(app.texts().any { "api-wt" in it })
