@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
 
 /**
  * Deletes the channel on the server and shows a deleted toast; on failure the
- * previous channel list is restored.
+ * channel comes back at its place in the previous list.
  */
 internal suspend fun ChatChannelsViewModel.deleteChannel(
     client: CodegClient,
@@ -16,17 +16,18 @@ internal suspend fun ChatChannelsViewModel.deleteChannel(
     previous: List<ChatChannelInfo>,
 ) {
     try {
-        // The caller passes previous as the list to restore if this call throws.
+        // The caller passes previous, whose order gives the channel its place again if this call
+        // throws.
         client.deleteChatChannel(channel.id)
         // The toast is set only after the server call returns without throwing.
         _ui.update { it.copy(toast = appContext.getString(R.string.cc_toast_deleted, channel.name)) }
     } catch (e: Exception) {
         // rollback — restore the removed channel
         _ui.update {
-            // Replaces the whole list with previous, so any other list changes since then are lost
-            // too.
+            // Only this channel comes back, at its old place in previous; other changes since stand.
             it.copy(
-                channels = previous,
+                channels = if (it.channels.any { c -> c.id == channel.id }) it.channels
+                else it.channels.toMutableList().apply { add(previous.indexOf(channel).coerceIn(0, size), channel) },
                 toast = appContext.getString(R.string.cc_toast_delete_failed, e.displayMessage()),
             )
         }

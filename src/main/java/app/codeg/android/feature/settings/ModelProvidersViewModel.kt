@@ -94,9 +94,11 @@ class ModelProvidersViewModel @Inject constructor(
             runCatching { c.deleteModelProvider(provider.id) }
                 .onFailure { error ->
                     _ui.update {
-                        // Restoring the snapshot replaces the whole list, including any list a
-                        // load stored after the removal.
-                        it.copy(providers = previous, error = error.displayMessage())
+                        // Only this provider comes back, at its old place; other removals and any
+                        // list a load stored after the removal stand.
+                        val providers = if (it.providers.any { p -> p.id == provider.id }) it.providers
+                        else it.providers.toMutableList().apply { add(previous.indexOf(provider).coerceIn(0, size), provider) }
+                        it.copy(providers = providers, error = error.displayMessage())
                     }
                 }
         }

@@ -53,8 +53,8 @@ class QuickMessagesViewModel @Inject constructor(private val repository: ServerR
     fun delete(message: QuickMessage) {
         val current = client ?: return
         val previous = _ui.value.messages
-        // Remove the item right away; the previous list comes back if the request fails.
+        // Remove the item right away; it comes back at its old place if the request fails.
         _ui.update { it.copy(messages = it.messages.filterNot { item -> item.id == message.id }) }
-        viewModelScope.launch { try { current.quickMessageDelete(message.id) } catch (cause: Exception) { _ui.update { it.copy(messages = previous, error = cause.displayMessage()) } } }
+        viewModelScope.launch { try { current.quickMessageDelete(message.id) } catch (cause: Exception) { _ui.update { it.copy(messages = if (it.messages.any { item -> item.id == message.id }) it.messages else it.messages.toMutableList().apply { add(previous.indexOf(message).coerceIn(0, size), message) }, error = cause.displayMessage()) } } }
     }
 }
