@@ -52,11 +52,10 @@ internal data class AgentOptionsData(
  */
 @Composable
 internal fun AgentOptionsSheet(
-    model: SessionDetailViewModel,
+    viewModel: SessionDetailViewModel,
     onNewSession: (Int) -> Unit,
     onDismiss: () -> Unit,
 ) {
-    val viewModel = model
     val c = CodegTheme.colors
     val uiState = viewModel.ui.collectAsStateWithLifecycle()
     val scope = rememberCoroutineScope()
@@ -188,8 +187,8 @@ private fun BranchPage(
         }
         Text(stringResource(R.string.agentopts_select_branch), style = MaterialTheme.typography.titleMedium, color = CodegTheme.colors.textPrimary)
     }
-    val local = BranchRowContent(branches.local, worktree, current, scope, viewModel, onBack, onNewSession, switching)
-    val remote = SlashBranchRowContent(branches.remote, worktree, current, scope, viewModel, onBack, onNewSession, switching)
+    val local = LocalBranchRowContent(branches.local, worktree, current, scope, viewModel, onBack, onNewSession, switching)
+    val remote = RemoteBranchRowContent(branches.remote, worktree, current, scope, viewModel, onBack, onNewSession, switching)
     val none = BranchNoneLabel(CodegTheme.colors)
     LazyColumn(Modifier.fillMaxWidth().heightIn(max = 560.dp)) {
         item { Header(stringResource(R.string.branch_local)) }

@@ -27,11 +27,11 @@ internal suspend fun applyConfigOption(
         var currentValues by currentValuesState
         currentValues = (currentValues + (option.id to result))
     } else {
-        var currentValues2 by currentValuesState
-        currentValues2 = (if (previous != null) {
-            currentValues2 + (option.id to previous)
+        var currentValues by currentValuesState
+        currentValues = (if (previous != null) {
+            currentValues + (option.id to previous)
         } else {
-            currentValues2 - option.id
+            currentValues - option.id
         })
         var note by noteState
         note = applyFailedNote

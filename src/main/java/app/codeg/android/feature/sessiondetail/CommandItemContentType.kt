@@ -5,7 +5,7 @@ package app.codeg.android.feature.sessiondetail
  */
 private class CommandItemContentType<T : Any>(
     private val contentType: (T) -> Any?,
-    private val items: kotlin.collections.List<T>,
+    private val items: List<T>,
 ) : (Int) -> Any? {
     override fun invoke(p1: Int): Any? = contentType(items[p1])
 }

@@ -5,7 +5,7 @@ package app.codeg.android.feature.sessiondetail
  */
 internal class CommandItemKey<T : Any>(
     private val key: (T) -> Any,
-    private val items: kotlin.collections.List<T>,
+    private val items: List<T>,
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -50,7 +50,7 @@ internal fun ComposeInsertSheet(
             when (source) {
                 InsertSource.QUICK -> {
                     if (quick.isEmpty()) item { Empty(stringResource(R.string.insert_empty_quick)) }
-                    val rows = InsertSheetItem(quick, { qm -> QuickMessageInsertAction(onInsert, {}, qm)() }, onDismiss)
+                    val rows = QuickMessageItemContent(quick, { qm -> QuickMessageInsertAction(onInsert, {}, qm)() }, onDismiss)
                     items(quick.size, key = { quick[it].id }, contentType = InsertSheetContentType(NoContentType, quick)) { index ->
                         rows(this, index)
                     }

@@ -44,8 +44,8 @@ internal class ConnectStreamCollector(
                 frame.snapshot.eventSeq?.let { model.lastSeq = it }
                 // Only true when seeding was requested and seedLiveFromSnapshot returned false;
                 // without seedOnAttach a snapshot is never refused.
-                val consumed = seedOnAttach && !model.seedLiveFromSnapshot(frame.snapshot)
-                if (consumed) {
+                val refused = seedOnAttach && !model.seedLiveFromSnapshot(frame.snapshot)
+                if (refused) {
                     // The snapshot was refused: release the initiator and
                     // abort this reattach.
                     if (!attached.isCompleted) attached.complete(Unit)

@@ -7,6 +7,6 @@ internal class DismissNoticeReference(
 ) : () -> Unit {
 
     override fun invoke() {
-        (receiver as SessionDetailViewModel).dismissNotice()
+        receiver.dismissNotice()
     }
 }

@@ -1,7 +1,5 @@
 package app.codeg.android.feature.sessiondetail
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Content type for the insert-list LazyColumn: each index gets the content type
  * of the item at that index.

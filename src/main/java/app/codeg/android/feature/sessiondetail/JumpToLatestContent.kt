@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 internal class JumpToLatestContent(
     private val scope: CoroutineScope,
     private val listState: LazyListState,
-    private val nodes: kotlin.collections.List<TimelineNode>,
+    private val nodes: List<TimelineNode>,
     private val stick: MutableState<Boolean>,
 ) {
     @Composable

@@ -7,6 +7,6 @@ internal class LoadReference(
 ) : () -> Unit {
 
     override fun invoke() {
-        (receiver as SessionDetailViewModel).retry()
+        receiver.retry()
     }
 }

@@ -40,9 +40,9 @@ internal fun ModeListContent(
         val enabled = !modeApplying && !uiState.value.isInFlight
         // The click lambda is rebuilt only when the mode, scope, view model or failure note
         // changes.
-        val onClick = remember(mode, scope, viewModel, applyFailedNote) {
+        val onClick = remember<() -> Unit>(mode, scope, viewModel, applyFailedNote) {
             // Select the mode right away and roll back to the previous one if applying fails.
-            val action: () -> Unit = {
+            {
                 var currentMode by currentModeState
                 var applying by applyingState
                 var note by noteState
@@ -65,7 +65,6 @@ internal fun ModeListContent(
                     }
                 }
             }
-            action
         }
         OptionRow(title, supporting, selected, busy, enabled, onClick)
     }

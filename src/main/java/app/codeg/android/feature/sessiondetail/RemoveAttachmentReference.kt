@@ -8,7 +8,7 @@ internal class RemoveAttachmentReference(
     /**
      * Forwards the attachment id to the bound receiver.
      */
-    override fun invoke(attachment: String) {
-        (receiver as SessionDetailViewModel).removeAttachment(attachment)
+    override fun invoke(id: String) {
+        receiver.removeAttachment(id)
     }
 }

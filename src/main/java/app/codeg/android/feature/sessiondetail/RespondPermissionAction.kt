@@ -1,9 +1,9 @@
 package app.codeg.android.feature.sessiondetail
 
 /**
- * Binds the view model, so callers pass only the request id.
+ * Binds the view model, so callers pass only the option id.
  */
 fun RespondPermissionAction(viewModel: SessionDetailViewModel) =
-    { requestId: String ->
-        viewModel.respondPermission(requestId)
+    { optionId: String ->
+        viewModel.respondPermission(optionId)
     }

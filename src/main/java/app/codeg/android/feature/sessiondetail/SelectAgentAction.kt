@@ -8,7 +8,7 @@ import app.codeg.android.core.model.AgentType
 internal class SelectAgentAction(
     private val onSelect: (AgentType) -> Unit,
     private val agent: AgentType,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         onSelect(agent)
     }

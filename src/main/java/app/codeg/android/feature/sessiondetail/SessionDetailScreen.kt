@@ -58,6 +58,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegTheme
 import app.codeg.android.feature.sessiondetail.interactive.AskQuestionCard
 import app.codeg.android.feature.sessiondetail.interactive.PermissionRequestCard
@@ -118,7 +119,7 @@ fun SessionDetailScreen(
 
     if (showAgentOptions.value) {
         AgentOptionsSheet(
-            model = viewModel,
+            viewModel = viewModel,
             onNewSession = onNewSession,
             onDismiss = { showAgentOptions.value = false },
         )
@@ -191,9 +192,9 @@ fun SessionDetailScreen(
     // A new session always uses the new-task title. Otherwise the summary title is used, with a
     // fallback string when there is no summary.
     val titleText = if (uiState.isNew) {
-        stringResource(app.codeg.android.R.string.session_new_task)
+        stringResource(R.string.session_new_task)
     } else {
-        uiState.summary?.trimmedTitle ?: stringResource(app.codeg.android.R.string.session_title_fallback)
+        uiState.summary?.trimmedTitle ?: stringResource(R.string.session_title_fallback)
     }
     // No system insets on the scaffold; imePadding() on the bottom bar lifts it with the keyboard.
     val noInsets = WindowInsets(0, 0, 0, 0)
@@ -280,14 +281,14 @@ fun SessionDetailScreen(
         SessionDetailBody(
             padding = padding,
             uiState = uiState,
-            model = viewModel,
+            viewModel = viewModel,
             listState = listState,
-            merged = merged,
+            nodes = merged,
             isAtBottom = isAtBottom,
-            coroutineScope = coroutineScope,
+            scope = coroutineScope,
             stick = stick,
-            jumpTo = jumpTo,
-            timelineNonEmpty = merged.isNotEmpty(),
+            scrollToId = jumpTo,
+            hasContent = merged.isNotEmpty(),
         )
     }
 }
@@ -317,7 +318,7 @@ internal fun JumpToLatestButton(onClick: () -> Unit) {
     ) {
         Icon(
             imageVector = Icons.Rounded.ArrowDownward,
-            contentDescription = stringResource(app.codeg.android.R.string.session_jump_to_latest),
+            contentDescription = stringResource(R.string.session_jump_to_latest),
             modifier = Modifier.size(20.dp),
             tint = colors.accent,
         )
@@ -362,7 +363,7 @@ private fun NoticeBanner(message: String, onDismiss: () -> Unit) {
         IconButton(onClick = onDismiss) {
             Icon(
                 imageVector = Icons.Rounded.Close,
-                contentDescription = stringResource(app.codeg.android.R.string.common_dismiss),
+                contentDescription = stringResource(R.string.common_dismiss),
                 tint = colors.textSecondary,
             )
         }
@@ -414,7 +415,7 @@ private fun AttachmentStrip(attachments: List<Attachment>, onRemove: (String) ->
                 )
                 Icon(
                     imageVector = Icons.Rounded.Close,
-                    contentDescription = stringResource(app.codeg.android.R.string.common_dismiss),
+                    contentDescription = stringResource(R.string.common_dismiss),
                     modifier = Modifier.size(14.dp).clickable { onRemove(item.id) },
                     tint = colors.textTertiary,
                 )

@@ -23,6 +23,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegTheme
+import app.codeg.android.core.model.AgentType
 
 /** A selectable row of the agent options sheet: title, optional description, check or progress. */
 @Composable
@@ -104,7 +105,7 @@ internal object ComposeInsert {
      * Puts a mention of the expert in front of the draft, replacing any mention of a known expert
      * already there.
      */
-    fun applyExpert(id: String, draft: String, agent: app.codeg.android.core.model.AgentType, knownIds: Set<String>): String {
+    fun applyExpert(id: String, draft: String, agent: AgentType, knownIds: Set<String>): String {
         var rest = draft.trimStart()
         knownIds.firstOrNull { rest.startsWith("@$it") }?.let { rest = rest.removePrefix("@$it").trimStart() }
         return "@$id " + rest

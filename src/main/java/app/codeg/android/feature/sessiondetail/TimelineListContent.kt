@@ -21,7 +21,7 @@ import app.codeg.android.feature.sessiondetail.timeline.TimelineRow
  */
 internal class TimelineListContent(
     private val listState: LazyListState,
-    private val nodes: kotlin.collections.List<TimelineNode>,
+    private val nodes: List<TimelineNode>,
 ) {
     @Composable
     fun Content() {
@@ -51,7 +51,7 @@ internal class TimelineListContent(
             }
             // Trailing item used as the scroll target for "jump to latest"
             // One dp tall so the anchor takes almost no visible space.
-            item(key = "__timeline_bottom_anchor__", content = `ComposableSingletons$SessionDetailScreenKt`.lambda_1)
+            item(key = "__timeline_bottom_anchor__", content = SessionDetailScreenLambdas.timelineBottomAnchor)
         }
     }
 }

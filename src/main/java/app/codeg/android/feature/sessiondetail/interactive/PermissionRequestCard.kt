@@ -223,16 +223,16 @@ private fun PermissionBody(permission: ParsedPermission) {
 
     if (permission.allowedPrompts.isNotEmpty()) {
         Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            permission.allowedPrompts.forEach { txn ->
+            permission.allowedPrompts.forEach { allowed ->
                 Row(
                     verticalAlignment = Alignment.Top,
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
                 ) {
                     // The tool chip is skipped for an empty tool name. The prompt text then takes
                     // the whole row.
-                    if (txn.tool.isNotEmpty()) {
+                    if (allowed.tool.isNotEmpty()) {
                         Text(
-                            txn.tool,
+                            allowed.tool,
                             modifier = Modifier
                                 .clip(RoundedCornerShape(4.dp))
                                 .background(colors.accent.copy(alpha = 0.12f))
@@ -243,7 +243,7 @@ private fun PermissionBody(permission: ParsedPermission) {
                         )
                     }
                     Text(
-                        txn.prompt,
+                        allowed.prompt,
                         color = colors.textSecondary,
                         fontSize = 12.sp,
                         modifier = Modifier.weight(1f),

@@ -10,9 +10,9 @@ import androidx.compose.ui.unit.dp
 /**
  * Holding the lambda in an object creates it once, so every list item reuses one instance.
  */
-object `ComposableSingletons$SessionDetailScreenKt` {
+object SessionDetailScreenLambdas {
     // Shared list item that inserts a 1dp vertical spacer
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val timelineBottomAnchor: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(1.dp))
     }
 }

@@ -38,20 +38,15 @@ import kotlinx.coroutines.CoroutineScope
 internal fun SessionDetailBody(
     padding: PaddingValues,
     uiState: SessionDetailUiState,
-    model: SessionDetailViewModel,
+    viewModel: SessionDetailViewModel,
     listState: LazyListState,
-    merged: List<TimelineNode>,
+    nodes: List<TimelineNode>,
     isAtBottom: State<Boolean>,
-    coroutineScope: CoroutineScope,
+    scope: CoroutineScope,
     stick: MutableState<Boolean>,
-    jumpTo: (String) -> Unit,
-    timelineNonEmpty: Boolean,
+    scrollToId: (String) -> Unit,
+    hasContent: Boolean,
 ) {
-    val viewModel = model
-    val nodes = merged
-    val scope = coroutineScope
-    val hasContent = timelineNonEmpty
-    val scrollToId = jumpTo
     Box(
         Modifier
             .padding(padding)
@@ -75,13 +70,12 @@ internal fun SessionDetailBody(
                 Modifier.fillMaxSize(),
                 contentAlignment = Alignment.Center,
             ) {
-                // This branch is reached only when error is non-null, which the !! below
-                // relies on. remember(viewModel) keeps one retry reference across
-                // recompositions until viewModel changes.
+                // This branch is reached only when error is non-null. remember(viewModel) keeps
+                // one retry reference across recompositions until viewModel changes.
                 InlineError(
                     icon = Icons.Rounded.Forum,
                     title = stringResource(R.string.session_load_failed),
-                    message = uiState.error!!,
+                    message = uiState.error,
                     onRetry = remember(viewModel) { viewModel::retry },
                 )
             }

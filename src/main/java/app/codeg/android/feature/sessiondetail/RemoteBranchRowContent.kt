@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Row body for names that may carry a prefix before '/'; the full value and the shortened label go
  * to pickBranch separately.
  */
-internal class SlashBranchRowContent(
+internal class RemoteBranchRowContent(
     private val items: List<String>,
     private val worktree: Set<String>,
     private val current: String,
@@ -40,7 +40,7 @@ internal class SlashBranchRowContent(
             isCurrent,
             showSpinner,
             isClickable,
-            { pickBranch(this@SlashBranchRowContent.scope, switching, viewModel, onBack, onNewSession, value, display, true) },
+            { pickBranch(scope, switching, viewModel, onBack, onNewSession, value, display, true) },
         )
     }
 }

@@ -7,9 +7,9 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Row body for plain branch names: the name is both the value and the label, and false is passed
- * where SlashBranchRowContent passes true.
+ * where RemoteBranchRowContent passes true.
  */
-internal class BranchRowContent(
+internal class LocalBranchRowContent(
     private val items: List<String>,
     private val worktree: Set<String>,
     private val current: String,
@@ -38,7 +38,7 @@ internal class BranchRowContent(
             isCurrent,
             showSpinner,
             isClickable,
-            { pickBranch(this@BranchRowContent.scope, switching, viewModel, onBack, onNewSession, branch, branch, false) },
+            { pickBranch(scope, switching, viewModel, onBack, onNewSession, branch, branch, false) },
         )
     }
 }

@@ -10,7 +10,7 @@ import app.codeg.android.core.model.QuickMessage
  * Item builder for the quick-message rows of the insert list. A message without
  * a title shows its content as the title.
  */
-internal class InsertSheetItem(
+internal class QuickMessageItemContent(
     private val items: List<QuickMessage>,
     private val onInsert: (QuickMessage) -> Unit,
     private val onDismiss: () -> Unit,

@@ -1,6 +1,0 @@
-package app.codeg.android.feature.sessiondetail
-
-/**
- * Gives every item the same null content type.
- */
-private val NullContentTypeAlt: (Any?) -> Any? = { null }
