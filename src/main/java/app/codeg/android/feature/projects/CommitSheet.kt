@@ -120,7 +120,7 @@ fun CommitSheet(
                     enabled = canDo,
                     loading = committing.value,
                 )
-                TextButton(onClick = { commit(true) }, enabled = canDo, modifier = Modifier.fillMaxWidth()) { CommitButtonLabel(canDo, colors) }
+                TextButton(onClick = { commit(true) }, enabled = canDo, modifier = Modifier.fillMaxWidth()) { CommitAndPushLabel(canDo, colors) }
             }
         }
     }
@@ -137,19 +137,19 @@ private fun CommitFileRow(entry: GitStatusEntry, checked: MutableState<Set<Strin
     }
 }
 
-/** Reads the changed files into [entriesByState] and checks them all; a failure goes to [errorByState]. */
+/** Reads the changed files into [entries] and checks them all; a failure goes to [error]. */
 internal suspend fun loadCommitSheet(
-    errorByState: MutableState<String?>,
+    error: MutableState<String?>,
     client: CodegClient,
     rootPath: String,
-    entriesByState: MutableState<List<GitStatusEntry>?>,
-    checkedByState: MutableState<Set<String>>,
+    entries: MutableState<List<GitStatusEntry>?>,
+    checked: MutableState<Set<String>>,
 ) {
-    errorByState.value = null
+    error.value = null
     runCatching { client.gitStatus(rootPath) }
         .onSuccess { list ->
-            entriesByState.value = list
-            checkedByState.value = list.map { it.path }.toSet()
+            entries.value = list
+            checked.value = list.map { it.path }.toSet()
         }
-        .onFailure { errorByState.value = it.displayMessage() }
+        .onFailure { error.value = it.displayMessage() }
 }

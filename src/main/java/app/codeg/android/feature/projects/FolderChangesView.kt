@@ -82,7 +82,7 @@ fun FolderChangesView(model: ProjectDetailViewModel, client: CodegClient, path: 
                 list.isEmpty() -> EmptyState(Icons.Rounded.CheckCircle, stringResource(R.string.changes_clean_title), subtitle = stringResource(R.string.changes_clean_message))
                 else -> LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(horizontal = 8.dp, vertical = 4.dp)) {
                     items(list.size, key = lazyKeys(list) { it.path }, contentType = lazyTypes(list, DefaultContentType)) { index ->
-                        FileRow(list[index], diffFile, actionEntry)
+                        ChangeItem(list[index], diffFile, actionEntry)
                     }
                 }
             }

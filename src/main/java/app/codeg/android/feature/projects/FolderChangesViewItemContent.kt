@@ -10,7 +10,7 @@ import app.codeg.android.core.model.GitStatusEntry
  * A tap opens the diff for this path; showing actions stores the entry to open its sheet.
  */
 @Composable
-internal fun LazyItemScope.FileRow(
+internal fun LazyItemScope.ChangeItem(
     entry: GitStatusEntry,
     diffFile: MutableState<String?>,
     actionEntry: MutableState<GitStatusEntry?>,

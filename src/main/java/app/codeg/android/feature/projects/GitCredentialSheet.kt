@@ -46,8 +46,7 @@ import app.codeg.android.core.designsystem.theme.CodegTheme
 import app.codeg.android.core.model.GitCredentials
 import app.codeg.android.core.network.displayMessage
 
-import java.util.concurrent.CancellationException
-
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -135,8 +134,6 @@ fun GitCredentialSheet(viewModel: ProjectDetailViewModel, prompt: GitCredentialP
                     )
                 } catch (cause: CancellationException) {
                     // Coroutine cancellation is rethrown so it is never shown as an error banner.
-                    // On the JVM, kotlinx.coroutines.CancellationException is this same
-                    // java.util.concurrent type.
                     throw cause
                 } catch (cause: Exception) {
                     error.value = cause.displayMessage()

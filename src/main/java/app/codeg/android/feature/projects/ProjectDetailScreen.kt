@@ -131,15 +131,14 @@ fun ProjectDetailScreen(onBack: () -> Unit, model: ProjectDetailViewModel = hilt
                     )
                     SegmentedTabs(tab = tab, onSelect = { tab = it })
                     Box(Modifier.fillMaxSize()) {
-                        val c = client
                         // Without a client the tab area stays empty, while the header and tabs
                         // still render.
-                        if (c != null) {
+                        if (client != null) {
                             when (tab) {
-                                ProjectTab.FILES -> FolderFilesView(client = c, root = folder.path)
+                                ProjectTab.FILES -> FolderFilesView(client = client, root = folder.path)
                                 // Only the Changes tab can open the commit sheet.
-                                ProjectTab.CHANGES -> FolderChangesView(model, c, folder.path) { showCommit = true }
-                                ProjectTab.COMMITS -> FolderCommitsView(model, c, folder.path)
+                                ProjectTab.CHANGES -> FolderChangesView(model, client, folder.path) { showCommit = true }
+                                ProjectTab.COMMITS -> FolderCommitsView(model, client, folder.path)
                             }
                         }
                     }
@@ -153,7 +152,7 @@ fun ProjectDetailScreen(onBack: () -> Unit, model: ProjectDetailViewModel = hilt
 private fun Header(
     name: String,
     path: String,
-    swatch: androidx.compose.ui.graphics.Color,
+    swatch: Color,
     branch: String?,
     runningCount: Int,
     sessionCount: Int,

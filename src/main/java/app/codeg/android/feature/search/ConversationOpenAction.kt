@@ -8,11 +8,11 @@ import app.codeg.android.core.model.ConversationSummary
 internal class ConversationOpenAction(
     private val viewModel: SearchViewModel,
     private val onOpenConversation: (Int) -> Unit,
-    private val c: ConversationSummary,
+    private val summary: ConversationSummary,
 ) : () -> Unit {
     override fun invoke() {
         // Called before onOpenConversation, so it runs first even if opening leaves this screen.
         viewModel.submit()
-        onOpenConversation(c.id)
+        onOpenConversation(summary.id)
     }
 }

@@ -10,5 +10,5 @@ internal class RecentListContentTypeAt(
     /**
      * The index must lie within items; null means no content type.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

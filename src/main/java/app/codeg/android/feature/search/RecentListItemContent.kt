@@ -30,13 +30,13 @@ internal fun LazyItemScope.RecentListItemContent(
     index: Int,
 ) {
         // Read once, so the click handler and the label always use the same term.
-        val sub = items[index]
+        val term = items[index]
         // clickable comes before padding, so the padded area around the row is tappable too.
         Row(
             modifier =
                 Modifier
                     .fillMaxWidth()
-                    .clickable { onUse(sub) }
+                    .clickable { onUse(term) }
                     .padding(horizontal = 16.dp, vertical = 12.dp),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(10.dp),
@@ -50,7 +50,7 @@ internal fun LazyItemScope.RecentListItemContent(
                 modifier = Modifier.size(16.dp),
             )
             Text(
-                sub,
+                term,
                 color = colors.textPrimary,
                 fontSize = 14.sp,
             )

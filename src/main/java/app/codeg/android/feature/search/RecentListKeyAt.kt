@@ -10,5 +10,5 @@ internal class RecentListKeyAt(
     /**
      * The index must lie within items; keys must be unique, or LazyList throws.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

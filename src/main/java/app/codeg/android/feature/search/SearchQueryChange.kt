@@ -7,9 +7,9 @@ internal class SearchQueryChange(
     private val viewModel: SearchViewModel,
 ) : (@ParameterName(name = "query") String) -> Unit {
     override fun invoke(
-        p1: String,
+        query: String,
     ) {
         // Each change is forwarded unchanged, without trimming or filtering here.
-        viewModel.onQueryChange(p1)
+        viewModel.onQueryChange(query)
     }
 }

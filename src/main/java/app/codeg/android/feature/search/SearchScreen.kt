@@ -67,7 +67,7 @@ fun SearchScreen(onOpenConversation: (Int) -> Unit, viewModel: SearchViewModel =
                             }
                         }
                         val onUse = UseRecentRef(viewModel)
-                        items(items.size, key = RecentListKeyAt({ it }, items), contentType = RecentListContentTypeAt(RecentListNullKey, items)) {
+                        items(items.size, key = RecentListKeyAt({ it }, items), contentType = RecentListContentTypeAt(RecentListNullContentType, items)) {
                             RecentListItemContent(items, onUse, colors, it)
                         }
                     }
@@ -75,7 +75,7 @@ fun SearchScreen(onOpenConversation: (Int) -> Unit, viewModel: SearchViewModel =
                 state.error != null -> InlineError(Icons.Rounded.Search, stringResource(R.string.search_failed), state.error, remember(viewModel) { RetryRef(viewModel) })
                 state.results.isEmpty() && !state.searching ->
                     EmptyState(Icons.Rounded.Search, stringResource(R.string.search_no_results), subtitle = stringResource(R.string.search_no_results_for, state.query.trim()))
-                else -> LazyColumn(Modifier.fillMaxSize()) { SearchResultItem(state.results, viewModel, onOpenConversation, ui) }
+                else -> LazyColumn(Modifier.fillMaxSize()) { searchResultItems(state.results, viewModel, onOpenConversation, ui) }
             }
         }
     }

@@ -7,9 +7,9 @@ internal class UseRecentRef(
     private val viewModel: SearchViewModel,
 ) : (@ParameterName(name = "term") String) -> Unit {
     override fun invoke(
-        p1: String,
+        term: String,
     ) {
         // The term is passed exactly as it is shown in the recent list.
-        viewModel.useRecent(p1)
+        viewModel.useRecent(term)
     }
 }

@@ -10,7 +10,7 @@ import app.codeg.android.feature.sessions.SessionRow
 /**
  * Adds one animated SessionRow per summary, labelled with its folder name from the current state.
  */
-internal fun LazyListScope.SearchResultItem(
+internal fun LazyListScope.searchResultItems(
     items: List<ConversationSummary>,
     viewModel: SearchViewModel,
     onOpenConversation: (Int) -> Unit,
@@ -18,7 +18,7 @@ internal fun LazyListScope.SearchResultItem(
 ) {
     // The click lambda is remembered and rebuilt only when the view model, callback or summary
     // changes.
-    items(items.size, key = SearchListKeyAt({ it.id }, items), contentType = SearchListContentTypeAt(SearchListNullKey, items)) { index ->
+    items(items.size, key = SearchListKeyAt({ it.id }, items), contentType = SearchListContentTypeAt(SearchListNullContentType, items)) { index ->
         val summary = items[index]
         SessionRow(
             summary,

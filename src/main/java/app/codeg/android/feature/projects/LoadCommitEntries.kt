@@ -12,7 +12,7 @@ import app.codeg.android.core.network.CodegClient
 internal suspend fun loadCommitEntries(
     client: CodegClient,
     rootPath: String,
-    checkedByState: MutableState<Set<String>>,
-    entriesByState: MutableState<List<GitStatusEntry>?>,
-    errorByState: MutableState<String?>,
-) = loadCommitSheet(errorByState, client, rootPath, entriesByState, checkedByState)
+    checked: MutableState<Set<String>>,
+    entries: MutableState<List<GitStatusEntry>?>,
+    error: MutableState<String?>,
+) = loadCommitSheet(error, client, rootPath, entries, checked)

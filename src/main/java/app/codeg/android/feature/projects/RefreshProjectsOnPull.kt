@@ -3,6 +3,6 @@ package app.codeg.android.feature.projects
 /**
  * Wraps viewModel.refresh() as a () -> Unit; each invoke triggers one refresh.
  */
-internal class RefreshProjectsFirst(private val viewModel: ProjectsViewModel) : () -> Unit {
+internal class RefreshProjectsOnPull(private val viewModel: ProjectsViewModel) : () -> Unit {
     override fun invoke() = viewModel.refresh()
 }

@@ -19,23 +19,23 @@ internal object ProjectListScreenLambdas {
 	 * The floating add button's icon. The other four lambdas follow the same pattern: each is a
 	 * plain composable lambda, created once with this object.
 	 */
-	internal val lambda_1: @Composable () -> Unit = {
+	internal val addIcon: @Composable () -> Unit = {
 		Icon(Icons.Rounded.Add, contentDescription = stringResource(R.string.projects_add))
 	}
 
-	internal val lambda_2: @Composable () -> Unit = {
+	internal val browserCloseLabel: @Composable () -> Unit = {
 		Text(stringResource(R.string.dirbrowser_close), color = CodegTheme.colors.textSecondary)
 	}
 
-	internal val lambda_3: @Composable () -> Unit = {
+	internal val cloneTitle: @Composable () -> Unit = {
 		Text(stringResource(R.string.projects_clone_repo), color = CodegTheme.colors.textPrimary)
 	}
 
-	internal val lambda_4: @Composable () -> Unit = {
+	internal val cloneCloseLabel: @Composable () -> Unit = {
 		Text(stringResource(R.string.clone_close), color = CodegTheme.colors.textSecondary)
 	}
 
-	internal val lambda_5: @Composable () -> Unit = {
+	internal val cloneBrowseLabel: @Composable () -> Unit = {
 		Text(stringResource(R.string.clone_browse), color = CodegTheme.colors.accent)
 	}
 }

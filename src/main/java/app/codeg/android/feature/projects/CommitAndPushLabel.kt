@@ -10,7 +10,7 @@ import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegColors
 
 @Composable
-internal fun RowScope.CommitButtonLabel(canDo: Boolean, colors: CodegColors) {
+internal fun RowScope.CommitAndPushLabel(canDo: Boolean, colors: CodegColors) {
     // Only the colour reflects canDo: accent when true, tertiary otherwise. The label text never
     // changes.
     Text(stringResource(R.string.commit_and_push), color = if (canDo) colors.accent else colors.textTertiary, fontWeight = FontWeight.Medium)
