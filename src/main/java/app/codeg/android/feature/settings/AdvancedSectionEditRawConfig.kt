@@ -1,15 +1,13 @@
 package app.codeg.android.feature.settings
 
-import kotlin.Unit
-
 /**
- * Bound reference to editRawConfig; a receiver that is not an AgentsViewModel fails in invoke.
+ * Passes the edited raw config text to AgentsViewModel.editRawConfig.
  */
 internal class AdvancedSectionEditRawConfig(
-    private val receiver: Any,
+    private val viewModel: AgentsViewModel,
 ) :
-    Function1<String, Unit> {
-    override fun invoke(p0: String) {
-        (this.receiver as AgentsViewModel).editRawConfig(p0)
+    (String) -> Unit {
+    override fun invoke(text: String) {
+        viewModel.editRawConfig(text)
     }
 }

@@ -65,7 +65,7 @@ internal class AgentConfigPiFormSection(
   /** Runtime mode switch + pi install / command + dirs + the save-runtime button. */
   @Suppress("LongMethod")
   @Composable
-  fun ColumnScope.FormSection() {
+  fun ColumnScope.Content() {
     // `mode` picks the branch below. The segmented control and caption read `modeState.value`
     // directly, and within one composition both see the same value.
     val mode = modeState.value

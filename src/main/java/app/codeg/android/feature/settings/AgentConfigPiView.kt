@@ -56,9 +56,7 @@ import app.codeg.android.core.model.piBuiltinProviders
 import app.codeg.android.core.model.piCustomApiProtocols
 import app.codeg.android.core.network.displayMessage
 
-import java.util.LinkedHashMap
-import java.util.concurrent.CancellationException
-
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -109,7 +107,7 @@ fun AgentConfigPiView(
 
     // ── Pi Config ────────────────────────────────────────────────────────
     var selectedProvider by remember { mutableStateOf("") } // "" = none
-    var customHeaderId by remember { mutableStateOf("") }
+    var customProviderId by remember { mutableStateOf("") }
     var customBaseUrl by remember { mutableStateOf("") }
     var customApi by remember { mutableStateOf(piCustomApiProtocols[0]) }
     var customProviders by remember { mutableStateOf<List<PiCustomProvider>>(emptyList()) }
@@ -132,9 +130,9 @@ fun AgentConfigPiView(
     var banner by bannerState
 
     // "__custom__" is a sentinel in selectedProvider, not a provider id. In custom mode the real
-    // id comes from customHeaderId.
+    // id comes from customProviderId.
     val isCustom = selectedProvider == "__custom__"
-    val providerId = (if (isCustom) customHeaderId else selectedProvider).trim()
+    val providerId = (if (isCustom) customProviderId else selectedProvider).trim()
     // Only drives the notice. It becomes true only when the trimmed id appears in the loaded
     // authProviders.
     val authorized = providerId.isNotEmpty() && providerId in authProviders
@@ -177,17 +175,17 @@ fun AgentConfigPiView(
             thinkingLevel = view.defaultThinkingLevel.orEmpty()
             authProviders = view.authProviders
             customProviders = view.customProviders
-            val dp = view.defaultProvider.orEmpty()
-            val dc = view.customProviders.firstOrNull { it.id == dp }
-            if (dc != null) {
+            val defaultProvider = view.defaultProvider.orEmpty()
+            val defaultCustom = view.customProviders.firstOrNull { it.id == defaultProvider }
+            if (defaultCustom != null) {
                 selectedProvider = "__custom__"
-                customHeaderId = dc.id
-                customBaseUrl = dc.baseUrl
+                customProviderId = defaultCustom.id
+                customBaseUrl = defaultCustom.baseUrl
                 // Stored custom providers with an empty api fall back to the first protocol,
                 // matching the initial value of customApi.
-                customApi = dc.api.ifEmpty { piCustomApiProtocols[0] }
+                customApi = defaultCustom.api.ifEmpty { piCustomApiProtocols[0] }
             } else {
-                selectedProvider = dp
+                selectedProvider = defaultProvider
             }
         } catch (_: Exception) {
             // Non-fatal — fields keep defaults.
@@ -305,7 +303,7 @@ fun AgentConfigPiView(
                     piStatusState, checkingPiState, piOpState, bannerState, commandState,
                     validationState, validatingState, configDirState, sessionDirState, savingRuntimeState,
                 ),
-            ) { FormSection() }
+            ) { Content() }
         }
 
         FormSection(
@@ -331,7 +329,7 @@ fun AgentConfigPiView(
                     FormField(label = stringResource(R.string.agents_pi_provider_id)) {
                         // In custom mode this id is what gets saved and checked against
                         // authProviders.
-                        PiTextField(customHeaderId, { customHeaderId = it })
+                        PiTextField(customProviderId, { customProviderId = it })
                     }
                     FormField(label = stringResource(R.string.agents_pi_api_endpoint)) {
                         PiTextField(customBaseUrl, { customBaseUrl = it }, monospace = true)
@@ -560,9 +558,7 @@ internal fun PiActionButton(
     onClick: () -> Unit,
 ) {
     val colors = CodegTheme.colors
-    /**
-     * Also disabled while busy, so a running install or uninstall cannot be started again.
-     */
+    // Also disabled while busy, so a running install or uninstall cannot be started again.
     OutlinedButton(
         onClick = onClick,
         enabled = enabled && !busy,

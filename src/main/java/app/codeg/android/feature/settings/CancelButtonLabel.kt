@@ -10,7 +10,6 @@ import app.codeg.android.core.designsystem.theme.CodegColors
 
 /**
  * Muted "cancel" text for a Row-scoped slot such as a button's content.
- * Cancel button text (RowScope, lambda-free).
  */
 class CancelButtonLabel(
     private val colors: CodegColors,

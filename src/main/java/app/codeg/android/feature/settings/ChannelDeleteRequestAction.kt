@@ -16,6 +16,5 @@ private class ChannelDeleteRequestAction(
 }
 
 /** The row's bin: marks the channel for the delete confirmation. */
-@Suppress("UNCHECKED_CAST")
-internal fun channelRowDeleteAction(channel: ChatChannelInfo, pendingDelete: MutableState<*>): () -> Unit =
-    ChannelDeleteRequestAction(channel, pendingDelete as MutableState<ChatChannelInfo?>)
+internal fun channelRowDeleteAction(channel: ChatChannelInfo, pendingDelete: MutableState<ChatChannelInfo?>): () -> Unit =
+    ChannelDeleteRequestAction(channel, pendingDelete)

@@ -43,7 +43,7 @@ internal class ChannelSettingsContent(
             )
         }
 
-        // Shown only when reporting is on and a time is set. The !! below relies on this null
+        // Shown only when reporting is on and a time is set. The text below relies on this null
         // check.
         if (channel.dailyReportEnabled && channel.dailyReportTime != null) {
             Divider()
@@ -55,7 +55,7 @@ internal class ChannelSettingsContent(
                     fontSize = 15.sp,
                 )
                 Text(
-                    channel.dailyReportTime!!,
+                    channel.dailyReportTime,
                     color = colors.textSecondary,
                     fontSize = 14.sp,
                     fontFamily = FontFamily.Monospace,

@@ -16,18 +16,14 @@ import app.codeg.android.core.designsystem.component.EmptyState
 internal class ChatChannelsEmptyItem(private val editor: MutableState<ChannelEditorTarget?>) {
     @Composable
     fun LazyItemScope.Content() {
-        val notificationsActive = Icons.Rounded.NotificationsActive
-        val title = stringResource(R.string.cc_no_chat_channels)
-        val subtitle = stringResource(R.string.cc_empty_subtitle)
-        val actionLabel = stringResource(R.string.cc_add_channel)
         // remember has no keys, so the lambda built on first composition is kept. It writes to
         // that first editor state even if a later instance passes a different one.
         val onAdd = remember { { editor.value = ChannelEditorTarget.Add } }
         EmptyState(
-            icon = notificationsActive,
-            title = title,
-            subtitle = subtitle,
-            actionLabel = actionLabel,
+            icon = Icons.Rounded.NotificationsActive,
+            title = stringResource(R.string.cc_no_chat_channels),
+            subtitle = stringResource(R.string.cc_empty_subtitle),
+            actionLabel = stringResource(R.string.cc_add_channel),
             onAction = onAdd,
         )
     }

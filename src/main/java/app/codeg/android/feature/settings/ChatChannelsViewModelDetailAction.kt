@@ -22,8 +22,7 @@ internal suspend fun ChatChannelsViewModel.runDetailAction(
         updateDetail { if (it.channelId == id) it.copy(note = note) else it }
         refreshDetailStatus(id)
         // A failed message fetch leaves the list empty.
-        val freshMessages = runCatching { client.listChatChannelMessages(id, 50) }
-        val msgs = freshMessages.getOrDefault(emptyList())
+        val msgs = runCatching { client.listChatChannelMessages(id, 50) }.getOrDefault(emptyList())
         // Apply only if the detail still shows this channel.
         updateDetail { st -> if (st.channelId == id) st.copy(messages = msgs) else st }
         if (poll) pollUntilSettled(id)

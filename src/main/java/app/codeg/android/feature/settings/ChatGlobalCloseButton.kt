@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegColors
 
-// <summary>关闭按钮，点击时调用 onDismiss。</summary>
+/** 关闭按钮，点击时调用 onDismiss。 */
 @Composable
 internal fun ChatGlobalCloseButton(onDismiss: () -> Unit, colors: CodegColors) {
     // The button holds no state of its own; every tap calls onDismiss, so the caller decides what

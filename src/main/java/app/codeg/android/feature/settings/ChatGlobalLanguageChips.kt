@@ -10,7 +10,7 @@ import app.codeg.android.core.designsystem.component.CodegFilterChip
 import app.codeg.android.core.model.ChatLanguageCatalog
 import java.util.Locale
 
-// <summary>语言 FilterChip 行：当前语言对应的项显示为选中。</summary>
+/** 语言 FilterChip 行：当前语言对应的项显示为选中。 */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 internal fun ChatGlobalLanguageChips(viewModel: ChatGlobalSettingsViewModel, ui: State<ChatGlobalUiState>) {
@@ -21,7 +21,7 @@ internal fun ChatGlobalLanguageChips(viewModel: ChatGlobalSettingsViewModel, ui:
         // The stored language is lowercased with Locale.ROOT before comparing, so a stored "EN"
         // still selects the option "en" whatever the device locale.
         ChatLanguageCatalog.options.forEach { (value, label) ->
-            val selected = ui.value.autoReplyLanguage.lowercase(java.util.Locale.ROOT) == value
+            val selected = ui.value.autoReplyLanguage.lowercase(Locale.ROOT) == value
             // A tap always sends that chip's value, even if it is already selected; chips never
             // toggle off.
             CodegFilterChip(

@@ -14,10 +14,10 @@ import app.codeg.android.R
 import app.codeg.android.core.designsystem.component.CodegTextField
 import app.codeg.android.core.designsystem.theme.CodegColors
 
-// <summary>命令前缀输入框与保存按钮。</summary>
+/** 命令前缀输入框与保存按钮。 */
 @Composable
 internal fun ChatGlobalPrefixField(
-    prefixField: androidx.compose.runtime.MutableState<String>,
+    prefixField: MutableState<String>,
     viewModel: ChatGlobalSettingsViewModel,
     colors: CodegColors,
 ) {

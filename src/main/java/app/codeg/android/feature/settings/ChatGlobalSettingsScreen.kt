@@ -14,6 +14,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
@@ -319,7 +320,7 @@ private fun WebhookRow(webhook: WebhookConfig, position: SettingsRowPosition, on
     val colors = CodegTheme.colors
     Row(Modifier.fillMaxWidth().clickable(onClick = onToggle).padding(start = 14.dp), verticalAlignment = Alignment.CenterVertically) {
         Text(webhook.url, color = if (webhook.enabled) colors.textPrimary else colors.textTertiary, fontSize = 14.sp, modifier = Modifier.weight(1f))
-        androidx.compose.material3.Switch(checked = webhook.enabled, onCheckedChange = { onToggle() })
+        Switch(checked = webhook.enabled, onCheckedChange = { onToggle() })
         IconButton(onClick = onDelete) { Icon(Icons.Rounded.Delete, stringResource(R.string.common_delete), tint = colors.danger) }
     }
     if (position == SettingsRowPosition.FIRST || position == SettingsRowPosition.MIDDLE) Divider()

@@ -6,7 +6,6 @@ import androidx.compose.ui.res.stringResource
 import app.codeg.android.R
 import app.codeg.android.core.designsystem.component.CodegTextField
 import app.codeg.android.core.model.AgentDraft
-import kotlin.Unit
 
 internal class ClaudeSectionModelFields(
     private val draft: AgentDraft,
@@ -21,7 +20,6 @@ internal class ClaudeSectionModelFields(
             value = draft.claudeDefaultHaikuModel,
             onValueChange = { v: String ->
                         vm.editDraft { d -> d.copy(claudeDefaultHaikuModel = v) }
-                        Unit
                     },
             label = stringResource(R.string.agents_claude_haiku_model),
             singleLine = true,
@@ -30,7 +28,6 @@ internal class ClaudeSectionModelFields(
             value = draft.claudeDefaultSonnetModel,
             onValueChange = { v: String ->
                         vm.editDraft { d -> d.copy(claudeDefaultSonnetModel = v) }
-                        Unit
                     },
             label = stringResource(R.string.agents_claude_sonnet_model),
             singleLine = true,
@@ -39,7 +36,6 @@ internal class ClaudeSectionModelFields(
             value = draft.claudeDefaultOpusModel,
             onValueChange = { v: String ->
                         vm.editDraft { d -> d.copy(claudeDefaultOpusModel = v) }
-                        Unit
                     },
             label = stringResource(R.string.agents_claude_opus_model),
             singleLine = true,

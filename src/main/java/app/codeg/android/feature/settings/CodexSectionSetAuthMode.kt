@@ -1,17 +1,13 @@
 package app.codeg.android.feature.settings
 
 import app.codeg.android.core.model.CodexAuthMode
-import kotlin.Unit
 
-/**
- * Bound reference to setCodexAuthMode; invoke casts the receiver to AgentsViewModel, so any other
- * receiver throws ClassCastException.
- */
+/** Bound reference to setCodexAuthMode. */
 internal class CodexSectionSetAuthMode(
-    private val receiver: Any,
+    private val viewModel: AgentsViewModel,
 ) :
-    Function1<CodexAuthMode, Unit> {
-    override fun invoke(p0: CodexAuthMode) {
-        (this.receiver as AgentsViewModel).setCodexAuthMode(p0)
+    (CodexAuthMode) -> Unit {
+    override fun invoke(mode: CodexAuthMode) {
+        viewModel.setCodexAuthMode(mode)
     }
 }

@@ -23,41 +23,38 @@ import app.codeg.android.core.designsystem.theme.CodegColors
 import app.codeg.android.core.model.AgentDraft
 import app.codeg.android.core.model.CursorAuthStatus
 import app.codeg.android.core.model.CursorConfig
-import kotlin.Unit
 
 internal class CursorSectionContent(
     private val custom: Boolean,
     private val colors: CodegColors,
     private val draft: AgentDraft,
     private val vm: AgentsViewModel,
-    private val authDelegate: MutableState<CursorAuthStatus?>,
-    private val authLoadingDelegate: MutableState<Boolean>,
-    private val refreshTickDelegate: MutableState<Int>,
+    private val auth: MutableState<CursorAuthStatus?>,
+    private val authLoading: MutableState<Boolean>,
+    private val refreshTick: MutableState<Int>,
 ) {
     /** The Cursor section's body: the sign-in status, the login command or the API key, and any error. */
     @Composable
     fun Content() {
-        val status = this.authDelegate.value
-        val loading = this.authLoadingDelegate.value
+        val status = auth.value
+        val loading = authLoading.value
         // The refresh lambda is created once and kept across recompositions, so CursorStatusRow
         // receives the same instance each time.
-        val onRefresh: Function0<Unit> = remember {
+        val onRefresh: () -> Unit = remember {
                 {
-                    this@CursorSectionContent.refreshTickDelegate.value =
-                        this@CursorSectionContent.refreshTickDelegate.value + 1
-                    Unit
+                    refreshTick.value = refreshTick.value + 1
                 }
         }
         CursorStatusRow(status, loading, onRefresh)
         // The CLI is installed but not signed in: show the login command to run.
-        val status2 = if (!this.custom) this.authDelegate.value else null
+        val builtInStatus = if (!custom) auth.value else null
         // Shown only for the built-in CLI, only when installed, and only when isAuthenticated is
         // false; a null status shows nothing.
-        if (!this.custom && status2 != null && status2.installed) {
-            val authenticated = this.authDelegate.value?.isAuthenticated
+        if (!custom && builtInStatus != null && builtInStatus.installed) {
+            val authenticated = auth.value?.isAuthenticated
             if (authenticated == false) {
                 Caption(stringResource(R.string.agents_cursor_login_hint))
-                val binaryPath = this.authDelegate.value?.binaryPath
+                val binaryPath = auth.value?.binaryPath
                 // binaryPath may be null when the status carries no path, and loginCommand
                 // receives it as is.
                 val command = CursorConfig.loginCommand(binaryPath)
@@ -70,14 +67,14 @@ internal class CursorSectionContent(
                                     8.dp,
                                 ),
                             )
-                            .background(this.colors.codeSurface)
+                            .background(colors.codeSurface)
                             .padding(start = 10.dp),
                     verticalAlignment = Alignment.CenterVertically,
                     content = {
                         Text(
                             text = command,
                             modifier = Modifier.weight(1.0f),
-                            color = this@CursorSectionContent.colors.textPrimary,
+                            color = colors.textPrimary,
                             fontSize = 12.sp,
                             fontFamily = FontFamily.Monospace,
                         )
@@ -87,12 +84,11 @@ internal class CursorSectionContent(
             }
         }
         // Custom mode takes an API key stored in the draft instead of the CLI login command.
-        if (this.custom) {
+        if (custom) {
             SecretField(
-                value = this.draft.apiKey,
+                value = draft.apiKey,
                 onValueChange = { k: String ->
-                        this@CursorSectionContent.vm.editDraft { d -> d.copy(apiKey = k) }
-                        Unit
+                        vm.editDraft { d -> d.copy(apiKey = k) }
                     },
                 label = stringResource(R.string.agents_cursor_api_key),
             )
@@ -101,7 +97,7 @@ internal class CursorSectionContent(
         // A null or empty status error shows nothing; any non-empty error is shown in the danger
         // color in both custom and built-in mode.
         var errorMessage: String? = null
-        val error = this.authDelegate.value?.error
+        val error = auth.value?.error
         if (error != null && error.length > 0) {
             errorMessage = error
         }
@@ -109,7 +105,7 @@ internal class CursorSectionContent(
             Text(
                 text = errorMessage,
                 modifier = Modifier.padding(start = 4.dp),
-                color = this.colors.danger,
+                color = colors.danger,
                 fontSize = 11.sp,
             )
         }

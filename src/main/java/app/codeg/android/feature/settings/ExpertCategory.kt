@@ -1,7 +1,5 @@
 package app.codeg.android.feature.settings
 
-import java.util.Locale
-
 /**
  * Category grouping for the expert browser.
  *

@@ -44,7 +44,7 @@ internal fun QuickMessagesContent(model: QuickMessagesViewModel = hiltViewModel(
         }
         LazyColumn(contentPadding = PaddingValues(16.dp, 8.dp, 16.dp, 88.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             val keys = ItemKeyMapper({ (it as QuickMessage).id }, ui.messages)
-            items(ui.messages.size, key = { keys(it)!! }, contentType = ItemContentTypeMapper(NullItemKey, ui.messages)) { index ->
+            items(ui.messages.size, key = { keys(it)!! }, contentType = ItemContentTypeMapper(NullContentType, ui.messages)) { index ->
                 val message = ui.messages[index]
                 SettingsCard {
                     SettingRow(Modifier.clickable { editor.value = EditorTarget(message) }) {

@@ -9,8 +9,8 @@ import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegColors
 
 /**
- * Implements a composable function type so an instance can fill any icon slot. The description
- * comes from resources so screen readers announce it.
+ * Refresh icon for the pi re-check button; the description comes from resources so screen readers
+ * announce it.
  */
 internal class RecheckIconContent(private val colors: CodegColors) {
     @Composable

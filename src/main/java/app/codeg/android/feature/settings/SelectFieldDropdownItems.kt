@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 /**
- * Dropdown items for [SelectField]: one entry per option. Selecting an entry reports its
+ * Dropdown items for [PiSelectField]: one entry per option. Selecting an entry reports its
  * value through [onSelect] and closes the menu.
  */
 internal class SelectFieldDropdownItems(

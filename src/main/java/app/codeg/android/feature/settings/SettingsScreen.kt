@@ -36,6 +36,7 @@ import androidx.compose.material.icons.rounded.School
 import androidx.compose.material.icons.rounded.SmartToy
 import androidx.compose.material.icons.rounded.SystemUpdate
 import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -306,7 +307,7 @@ internal fun SettingRow(modifier: Modifier = Modifier, content: @Composable RowS
 /** 卡片里两行之间的细线。 */
 @Composable
 internal fun Divider() {
-    androidx.compose.material3.HorizontalDivider(color = CodegTheme.colors.hairline)
+    HorizontalDivider(color = CodegTheme.colors.hairline)
 }
 
 /** 标签在左、值在右的一行。 */

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import app.codeg.android.core.model.AgentSkillItem
 
-/** list content forwarder (lambda-free). */
+/** Row content of the skills list at an index. */
 internal class SkillItemContent(
     private val items: List<AgentSkillItem>,
     private val onOpen: (AgentSkillItem) -> Unit,

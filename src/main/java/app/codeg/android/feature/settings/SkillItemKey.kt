@@ -7,8 +7,5 @@ internal class SkillItemKey(
     /**
      * The index must lie within items, or this throws IndexOutOfBoundsException.
      */
-    override fun invoke(index: Int): Any {
-        val item = items[index]
-        return key(item)
-    }
+    override fun invoke(index: Int): Any = key(items[index])
 }

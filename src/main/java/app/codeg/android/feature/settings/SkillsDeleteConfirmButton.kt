@@ -11,7 +11,7 @@ import app.codeg.android.core.designsystem.theme.CodegColors
 import app.codeg.android.core.model.AgentSkillItem
 import app.codeg.android.core.model.AgentType
 
-/** Confirm button that deletes the pending skill (lambda-free). */
+/** Confirm button that deletes the pending skill. */
 internal class SkillsDeleteConfirmButton(
     private val viewModel: SkillsViewModel,
     private val skill: AgentSkillItem,

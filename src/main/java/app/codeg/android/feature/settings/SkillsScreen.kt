@@ -79,12 +79,12 @@ internal fun SkillsContent(model: SkillsViewModel = hiltViewModel()) {
                     items(
                         rows.size,
                         key = SkillItemKey({ (it as AgentSkillItem).let { skill -> "${skill.scope}/${skill.id}" } }, rows),
-                        contentType = SkillItemContentType(NullItemKey, rows),
+                        contentType = SkillItemContentType(NullContentType, rows),
                     ) { SkillItemContent(rows, { editor.value = SkillEditorTarget(it) }, { pendingDelete.value = it to agent })(this, it) }
                 }
             }
         }
-        if (agent != null) AddButton({ editor.value = SkillEditorTarget(null) }, ComposableSingletonsSkillsScreenKt.`lambda-1`)
+        if (agent != null) AddButton({ editor.value = SkillEditorTarget(null) }, SkillsScreenLambdas.newSkillIcon)
     }
     if (agent != null) editor.value?.let { SkillEditor(agent, it.skill, model) { editor.value = null } }
     pendingDelete.value?.let { (skill, skillAgent) ->

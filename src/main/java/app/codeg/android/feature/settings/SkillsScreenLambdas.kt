@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.codeg.android.R
 
-object ComposableSingletonsSkillsScreenKt {
+object SkillsScreenLambdas {
   /**
    * One shared instance, so callers get the same lambda on every recomposition.
    */
-  internal val `lambda-1`: @Composable (() -> Unit) = @Composable {
+  internal val newSkillIcon: @Composable (() -> Unit) = @Composable {
     // The localized label lets screen readers announce this icon-only control.
     Icon(imageVector = Icons.Rounded.Add, contentDescription =
     stringResource(R.string.skills_new_skill))

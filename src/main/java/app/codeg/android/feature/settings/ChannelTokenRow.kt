@@ -13,7 +13,7 @@ import app.codeg.android.R
 import app.codeg.android.core.designsystem.theme.CodegColors
 import app.codeg.android.core.model.ChatChannelInfo
 
-class ChatChannelDetailRow(
+class ChannelTokenRow(
     private val detail: ChannelDetailState,
     private val channel: ChatChannelInfo,
     private val colors: CodegColors,

@@ -9,19 +9,18 @@ import androidx.compose.runtime.remember
 import app.codeg.android.core.model.ChatChannelInfo
 
 internal class ChatChannelItemContent(
-    private val items: List<*>,
+    private val items: List<ChatChannelInfo>,
     private val viewModel: ChatChannelsViewModel,
-    private val uiDelegate: State<ChatChannelsUiState>,
-    private val pendingDeleteDelegate: MutableState<*>,
+    private val uiState: State<ChatChannelsUiState>,
+    private val pendingDelete: MutableState<ChatChannelInfo?>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        // Throws ClassCastException if items holds anything but ChatChannelInfo.
-        val channel = items[index] as ChatChannelInfo
+        val channel = items[index]
         val status = viewModel.statusFor(channel)
         // Reading the state value during composition makes this row recompose when togglingEnabled
         // changes.
-        val ui = uiDelegate.value
+        val ui = uiState.value
         // Callbacks are remembered per channel, so recompositions keep the same lambda instances.
         ChannelRow(
             channel = channel,
@@ -32,7 +31,7 @@ internal class ChatChannelItemContent(
                 channelRowToggleAction(viewModel, channel)
             },
             onDelete = remember(channel) {
-                channelRowDeleteAction(channel, pendingDeleteDelegate)
+                channelRowDeleteAction(channel, pendingDelete)
             },
         )
     }

@@ -1,7 +1,7 @@
 package app.codeg.android.feature.settings
 
 // Default per-item value: nothing for any item.
-internal object ChatChannelsItemsDefaultKey : (Any?) -> Any? {
+internal object ChatChannelsItemsNoContentType : (Any?) -> Any? {
     /**
      * Always null, for any item, including null ones.
      */

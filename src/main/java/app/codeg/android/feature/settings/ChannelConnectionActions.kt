@@ -31,7 +31,7 @@ import app.codeg.android.core.model.ChatChannelInfo
  * current one ends.
  */
 @Composable
-internal fun ChannelDetailContent(
+internal fun ChannelConnectionActions(
     channel: ChatChannelInfo,
     colors: CodegColors,
     detail: ChannelDetailState,
