@@ -2,7 +2,7 @@ package app.codeg.android.core.model
 
 import kotlinx.serialization.Serializable
 
-// ---- Cursor ----
+/** Whether Cursor's CLI is installed and signed in. */
 @Serializable
 data class CursorAuthStatus(
     val installed: Boolean = false,

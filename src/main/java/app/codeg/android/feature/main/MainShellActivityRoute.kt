@@ -7,12 +7,12 @@ import androidx.navigation.NavHostController
 
 import app.codeg.android.feature.activity.ActivityScreen
 
-/** Activity content lane. */
+/** Activity destination. */
 @Composable
 internal fun MainShellActivityRoute(
     nav: NavHostController,
     scope: AnimatedContentScope,
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
 ) {
     // Each opened conversation is pushed as a new back-stack entry, so id 5 navigates to
     // "conversation/5".

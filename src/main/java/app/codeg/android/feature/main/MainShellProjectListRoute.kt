@@ -7,12 +7,12 @@ import androidx.navigation.NavHostController
 
 import app.codeg.android.feature.projects.ProjectListScreen
 
-/** Project list content lane. */
+/** Project list destination. */
 @Composable
 internal fun MainShellProjectListRoute(
     nav: NavHostController,
     scope: AnimatedContentScope,
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
 ) {
     // The project id is appended to the path, so opening project 42 navigates to "project/42".
     ProjectListScreen(

@@ -7,12 +7,12 @@ import androidx.navigation.NavHostController
 
 import app.codeg.android.feature.search.SearchScreen
 
-/** Search content lane. */
+/** Search destination. */
 @Composable
 internal fun MainShellSearchRoute(
     nav: NavHostController,
     scope: AnimatedContentScope,
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
 ) {
     // Search results open conversations by path, so id 5 navigates to "conversation/5" above the
     // search screen.

@@ -7,12 +7,12 @@ import androidx.navigation.NavHostController
 
 import app.codeg.android.feature.server.ServerEditorScreen
 
-/** Server editor content lane. */
+/** Server editor destination. */
 @Composable
 internal fun MainShellServerEditorRoute(
     nav: NavHostController,
     scope: AnimatedContentScope,
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
 ) {
     // Finishing the editor pops it off the back stack and returns to whichever screen opened it.
     ServerEditorScreen(

@@ -10,7 +10,7 @@ import app.codeg.android.app.AppViewModel
 import app.codeg.android.core.datastore.ServerProfile
 import app.codeg.android.feature.server.ServerListScreen
 
-/** Server list content lane. */
+/** Server list destination. */
 @Composable
 internal fun MainShellServerListRoute(
     servers: List<ServerProfile>,
@@ -18,7 +18,7 @@ internal fun MainShellServerListRoute(
     nav: NavHostController,
     selectedProfile: State<ServerProfile?>,
     scope: AnimatedContentScope,
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
 ) {
     // The selected id may be null when no profile is chosen. Add opens "editor" with no serverId,
     // while Edit passes the id as a query argument, so id 7 navigates to "editor?serverId=7".

@@ -7,14 +7,14 @@ import androidx.navigation.NavHostController
 
 import app.codeg.android.feature.sessiondetail.SessionDetailScreen
 
-/** Second session detail content lane. */
+/** New-conversation destination. */
 @Composable
 internal fun MainShellSessionDetailNewRoute(
     nav: NavHostController,
     scope: AnimatedContentScope,
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
 ) {
-    // These callbacks match the first session detail lane. Back pops this entry, and a new session
+    // These callbacks match [MainShellSessionDetailRoute]. Back pops this entry, and a new session
     // for folder 3 opens "conversation_new?folderId=3".
     SessionDetailScreen(
         onBack = { nav.popBackStack() },

@@ -7,12 +7,12 @@ import androidx.navigation.NavHostController
 
 import app.codeg.android.feature.sessiondetail.SessionDetailScreen
 
-/** Session detail content lane. */
+/** Session detail destination. */
 @Composable
 internal fun MainShellSessionDetailRoute(
     nav: NavHostController,
     scope: AnimatedContentScope,
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
 ) {
     // A new session carries its folder as a query argument, so folder 3 navigates to
     // "conversation_new?folderId=3". Back pops this entry.

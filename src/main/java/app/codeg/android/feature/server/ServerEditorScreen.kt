@@ -36,7 +36,7 @@ fun ServerEditorScreen(onDone: () -> Unit, model: ServerEditorViewModel = hiltVi
         topBar = {
             TopAppBar(
                 title = { ServerEditorTitle(model) },
-                navigationIcon = { ServerEditorActions(onDone, c) },
+                navigationIcon = { ServerEditorBackButton(onDone, c) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent, titleContentColor = c.textPrimary)
             )
         },
@@ -67,7 +67,7 @@ fun ServerEditorScreen(onDone: () -> Unit, model: ServerEditorViewModel = hiltVi
             // Only a finished test shows a result line here. While a test runs, the test button's
             // loading state is the only indicator, and any other state shows nothing.
             when (val t = model.test) {
-                is TestState.Success -> Text(stringResource(R.string.server_connection_ok, t.version), color = androidx.compose.ui.graphics.Color(0xFF85D18F), style = MaterialTheme.typography.bodySmall, fontFamily = FontFamily.Monospace)
+                is TestState.Success -> Text(stringResource(R.string.server_connection_ok, t.version), color = Color(0xFF85D18F), style = MaterialTheme.typography.bodySmall, fontFamily = FontFamily.Monospace)
                 is TestState.Failure -> Text(stringResource(R.string.server_connection_failed, t.message), color = c.danger, style = MaterialTheme.typography.bodySmall)
                 else -> {}
             }

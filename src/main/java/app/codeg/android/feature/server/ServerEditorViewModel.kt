@@ -10,6 +10,7 @@ import app.codeg.android.core.data.ServerRepository
 import app.codeg.android.core.datastore.ServerProfile
 import app.codeg.android.core.network.displayMessage
 import dagger.hilt.android.lifecycle.HiltViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -74,7 +75,7 @@ class ServerEditorViewModel @Inject constructor(
             test = try {
                 TestState.Success(repository.clientFor(url.trim(), token.trim()).systemInfo().version)
             } catch (e: Exception) {
-                if (e is kotlinx.coroutines.CancellationException) throw e
+                if (e is CancellationException) throw e
                 TestState.Failure(e.displayMessage())
             }
         }

@@ -10,22 +10,22 @@ import app.codeg.android.core.model.ConversationSummary
 /** Body content forwards the toggle/open callbacks into [SessionList]. */
 @Composable
 internal fun SessionListContent(
-    collapsedDelegate: MutableState<Set<String>>,
+    collapsedState: MutableState<Set<String>>,
     onOpenConversation: (Int) -> Unit,
     viewModel: SessionListViewModel,
-    sectionsDelegate: State<List<SessionSection>>,
-    uiDelegate: State<SessionListUiState>,
+    sectionsState: State<List<SessionSection>>,
+    uiState: State<SessionListUiState>,
 ) {
     // Reading these values here subscribes this body, so a change to either state reruns it.
-    val sections = sectionsDelegate.value
-    val collapsed = collapsedDelegate.value
+    val sections = sectionsState.value
+    val collapsed = collapsedState.value
 
     // Each callback is remembered so SessionList can skip when nothing changed.
-    // Rebuilt only when the state object changes. The lambda reads collapsedDelegate.value
+    // Rebuilt only when the state object changes. The lambda reads collapsedState.value
     // when called, so it never holds an old set.
-    val onToggleSection = remember(collapsedDelegate) {
+    val onToggleSection = remember(collapsedState) {
         { key: String ->
-            collapsedDelegate.value = collapsedDelegate.value.let {
+            collapsedState.value = collapsedState.value.let {
                 // Toggles membership: {a} toggled with a gives {}, and toggled with b gives
                 // {a, b}.
                 if (key in it) it - key else it + key
@@ -33,15 +33,14 @@ internal fun SessionListContent(
         }
     }
 
-    // changedInstance compares by identity, so only a different view model replaces the stored
-    // callback.
+    // Remembered per view model, so the callback is rebuilt only for a different view model.
     val onPinConversation = remember(viewModel) { { c: ConversationSummary -> viewModel.setPinned(c, !c.isPinned) } }
 
     // Read on every pass, so a new error reaches SessionList without rebuilding any callback.
-    val errorMessage = uiDelegate.value.error
+    val errorMessage = uiState.value.error
 
     val onRefresh = remember(viewModel) { SessionListRefresh(viewModel) }
-    val onDismissError = remember(viewModel) { SessionListRefresh2(viewModel) }
+    val onDismissError = remember(viewModel) { SessionListDismissError(viewModel) }
 
     SessionList(
         sections,

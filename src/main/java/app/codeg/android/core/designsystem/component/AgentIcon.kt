@@ -24,7 +24,7 @@ fun AgentIcon(
     modifier: Modifier = Modifier,
     tint: Color? = null,
 ) {
-    val iconRes = painterResource(AgentVisuals.icon(agent))
+    val painter = painterResource(AgentVisuals.icon(agent))
     val base = modifier
         .size(size)
         .clearAndSetSemantics { contentDescription = agent.displayName }
@@ -32,7 +32,7 @@ fun AgentIcon(
     if (AgentVisuals.iconIsTemplate(agent)) {
         // template 图标:未指定 tint 时用 agent accent 涂色
         Icon(
-            painter = iconRes,
+            painter = painter,
             contentDescription = null,
             modifier = base,
             tint = tint ?: AgentVisuals.accent(agent),
@@ -40,7 +40,7 @@ fun AgentIcon(
     } else {
         // 彩色图标原样渲染
         Image(
-            painter = iconRes,
+            painter = painter,
             contentDescription = null,
             modifier = base,
         )

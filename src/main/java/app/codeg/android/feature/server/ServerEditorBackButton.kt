@@ -11,7 +11,7 @@ import app.codeg.android.core.designsystem.theme.CodegColors
 
 /** The editor's back button; leaving discards the edits. */
 @Composable
-internal fun ServerEditorActions(onDone: () -> Unit, c: CodegColors) {
+internal fun ServerEditorBackButton(onDone: () -> Unit, c: CodegColors) {
     IconButton(onClick = onDone) {
         Icon(Icons.AutoMirrored.Rounded.ArrowBack, contentDescription = stringResource(R.string.common_back), tint = c.textPrimary)
     }

@@ -1,7 +1,7 @@
 package app.codeg.android.feature.sessions
 
 /** Dismissing the error banner delegates to the view model. */
-internal class SessionListRefresh2(private val viewModel: SessionListViewModel) : () -> Unit {
+internal class SessionListDismissError(private val viewModel: SessionListViewModel) : () -> Unit {
     /**
      * Keeps only the view model, so one instance serves every dismissal.
      */
