@@ -22,6 +22,7 @@ import io.ktor.server.websocket.WebSockets
 import io.ktor.server.websocket.webSocket
 import io.ktor.websocket.close
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
@@ -117,5 +118,3 @@ class StubServer(val token: String = "stub-token") : AutoCloseable {
         workspace.deleteRecursively()
     }
 }
-
-internal val Json = kotlinx.serialization.json.Json { ignoreUnknownKeys = true }

@@ -25,6 +25,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -42,9 +43,8 @@ class StubConnection(val id: String, val conversation: StubConversation) {
     val events = mutableListOf<Pair<Long, JsonObject>>()
     val sockets = mutableListOf<DefaultWebSocketSession>()
     var inFlight = false
-    var turnEvents = mutableListOf<JsonObject>()
+    val turnEvents = mutableListOf<JsonObject>()
     var cancelled = false
-    var dropOnce = false
     var modeId = "default"
     val configValues = mutableMapOf("model" to "standard")
     var pendingPermission: JsonObject? = null
@@ -163,7 +163,7 @@ private fun commandsJson() = buildJsonArray {
 private suspend fun StubServer.runTurn(conn: StubConnection, text: String) {
     val turnId = "t${conn.events.size + 1}"
     val parts = mutableListOf<JsonObject>()
-    var reply = StringBuilder()
+    val reply = StringBuilder()
     suspend fun say(chunk: String, pause: Long = 20) {
         if (conn.cancelled) return
         reply.append(chunk)

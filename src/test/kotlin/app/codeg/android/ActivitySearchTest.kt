@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.time.Instant
 
-/** J24 and J25: the Activity tab's sections, and searching conversations with recent searches. */
+/** The Activity tab's sections, and searching conversations with recent searches. */
 @RunWith(RobolectricTestRunner::class)
 class ActivitySearchTest : StandInTest() {
     @Test

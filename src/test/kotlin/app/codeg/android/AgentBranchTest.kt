@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** J13 and J17: the branch page of the agent options, on the folder's real git repository and its worktree. */
+/** The branch page of the agent options, on the folder's real git repository and its worktree. */
 @RunWith(RobolectricTestRunner::class)
 class AgentBranchTest : StandInTest() {
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J13: the mode and a config option against the stand-in, a refused change, and the agent of a new task. */
+/** The mode and a config option against the stand-in, a refused change, and the agent of a new task. */
 @RunWith(RobolectricTestRunner::class)
 class AgentOptionsTest : StandInTest() {
     private val folder = server.addFolder("api")

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J10, J11 and J12: answering the stand-in agent's permission requests, questions and plans. */
+/** Answering the stand-in agent's permission requests, questions and plans. */
 @RunWith(RobolectricTestRunner::class)
 class AgentRequestsTest : StandInTest() {
     private fun open(): AppDriver {

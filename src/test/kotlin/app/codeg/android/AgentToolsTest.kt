@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** J29 to J32: MCP servers, skills, experts and quick messages against the stand-in. */
+/** MCP servers, skills, experts and quick messages against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AgentToolsTest : SettingsStandInTest() {
     @Test

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J27 and J28: agents (Pi, Claude, Codex, Cursor, raw config) and model providers against the stand-in. */
+/** Agents (Pi, Claude, Codex, Cursor, raw config) and model providers against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AgentsTest : SettingsStandInTest() {
     private fun env(type: String) = server.settings.agents.first { it.type == type }.env

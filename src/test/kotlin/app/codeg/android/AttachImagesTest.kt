@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
+import android.util.Base64
 import app.codeg.stub.addConversation
 import app.codeg.stub.addFolder
 import kotlinx.serialization.json.jsonArray
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J9: images attached, removed and sent, and the count limit. */
+/** Images attached, removed and sent, and the count limit. */
 @RunWith(RobolectricTestRunner::class)
 class AttachImagesTest : StandInTest() {
     private val folder = server.addFolder("api")
@@ -28,7 +29,7 @@ class AttachImagesTest : StandInTest() {
     @Test
     fun imagesAreAttachedRemovedAndSent() {
         val app = open()
-        val bytes = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0)
+        val bytes = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", Base64.DEFAULT)
         val pngs = (1..11).map { File.createTempFile("pic$it-", ".png").apply { writeBytes(bytes) } }
         fun pick(count: Int) {
             app.click("Attach image")

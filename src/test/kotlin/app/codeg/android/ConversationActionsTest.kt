@@ -1,9 +1,6 @@
 package app.codeg.android
 
 import app.codeg.stub.addConversation
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,11 +8,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J15: renaming, pinning, setting the status of and deleting a conversation, against the stand-in. */
+/** Renaming, pinning, setting the status of and deleting a conversation, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ConversationActionsTest : StandInTest() {
-    private fun turn(json: String): JsonObject = Json.parseToJsonElement(json).jsonObject
-
     private fun openApp(): AppDriver = AppDriver().apply {
         waitFor("Add server")
         addServer(server)

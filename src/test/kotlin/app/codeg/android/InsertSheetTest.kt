@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J14: the insert sheet puts a quick message, an expert and a slash command into the draft. */
+/** The insert sheet puts a quick message, an expert and a slash command into the draft. */
 @RunWith(RobolectricTestRunner::class)
 class InsertSheetTest : StandInTest() {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** J33 to J35: version control, chat channels and the global chat settings against the stand-in. */
+/** Version control, chat channels and the global chat settings against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IntegrationsTest : SettingsStandInTest() {

@@ -5,7 +5,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1: with no server saved the app opens on onboarding, whose action leads to the server editor. */
+/** With no server saved the app opens on onboarding, whose action leads to the server editor. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J16: a new task in a folder, started from the agent options. */
+/** A new task in a folder, started from the agent options. */
 @RunWith(RobolectricTestRunner::class)
 class NewTaskTest : StandInTest() {
     private val folder = server.addFolder("api")

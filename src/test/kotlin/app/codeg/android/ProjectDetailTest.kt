@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** J18–J20: a folder's header, Files, Changes (diff, stage, discard, delete) and the commit sheet. */
+/** A folder's header, Files, Changes (diff, stage, discard, delete) and the commit sheet. */
 @RunWith(RobolectricTestRunner::class)
 class ProjectDetailTest : StandInTest() {
     @Test

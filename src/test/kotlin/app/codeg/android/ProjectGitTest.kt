@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** J21–J23: the Commits tab, the branch picker, push, pull and fetch, and the credential prompt. */
+/** The Commits tab, the branch picker, push, pull and fetch, and the credential prompt. */
 @RunWith(RobolectricTestRunner::class)
 class ProjectGitTest : StandInTest() {
     @Test

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.time.Instant
 
-/** J17: the Folders tab against the stand-in: list, open an existing folder, clone, refresh. */
+/** The Folders tab against the stand-in: list, open an existing folder, clone, refresh. */
 @RunWith(RobolectricTestRunner::class)
 class ProjectListTest : StandInTest() {
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J7: sending, the reply streaming in, a stream that died while idle, resuming after a dropped stream, a refused send, against the stand-in agent. */
+/** Sending, the reply streaming in, a stream that died while idle, resuming after a dropped stream, a refused send, against the stand-in agent. */
 @RunWith(RobolectricTestRunner::class)
 class SendReplyTest : StandInTest() {
     private val folder = server.addFolder("api")

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J2, J3 and J4 against the stand-in server (one test: a second test in the same JVM can't draw). */
+/** The server editor (test, save) and the server list against the stand-in server (one test: a second test in the same JVM can't draw). */
 @RunWith(RobolectricTestRunner::class)
 class ServerProfilesTest : StandInTest() {
     @Test

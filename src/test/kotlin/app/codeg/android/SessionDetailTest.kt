@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J6: a conversation's timeline, and the error with Retry for one that is gone, against the stand-in. */
+/** A conversation's timeline, and the error with Retry for one that is gone, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SessionDetailTest : StandInTest() {
     private fun turn(json: String): JsonObject = Json.parseToJsonElement(json).jsonObject

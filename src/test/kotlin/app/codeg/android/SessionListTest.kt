@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J5: the Chats tab against the stand-in holding two folders and three conversations. */
+/** The Chats tab against the stand-in holding two folders and three conversations. */
 @RunWith(RobolectricTestRunner::class)
 class SessionListTest : StandInTest() {
     @Test

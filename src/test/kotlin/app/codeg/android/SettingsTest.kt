@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.security.Security
 import androidx.compose.ui.graphics.toArgb
 
-/** J26 and J36: the settings hub, appearance, servers, about and the update check. */
+/** The settings hub, appearance, servers, about and the update check. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsTest {
@@ -75,7 +75,7 @@ class SettingsTest {
         app.click("Back")
         app.click("About")
         app.waitFor(server.name)
-        assertTrue(app.has(server.version) && app.has("1.0.1"))
+        assertTrue(app.has(server.version) && app.has(BuildConfig.VERSION_NAME))
 
         app.click("Back")
         app.click("Servers")

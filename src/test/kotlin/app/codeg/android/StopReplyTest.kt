@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J8: stopping a running turn, against the stand-in agent. */
+/** Stopping a running turn, against the stand-in agent. */
 @RunWith(RobolectricTestRunner::class)
 class StopReplyTest : StandInTest() {
     private val folder = server.addFolder("api")
