@@ -7,5 +7,5 @@ private class SectionItemKey<T : Any>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

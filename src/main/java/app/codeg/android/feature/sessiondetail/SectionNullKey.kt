@@ -4,5 +4,5 @@ package app.codeg.android.feature.sessiondetail
  * Always yields null, regardless of the argument passed in.
  */
 private object SectionNullKey : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
